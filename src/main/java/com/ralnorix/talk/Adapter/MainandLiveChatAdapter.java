@@ -1,0 +1,7 @@
+package com.ralnorix.talk.Adapter;
+
+/**
+ * Declares no fields or methods and has no behaviour of its own.
+ */
+public class MainandLiveChatAdapter {
+}

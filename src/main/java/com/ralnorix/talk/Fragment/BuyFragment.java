@@ -1,0 +1,199 @@
+package com.ralnorix.talk.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralnorix.talk.Activity.MonthListActivity;
+import com.ralnorix.talk.Activity.TransactionActivity;
+import com.ralnorix.talk.Adapter.AllTransactionAdapter;
+import com.ralnorix.talk.Model.MonthList;
+import com.ralnorix.talk.Model.TransactionItem;
+import com.ralnorix.talk.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class BuyFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    ListView BuyTransaction;
+    TextView TVmonth_name,TV_NoTrans;
+
+    private String mParam1,mParam2;
+
+    ArrayList<TransactionItem> buyMonthlyTrasaction=new ArrayList<>();
+
+    public static BuyFragment newInstance(String param1, String param2) {
+        BuyFragment fragment = new BuyFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view=inflater.inflate(R.layout.fragment_buy, container, false);
+
+        TVmonth_name=view.findViewById(R.id.tv_month_name);
+        BuyTransaction=view.findViewById(R.id.buy_tarnsaction_list);
+        TV_NoTrans=view.findViewById(R.id.tv_not_found);
+        TVmonth_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(getActivity(), MonthListActivity.class);
+                // Request code 444 must match the check in onActivityResult below.
+                startActivityForResult(intent,444);
+            }
+        });
+
+
+        Calendar c = Calendar.getInstance();
+        SimpleDateFormat df = new SimpleDateFormat("MMMM yyyy");
+        String formattedDate = df.format(c.getTime());
+        TVmonth_name.setText(formattedDate);
+
+        // This path shows the shared list unfiltered. Only the month-picker path applies the
+        // "Withdraw" filter in setdata.
+        if(TransactionActivity.BuydrawlsTransactionItem!=null)
+        {
+            AllTransactionAdapter buyTransactionAdapter=new AllTransactionAdapter(TransactionActivity.BuydrawlsTransactionItem,getActivity());
+            BuyTransaction.setAdapter(buyTransactionAdapter);
+            TV_NoTrans.setVisibility(View.GONE);
+        }
+        else {
+
+            Toast.makeText(getActivity(),"data not found",Toast.LENGTH_SHORT).show();
+            TV_NoTrans.setVisibility(View.VISIBLE);
+        }
+
+        return  view;
+
+    }
+
+
+    /**
+     * Same lookup as in AllTranactionFragment: case-sensitive English month names, with null for
+     * anything else.
+     */
+    public ArrayList<TransactionItem> getMonthData(String selected_month, MonthList allmonthList) {
+
+        ArrayList<TransactionItem> transactionItems=null;
+
+        switch (selected_month)
+        {
+            case "January": transactionItems=allmonthList.getJanuary();
+
+                break;
+            case "February":transactionItems=allmonthList.getFebruary();
+
+                break;
+            case "March":transactionItems=allmonthList.getMarch();
+
+                break;
+            case "April":transactionItems=allmonthList.getApril();
+
+                break;
+            case "May":transactionItems=allmonthList.getMay();
+
+                break;
+            case "June":transactionItems=allmonthList.getJune();
+
+                break;
+            case "July":transactionItems=allmonthList.getJuly();
+
+                break;
+            case "August":transactionItems=allmonthList.getAugust();
+                break;
+            case "September":transactionItems=allmonthList.getSeptember();
+                break;
+            case "October":transactionItems=allmonthList.getOctober();
+                break;
+            case "November":transactionItems=allmonthList.getNovember();
+                break;
+            case "December":transactionItems=allmonthList.getDecember();
+                break;
+        }
+
+        return transactionItems;
+    }
+
+    /**
+     * Appends every item whose type is exactly "Withdraw" to buyMonthlyTrasaction. It only
+     * appends, so callers reset that list first. BuydrawlsTransactionItem must be non-null, and an
+     * item with a null type throws NullPointerException in the switch.
+     */
+    public void setdata() {
+        for(int i=0;i<TransactionActivity.BuydrawlsTransactionItem.size();i++)
+        {
+            switch (TransactionActivity.BuydrawlsTransactionItem.get(i).getTransaction_type())
+            {
+                case "Withdraw": buyMonthlyTrasaction.add(TransactionActivity.BuydrawlsTransactionItem.get(i));
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==444)
+        {
+            // -1 is Activity.RESULT_OK, so cancelling the picker changes nothing.
+            if(resultCode==-1)
+            {
+                Toast.makeText(getActivity(),"444+"+requestCode,Toast.LENGTH_SHORT).show();
+                String selected_month=data.getStringExtra("selected_month");
+                TransactionActivity.BuydrawlsTransactionItem=new ArrayList<>();
+                // A fresh list keeps setdata from adding to the previous month's withdrawals.
+                buyMonthlyTrasaction=new ArrayList<>();
+                // Replaces the shared static list with the chosen month's full list. A later
+                // onCreateView then shows that month unfiltered.
+                TransactionActivity.BuydrawlsTransactionItem =getMonthData(selected_month,TransactionActivity.allmonthList);
+                if(TransactionActivity.BuydrawlsTransactionItem!=null)
+                {
+                    // setdata must run only after the null check, because it iterates
+                    // BuydrawlsTransactionItem.
+                    setdata();
+                    AllTransactionAdapter allTransactionAdapter=new AllTransactionAdapter(buyMonthlyTrasaction,getActivity());
+                    BuyTransaction.setAdapter(allTransactionAdapter);
+                    // The header is the chosen month plus the fixed text " 2019", e.g. "March
+                    // 2019".
+                    TVmonth_name.setText(selected_month+" 2019");
+                    TV_NoTrans.setVisibility(View.GONE);
+                }
+                else
+                {
+                    // Reached when the month name matched nothing or the month's getter returned
+                    // null. The old adapter stays behind the empty-state text.
+                    Toast.makeText(getActivity(),"Data not found",Toast.LENGTH_SHORT).show();
+                    TV_NoTrans.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+}

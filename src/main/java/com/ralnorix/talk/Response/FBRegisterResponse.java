@@ -1,0 +1,18 @@
+package com.ralnorix.talk.Response;
+
+public class FBRegisterResponse extends BaseDataResponse {
+    private String user_id;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    /**
+     * Returns FBRegisterResponse, so call it before the inherited chained setters, which return
+     * BaseDataResponse.
+     */
+    public FBRegisterResponse setUser_id(String user_id) {
+        this.user_id = user_id;
+        return this;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralnorix.talk.Response;
+
+public class GmailRegisterResponse extends BaseDataResponse{
+    private String user_id;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    /**
+     * Returns GmailRegisterResponse, so call it before the inherited chained setters, which return
+     * BaseDataResponse.
+     */
+    public GmailRegisterResponse setUser_id(String user_id) {
+        this.user_id = user_id;
+        return this;
+    }
+}
