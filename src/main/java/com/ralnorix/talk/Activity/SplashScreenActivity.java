@@ -96,8 +96,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Span ends are exclusive and the offsets are fixed positions in this literal, so editing
         // the text means recounting them.
         Spannable wordtoSpan = new SpannableString("Powered by Chatcorner.example");
-        wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dailog_title)), 10, 28, 0);
-        wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), 0, 9, 0);
+        wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.dailog_title)), 11, 29, 0);
+        wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), 0, 10, 0);
         printHashKey(this);
         tv_power.setText(wordtoSpan);
 

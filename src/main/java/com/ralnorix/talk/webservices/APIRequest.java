@@ -1,0 +1,193 @@
+package com.ralnorix.talk.webservices;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.R;
+import com.ralnorix.talk.Request.RegistrationRequest;
+import com.ralnorix.talk.Response.BaseDataResponse;
+import com.ralnorix.talk.Response.SignUpResponse;
+import com.ralnorix.talk.TalkAppApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Client of the app's web API. Each call POSTs its fields to {@code <URL>api_<name>.php} and hands
+ * the reply to the callback on the main thread:
+ * <ul>
+ * <li>ResponseSuccessCallBack: the reply read into the documented class (a business error is a
+ * success too: the object then carries {@code error}), or a buffered okhttp3.ResponseBody;</li>
+ * <li>ResponseFailCallBack: an HTTP error status, or a body that is not the expected JSON;</li>
+ * <li>onResponseFail: no answer at all (connection refused, timeout, bad address).</li>
+ * </ul>
+ */
+public class APIRequest {
+
+    /**
+     * The backend's base address, ending in "/". Image paths in replies (profile_pic, gift images)
+     * are relative to it. Set from the string resource base_url; tests may point it elsewhere.
+     */
+    public static String URL;
+
+    static {
+        URL = readBaseUrl();
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    /** Opaque tag given by callers ("2" or null); nothing depends on it. */
+    private final String tag;
+
+    public APIRequest(String tag) {
+        this.tag = tag;
+    }
+
+    /** Login with phone and password. Success: UserData (carries success, or error). */
+    public void api_login(String token, String phone, String password, ResponseCallback callback) {
+        post("api_login.php", form("login_token", token, "phone", phone, "password", password),
+                UserData.class, callback);
+    }
+
+    /** Has the server send an OTP to the phone. Success: BaseDataResponse. */
+    public void api_send_otp(String token, String phone, String countryCode, ResponseCallback callback) {
+        post("api_send_otp.php", form("otp_token", token, "phone", phone, "country_code", countryCode),
+                BaseDataResponse.class, callback);
+    }
+
+    /**
+     * Sign-up as multipart/form-data: every set field of the request is a part of the same name;
+     * profile_pic is a file part named after picPath. Success: SignUpResponse (user_id).
+     */
+    public void api_registration(RegistrationRequest request, String picPath, ResponseCallback callback) {
+        String[] names = {"reg_token", "name", "gender", "country_code", "phone", "password", "otp_code", "fcm_token"};
+        RequestBody[] values = {request.getReg_token(), request.getName(), request.getGender(),
+                request.getCountry_code(), request.getPhone(), request.getPassword(),
+                request.getOtp_code(), request.getFcm_token()};
+        MultipartBody.Builder parts = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean any = false;
+        for (int i = 0; i < names.length; i++) {
+            if (values[i] != null) {
+                parts.addFormDataPart(names[i], null, values[i]);
+                any = true;
+            }
+        }
+        if (request.getProfile_pic() != null) {
+            String fileName = picPath == null || picPath.trim().isEmpty() ? "profile_pic.jpg" : new File(picPath).getName();
+            parts.addFormDataPart("profile_pic", fileName, request.getProfile_pic());
+            any = true;
+        }
+        // A multipart body needs at least one part; with none, the server reports the missing fields.
+        post("api_registration.php", any ? parts.build() : new FormBody.Builder().build(),
+                SignUpResponse.class, callback);
+    }
+
+    /** Sets a new password after OTP check. Success: BaseDataResponse (success, message). */
+    public void api_forgot_password(String token, String phone, String otp, String password, ResponseCallback callback) {
+        post("api_forgot_password.php", form("fp_token", token, "phone", phone, "otp_code", otp, "password", password),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Success: the raw ResponseBody, a JSON array of {id, country_name, phone_code}. */
+    public void api_country_list(String token, ResponseCallback callback) {
+        post("api_country_list.php", form("country_token", token), ResponseBody.class, callback);
+    }
+
+    /** autoLogin is a user's uid. Success: BaseDataResponse (login_token, or error). */
+    public void api_auto_login_token(String key, String autoLogin, ResponseCallback callback) {
+        post("api_auto_login_token.php", form("auto_login_key", key, "auto_login", autoLogin),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Form body from name/value pairs; a null value is sent as "". */
+    private static RequestBody form(String... namesAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1] == null ? "" : namesAndValues[i + 1]);
+        }
+        return form.build();
+    }
+
+    /**
+     * POSTs body to URL + path and delivers the reply parsed into type, or, for
+     * ResponseBody.class, the reply itself (read off the network here, so the main thread can
+     * call string() on it).
+     */
+    private static void post(String path, RequestBody body, Class<?> type, ResponseCallback callback) {
+        String base = URL != null ? URL : (URL = readBaseUrl());
+        Request request;
+        try {
+            request = new Request.Builder().url(base + path).post(body).build();
+        } catch (RuntimeException e) {
+            String message = base == null ? "Server address not set" : "Invalid server address: " + base;
+            onMain(() -> callback.onResponseFail(message));
+            return;
+        }
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                onMain(() -> callback.onResponseFail(describe(e)));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                onMain(outcome(response, type, callback));
+            }
+        });
+    }
+
+    /** Reads the reply on the network thread and returns what to run on the main thread. */
+    private static Runnable outcome(Response response, Class<?> type, ResponseCallback callback) {
+        try (ResponseBody body = response.body()) {
+            byte[] bytes = body == null ? new byte[0] : body.bytes();
+            if (!response.isSuccessful()) {
+                String message = "HTTP " + response.code() + (response.message().isEmpty() ? "" : " " + response.message());
+                return () -> callback.ResponseFailCallBack(message);
+            }
+            if (type == ResponseBody.class) {
+                ResponseBody copy = ResponseBody.create(body == null ? null : body.contentType(), bytes);
+                return () -> callback.ResponseSuccessCallBack(copy);
+            }
+            Object data = GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), type);
+            if (data == null) {
+                return () -> callback.ResponseFailCallBack("Empty reply from server");
+            }
+            return () -> callback.ResponseSuccessCallBack(data);
+        } catch (RuntimeException e) { // mostly Gson's JsonParseException: not the expected JSON
+            return () -> callback.ResponseFailCallBack("Unexpected reply from server: " + describe(e));
+        } catch (IOException e) {
+            return () -> callback.onResponseFail(describe(e));
+        }
+    }
+
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    private static String describe(Exception e) {
+        return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** The base_url resource, or null while no application context can read it yet. */
+    private static String readBaseUrl() {
+        try {
+            return TalkAppApplication.getAppContext().getString(R.string.base_url);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
