@@ -16,7 +16,7 @@ unpack() { # $1: list file, $2: classes folder; prints the unpacked folders
       mkdir -p "$dir"
       unzip -qo "$aar" -d "$dir"
     fi
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
     echo "$dir"
   done
 }

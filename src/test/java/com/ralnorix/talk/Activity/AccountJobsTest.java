@@ -190,6 +190,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void loginWithTheBackendDownReportsTheFailure() throws Exception {
+        server.stop();
+        LoginWithPhoneActivity screen = logIn("5550004444", "secret1");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void forgottenPasswordIsReplacedAfterTheOtp() throws Exception {
         awaitNext(signUp("5550005555", null, "old-pass"));
 
