@@ -107,6 +107,9 @@ public class AccountJobsTest {
         click(screen, R.id.circleImageView);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the picker's intent may also stand in the plain list; only what sign-up opens counts
+        }
 
         type(screen, R.id.verification_code, otp == null ? server.lastOtp(phone) : otp);
         click(screen, R.id.save_btn);
