@@ -159,8 +159,10 @@ public class AccountJobsTest {
     @Test
     public void signUpWithAWrongOtpShowsTheServersError() throws Exception {
         VerificationActivity screen = signUp("5550002222", "0000", "secret1");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Invalid OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The latest dialog is the progress one until the reply comes.
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Invalid OTP".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_vefication).getVisibility());
