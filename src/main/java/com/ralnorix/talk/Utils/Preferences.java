@@ -14,31 +14,35 @@ import com.ralnorix.talk.TalkAppApplication;
 public class Preferences {
 
     private static final String USER_DATA = "user_data";
+    /** The stored user as last read or written, and the JSON it came from. */
+    private static String userJson;
     private static UserData userData;
 
     private static SharedPreferences prefs() {
         return TalkAppApplication.getAppContext().getSharedPreferences("com.ralnorix.talk", Context.MODE_PRIVATE);
     }
 
-    /** The stored user, one shared instance, so a change to it is seen everywhere; null when nobody is logged in. */
+    /**
+     * The stored user, one shared instance while the stored record is unchanged, so a change to it
+     * is seen everywhere; null when nobody is logged in.
+     */
     public static synchronized UserData getUserData() {
-        if (userData == null) {
-            String json = prefs().getString(USER_DATA, null);
-            if (json != null) {
-                userData = new Gson().fromJson(json, UserData.class);
-            }
+        String json = prefs().getString(USER_DATA, null);
+        if (json == null ? userJson != null : !json.equals(userJson)) {
+            userJson = json;
+            userData = json == null ? null : new Gson().fromJson(json, UserData.class);
         }
         return userData;
     }
 
     public static synchronized void setUserData(UserData data) {
+        userJson = new Gson().toJson(data);
         userData = data;
-        prefs().edit().putString(USER_DATA, new Gson().toJson(data)).apply();
+        prefs().edit().putString(USER_DATA, userJson).apply();
     }
 
     /** Forgets every setting and the stored user. */
-    public static synchronized void removePref() {
-        userData = null;
+    public static void removePref() {
         prefs().edit().clear().apply();
     }
 
