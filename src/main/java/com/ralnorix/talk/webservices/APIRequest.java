@@ -5,11 +5,10 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ralnorix.talk.Model.UserData;
-import com.ralnorix.talk.R;
 import com.ralnorix.talk.Request.RegistrationRequest;
 import com.ralnorix.talk.Response.BaseDataResponse;
 import com.ralnorix.talk.Response.SignUpResponse;
-import com.ralnorix.talk.TalkAppApplication;
+import com.ralnorix.talk.Utils.ConstantValue;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,20 +31,16 @@ import okhttp3.ResponseBody;
  * <li>ResponseSuccessCallBack: the reply read into the documented class (a business error is a
  * success too: the object then carries {@code error}), or a buffered okhttp3.ResponseBody;</li>
  * <li>ResponseFailCallBack: an HTTP error status, or a body that is not the expected JSON;</li>
- * <li>onResponseFail: no answer at all (connection refused, timeout, bad address).</li>
+ * <li>onResponseFail: no answer at all (connection refused, timeout).</li>
  * </ul>
  */
 public class APIRequest {
 
     /**
-     * The backend's base address, ending in "/". Image paths in replies (profile_pic, gift images)
-     * are relative to it. Set from the string resource base_url; tests may point it elsewhere.
+     * The backend's base address (the base_url setting), ending in "/". Image paths in replies
+     * (profile_pic, gift images) are relative to it.
      */
-    public static String URL;
-
-    static {
-        URL = readBaseUrl();
-    }
+    public static String URL = ConstantValue.BASEURL;
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
@@ -79,21 +74,15 @@ public class APIRequest {
                 request.getCountry_code(), request.getPhone(), request.getPassword(),
                 request.getOtp_code(), request.getFcm_token()};
         MultipartBody.Builder parts = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        boolean any = false;
         for (int i = 0; i < names.length; i++) {
             if (values[i] != null) {
                 parts.addFormDataPart(names[i], null, values[i]);
-                any = true;
             }
         }
         if (request.getProfile_pic() != null) {
-            String fileName = picPath == null || picPath.trim().isEmpty() ? "profile_pic.jpg" : new File(picPath).getName();
-            parts.addFormDataPart("profile_pic", fileName, request.getProfile_pic());
-            any = true;
+            parts.addFormDataPart("profile_pic", new File(picPath).getName(), request.getProfile_pic());
         }
-        // A multipart body needs at least one part; with none, the server reports the missing fields.
-        post("api_registration.php", any ? parts.build() : new FormBody.Builder().build(),
-                SignUpResponse.class, callback);
+        post("api_registration.php", parts.build(), SignUpResponse.class, callback);
     }
 
     /** Sets a new password after OTP check. Success: BaseDataResponse (success, message). */
@@ -128,15 +117,7 @@ public class APIRequest {
      * call string() on it).
      */
     private static void post(String path, RequestBody body, Class<?> type, ResponseCallback callback) {
-        String base = URL != null ? URL : (URL = readBaseUrl());
-        Request request;
-        try {
-            request = new Request.Builder().url(base + path).post(body).build();
-        } catch (RuntimeException e) {
-            String message = base == null ? "Server address not set" : "Invalid server address: " + base;
-            onMain(() -> callback.onResponseFail(message));
-            return;
-        }
+        Request request = new Request.Builder().url(URL + path).post(body).build();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -180,14 +161,5 @@ public class APIRequest {
 
     private static String describe(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
-    }
-
-    /** The base_url resource, or null while no application context can read it yet. */
-    private static String readBaseUrl() {
-        try {
-            return TalkAppApplication.getAppContext().getString(R.string.base_url);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }
