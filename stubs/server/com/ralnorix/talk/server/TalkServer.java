@@ -40,7 +40,7 @@ import java.util.stream.Stream;
 public final class TalkServer {
 
     /** One API call: turns the request's fields into the reply. */
-    private interface Call {
+    interface Call {
         JsonElement handle(Fields request) throws IOException;
     }
 
@@ -56,7 +56,7 @@ public final class TalkServer {
     }
 
     /** An uploaded file part. */
-    private static final class Upload {
+    static final class Upload {
         final String fileName;
         final byte[] bytes;
 
@@ -67,7 +67,7 @@ public final class TalkServer {
     }
 
     /** The text fields and file parts of one request. */
-    private static final class Fields {
+    static final class Fields {
         final Map<String, String> text = new HashMap<>();
         final Map<String, Upload> files = new HashMap<>();
 
@@ -81,13 +81,13 @@ public final class TalkServer {
     private static final int MAX_BODY = 10 * 1024 * 1024;
     private static final Gson GSON = new Gson();
 
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private final Map<String, Endpoint> calls = new LinkedHashMap<>();
-    private final Map<String, User> usersByUid = new LinkedHashMap<>();
-    private final Map<String, User> usersByPhone = new HashMap<>();
+    final Map<String, User> usersByUid = new LinkedHashMap<>();
+    final Map<String, User> usersByPhone = new HashMap<>();
     private final Map<String, String> otpByPhone = new HashMap<>();
-    private final JsonArray countries;
-    private final Path uploads;
+    final JsonArray countries;
+    final Path uploads;
     private final HttpServer http;
     private int nextUid = 100001;
 
@@ -132,13 +132,34 @@ public final class TalkServer {
         return otpByPhone.get(phone);
     }
 
+    /** Creates an account as sign-up does and returns its uid (for tests that begin signed in). */
+    public synchronized String addUser(String phone, String name, String gender, String countryCode, String password) {
+        User user = new User();
+        user.uid = String.valueOf(nextUid++);
+        user.phone = phone;
+        user.name = name;
+        user.gender = gender;
+        user.country_code = countryCode;
+        user.country_name = countryName(countryCode);
+        user.password = password;
+        user.login_token = newToken();
+        usersByUid.put(user.uid, user);
+        usersByPhone.put(phone, user);
+        return user.uid;
+    }
+
+    /** The user as the login reply gives it. */
+    public synchronized String userJson(String uid) {
+        return GSON.toJson(usersByUid.get(uid));
+    }
+
     public static void main(String[] args) throws IOException {
         TalkServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("TalkServer listening on http://127.0.0.1:" + server.port() + "/");
     }
 
-    private void call(String name, String tokenField, Call handler) {
+    void call(String name, String tokenField, Call handler) {
         calls.put(name, new Endpoint(tokenField, handler));
     }
 
@@ -182,24 +203,15 @@ public final class TalkServer {
         if (nextUid > 999999) {
             return error("No more accounts can be created");
         }
-        User user = new User();
-        user.uid = String.valueOf(nextUid++);
-        user.phone = phone;
-        user.name = request.get("name");
-        user.gender = gender;
-        user.country_code = request.get("country_code").replaceFirst("^\\+", "");
-        user.country_name = countryName(user.country_code);
-        user.password = request.text.get("password");
+        User user = usersByUid.get(addUser(phone, request.get("name"), gender,
+                request.get("country_code").replaceFirst("^\\+", ""), request.text.get("password")));
         user.fcm_token = request.get("fcm_token");
-        user.login_token = newToken();
         Upload picture = request.files.get("profile_pic");
         if (picture != null && picture.bytes.length > 0) {
             String file = user.uid + "." + extension(picture.fileName);
             Files.write(uploads.resolve(file), picture.bytes);
             user.profile_pic = "uploads/" + file;
         }
-        usersByUid.put(user.uid, user);
-        usersByPhone.put(phone, user);
         otpByPhone.remove(phone);
         JsonObject reply = success("Registration successful");
         reply.addProperty("user_id", user.uid);
@@ -393,19 +405,19 @@ public final class TalkServer {
 
     // ---- helpers ----
 
-    private static JsonObject success(String text) {
+    static JsonObject success(String text) {
         JsonObject json = new JsonObject();
         json.addProperty("success", text);
         return json;
     }
 
-    private static JsonObject error(String text) {
+    static JsonObject error(String text) {
         JsonObject json = new JsonObject();
         json.addProperty("error", text);
         return json;
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder hex = new StringBuilder();
@@ -415,7 +427,7 @@ public final class TalkServer {
         return hex.toString();
     }
 
-    private String countryName(String phoneCode) {
+    String countryName(String phoneCode) {
         for (JsonElement country : countries) {
             JsonObject c = country.getAsJsonObject();
             if (c.get("phone_code").getAsString().equals(phoneCode)) {
@@ -426,7 +438,7 @@ public final class TalkServer {
     }
 
     /** The picture's file extension, "jpg" when it has no plain one. */
-    private static String extension(String fileName) {
+    static String extension(String fileName) {
         int dot = fileName.lastIndexOf('.');
         String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
         return ext.matches("[a-z0-9]{1,5}") ? ext : "jpg";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralnorix.talk.MainActivity;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.R;
+import com.ralnorix.talk.BackendTest;
 import com.ralnorix.talk.TalkTestRunner;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
@@ -45,46 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(TalkTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
-
-    private TalkServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TalkServer.start(0);
-        APIRequest.URL = "http://127.0.0.1:" + server.port() + "/";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+public class AccountJobsTest extends BackendTest {
 
     /** Signs up through the sign-up screen as LoginActivity opens it; returns the screen. */
     private VerificationActivity signUp(String phone, String otp, String password) throws Exception {
@@ -126,12 +88,6 @@ public class AccountJobsTest {
         type(screen, R.id.ET_passsword, password);
         click(screen, R.id.login_button);
         return screen;
-    }
-
-    private static Intent awaitNext(Activity activity) throws InterruptedException {
-        Intent[] next = {null};
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test

@@ -1,0 +1,80 @@
+package com.ralnorix.talk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Utils.Preferences;
+import com.ralnorix.talk.server.TalkServer;
+import com.ralnorix.talk.webservices.APIRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in runs on a free port and APIRequest points at it.
+ */
+public abstract class BackendTest {
+
+    protected TalkServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TalkServer.start(0);
+        APIRequest.URL = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Creates a user on the server and stores it as the signed-in user, as login does. */
+    protected UserData signIn(String phone, String name, String gender, String countryCode) {
+        String uid = server.addUser(phone, name, gender, countryCode, "secret1");
+        Preferences.setUserData(new Gson().fromJson(server.userJson(uid), UserData.class));
+        return Preferences.getUserData();
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next activity the screen starts. */
+    protected static Intent awaitNext(Activity activity) throws InterruptedException {
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
