@@ -1,5 +1,7 @@
 package com.ralnorix.talk.Utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,12 +11,17 @@ import android.media.ExifInterface;
 import android.telephony.TelephonyManager;
 
 import com.ralnorix.talk.R;
+import com.ralnorix.talk.Response.StickerList;
 import com.ralnorix.talk.TalkAppApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -26,6 +33,8 @@ public class ConstantValue {
 
     /** The backend's base address, from the base_url setting; it ends with "/". */
     public static final String BASEURL = TalkAppApplication.getAppContext().getString(R.string.base_url);
+    /** Prefix of the relative image paths in replies. */
+    public static final String DATAURL = BASEURL;
 
     /* Endpoints used by UserFunction. */
     public static final String ApiCountryList = BASEURL + "api_country_list.php";
@@ -76,6 +85,37 @@ public class ConstantValue {
     public static final String Verifid_fb_login_token = "talk-fb-verified";
     public static final String Registered_fb_Token = "talk-fb-registered";
     public static final String Api_FB_login_TOken = "talk-fb-register";
+    public static final String ADD_REWARD_TOKEN = "talk-add-reward";
+    public static final String api_withdraw_packages_Token = "talk-withdraw-packages";
+    public static final String api_account_details_Token = "talk-account-details";
+    public static final String api_withdraw_Token = "talk-withdraw";
+    public static final String api_transactionlist = "talk-transactions";
+    public static final String CodaPayWebToken = "talk-codapay";
+    public static final String PayKunWebToken = "talk-paykun";
+    public static final String api_deduct_coin_per_minute = "talk-coin-per-minute";
+    public static final String api_connect_audio_call_token = "talk-connect-audio-call";
+    public static final String api_join_audio_call_token = "talk-join-audio-call";
+    public static final String Api_insert_and_update_live_call_details_token = "talk-live-call-details";
+    public static final String api_end_audio_call_token = "talk-end-audio-call";
+    public static final String ReportUser_Token = "talk-is-following";
+    public static final String api_follow_user_token = "talk-follow-user";
+    public static final String Delete_token = "talk-delete";
+    public static final String Api_send_gift_Token = "talk-send-gift";
+    public static final String api_block_words_list_token = "talk-block-words";
+    public static final String api_sticker_list_Token = "talk-sticker-list";
+    public static final String PROFILE_PIC_TOKEN = "talk-profile-pic-update";
+    public static final String country_hide_or_show_Token = "talk-country-hide-or-show";
+    public static final String Deactivate_Account_Token = "talk-deactivate-account";
+    public static final String api_user_block_list_token = "talk-block-list";
+    public static final String api_unblock_user_token = "talk-unblock-user";
+    public static final String Feedback_Token = "talk-feedback";
+    public static final String api_submit_invitation_code = "talk-submit-invitation-code";
+    public static final String verify_token = "talk-verify";
+    public static final String invitations_code_TOken = "talk-invitation-code";
+    public static final String api_user_live_details_Token = "talk-live-details";
+    public static final String TermsAndConditions_Token = "talk-terms";
+    public static final String Rank_Token = "talk-rank";
+    public static final String WINNER_TOKEN = "talk-winner";
 
     /** This device's messaging token; "" until the instance id answers. */
     public static String FCM_TOKEN = "";
@@ -88,9 +128,43 @@ public class ConstantValue {
     public static int total_unread_msg = 0;
     public static boolean show_Notifications = true;
     public static boolean showUpdateDialog = true;
+    public static boolean showOfferDialog = true;
+    /** A ringtone is playing for an outgoing or incoming call. */
+    public static boolean player_start = false;
+    /** The profile reloads the user when it is shown again. */
+    public static boolean call_user_profile_api = false;
+    /** The sticker list, loaded once per run. */
+    public static StickerList stickerList;
     /** Sender id to unread message count, the count kept as text. */
     public static HashMap<String, String> hashMap_msg_counts = new HashMap<>();
     public static ArrayList<Object> countryList = new ArrayList<>();
+
+    /** Shows the message with an OK button that closes it; returns the shown dialog. */
+    public static AlertDialog ShowAlertOK(Activity activity, String msg) {
+        return new AlertDialog.Builder(activity).setMessage(msg).setPositiveButton("OK", null).show();
+    }
+
+    /** Shows the message with an OK button that closes it and finishes the activity. */
+    public static void ShowAlertOKFinish(final Activity activity, String msg) {
+        new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+                .setPositiveButton("OK", (dialog, which) -> activity.finish()).show();
+    }
+
+    /** The first non-loopback address of this device (IPv4 or IPv6), "" when it has none. */
+    public static String getIPAddress(boolean useIPv4) {
+        try {
+            for (NetworkInterface network : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(network.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && (address instanceof Inet4Address) == useIPv4) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 
     public static boolean is_logIn(Context context) {
         return context.getSharedPreferences("com.ralnorix.talk", Context.MODE_PRIVATE).getBoolean("Is_login", false);
