@@ -104,6 +104,7 @@ public final class TalkServer {
         call("api_forgot_password", "fp_token", this::forgotPassword);
         call("api_country_list", "country_token", request -> countries);
         call("api_auto_login_token", "auto_login_key", this::autoLoginToken);
+        ProfileCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -222,6 +223,9 @@ public final class TalkServer {
         User user = usersByPhone.get(request.get("phone"));
         if (user == null) {
             return error("This phone number is not registered");
+        }
+        if (user.is_deactivated.equals("1")) {
+            return error("This account has been deactivated");
         }
         if (!request.text.getOrDefault("password", "").equals(user.password)) {
             return error("Wrong password");

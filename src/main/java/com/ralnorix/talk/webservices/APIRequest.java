@@ -4,10 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Request.ProfilePicRequest;
 import com.ralnorix.talk.Request.RegistrationRequest;
 import com.ralnorix.talk.Response.BaseDataResponse;
+import com.ralnorix.talk.Response.InvitationCodeResponse;
 import com.ralnorix.talk.Response.SignUpResponse;
+import com.ralnorix.talk.Response.TermsAndConditionResponse;
 import com.ralnorix.talk.Utils.ConstantValue;
 
 import java.io.File;
@@ -161,5 +165,99 @@ public class APIRequest {
 
     private static String describe(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** The user's profile and counts. Success: UserData (carries success, or error). */
+    public void api_user_details(String token, String uid, ResponseCallback callback) {
+        post("api_user_details.php", form("user_token", token, "uid", uid), UserData.class, callback);
+    }
+
+    /** Saves name, gender, birth date (dob), link and status. Success: BaseDataResponse. */
+    public void api_update_profile(UserData user, String token, ResponseCallback callback) {
+        post("api_update_profile.php", form("profile_token", token, "uid", user.getUid(), "name", user.getName(),
+                "gender", user.getGender(), "dob", user.getBirth_date(), "user_link", user.getUser_link(),
+                "status", user.getStatus()), BaseDataResponse.class, callback);
+    }
+
+    /** Switches whether the user's country is shown. Success: the raw ResponseBody, {country_status} or {error}. */
+    public void api_country_hide_or_show(String token, String uid, ResponseCallback callback) {
+        post("api_country_hide_or_show.php", form("country_status_token", token, "uid", uid), ResponseBody.class, callback);
+    }
+
+    /** Uploads a new profile picture (parts profile_pic, pic_token, uid). Success: a gson JsonObject. */
+    public void api_profile_pic_update(ProfilePicRequest request, ResponseCallback callback) {
+        post("api_profile_pic_update.php", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("pic_token", null, request.getPic_token())
+                .addFormDataPart("uid", null, request.getUid())
+                .addFormDataPart("profile_pic", "profile_pic.jpg", request.getProfile_pic())
+                .build(), JsonObject.class, callback);
+    }
+
+    /** Deactivates the account; it can no longer log in. Success: BaseDataResponse. */
+    public void api_deactivate_account(String token, String uid, ResponseCallback callback) {
+        post("api_deactivate_account.php", form("deactivate_token", token, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** Tells the backend the user logged out. Success: BaseDataResponse. */
+    public void api_logout(String token, String uid, ResponseCallback callback) {
+        post("api_logout.php", form("logout_token", token, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** Success: the raw ResponseBody, a JSON array of BlockedUser, or {error}. */
+    public void api_user_block_list(String token, String uid, ResponseCallback callback) {
+        post("api_user_block_list.php", form("block_list_token", token, "uid", uid), ResponseBody.class, callback);
+    }
+
+    /** blockIds: the comma-separated uids to unblock. Success: BaseDataResponse. */
+    public void api_unblock_user(String token, String uid, String blockIds, ResponseCallback callback) {
+        post("api_unblock_user.php", form("unblock_token", token, "uid", uid, "blk_ids", blockIds),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Feedback as multipart; pic1 and pic2 are pictures or null. Success: BaseDataResponse. */
+    public void api_feedback(RequestBody token, RequestBody uid, RequestBody feedback, RequestBody pic1,
+                             RequestBody pic2, ResponseCallback callback) {
+        MultipartBody.Builder parts = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("feedback_token", null, token)
+                .addFormDataPart("uid", null, uid)
+                .addFormDataPart("feedback", null, feedback);
+        if (pic1 != null) {
+            parts.addFormDataPart("pic1", "pic1.jpg", pic1);
+        }
+        if (pic2 != null) {
+            parts.addFormDataPart("pic2", "pic2.jpg", pic2);
+        }
+        post("api_feedback.php", parts.build(), BaseDataResponse.class, callback);
+    }
+
+    /** Checks that an invitation code exists. Success: BaseDataResponse. */
+    public void api_verify_invitecode(String token, String code, ResponseCallback callback) {
+        post("api_verify_invitecode.php", form("verify_token", token, "invite_code", code), BaseDataResponse.class, callback);
+    }
+
+    /** The user's own invitation code. Success: InvitationCodeResponse. */
+    public void api_get_invitations_code(String token, String uid, ResponseCallback callback) {
+        post("api_get_invitations_code.php", form("invitation_token", token, "uid", uid),
+                InvitationCodeResponse.class, callback);
+    }
+
+    /** Redeems a friend's code for the user. Success: BaseDataResponse (invitation_coin, or error). */
+    public void api_submit_invitation_code(String token, String code, String uid, ResponseCallback callback) {
+        post("api_submit_invitation_code.php", form("submit_token", token, "invite_code", code, "uid", uid),
+                BaseDataResponse.class, callback);
+    }
+
+    /**
+     * The user's call sessions between two yyyy-MM-dd dates. Success: the raw ResponseBody, an
+     * object of session objects plus total_spen_time, or {error}.
+     */
+    public void api_user_live_details(String token, String uid, String fromDate, String toDate, ResponseCallback callback) {
+        post("api_user_live_details.php", form("live_details_token", token, "uid", uid, "from_date", fromDate,
+                "to_date", toDate), ResponseBody.class, callback);
+    }
+
+    /** Success: TermsAndConditionResponse (content as HTML). */
+    public void api_terms_conditions(String token, ResponseCallback callback) {
+        post("api_terms_conditions.php", form("terms_token", token), TermsAndConditionResponse.class, callback);
     }
 }

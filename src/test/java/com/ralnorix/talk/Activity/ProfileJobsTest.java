@@ -1,0 +1,298 @@
+package com.ralnorix.talk.Activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ralnorix.talk.BackendTest;
+import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.R;
+import com.ralnorix.talk.TalkTestRunner;
+import com.ralnorix.talk.server.ProfileCalls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile and settings jobs, each through its screens against the running backend stand-in.
+ */
+@RunWith(TalkTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest extends BackendTest {
+
+    /** The phone's media store as a picker leaves it: the picked picture's file in the DATA column. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] png(int color) {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Picks a new picture in the screen's gallery intent: a file the media store knows. */
+    private static void pickPicture(android.app.Activity screen, int view, byte[] picture) throws Exception {
+        File file = new File(screen.getCacheDir(), "gallery_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        Media.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, "picked.media");
+        Uri uri = Uri.parse("content://picked.media/images/" + file.getName());
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen, view);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private UserData onServer(String uid) {
+        return new Gson().fromJson(server.userJson(uid), UserData.class);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog awaitAlert(String message) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a dialog button; the dialog runs its handler from the main looper. */
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editProfileSavesNameStatusAndBirthDate() throws Exception {
+        String uid = signIn("5551110001", "Asha Rao", "f", "91").getUid();
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        await(() -> text(screen, R.id.user_name).equals("Asha Rao"));
+        assertEquals("ID : " + uid, text(screen, R.id.user_id));
+
+        click(screen, R.id.Edit_username);
+        type(screen, R.id.ET_user_name, "Asha Devi");
+        click(screen, R.id.Edit_username);
+        click(screen, R.id.Status_edit_btn);
+        type(screen, R.id.et_status, "Free to talk");
+        click(screen, R.id.Status_edit_btn);
+        click(screen, R.id.iv_calander);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 17);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1995-05-17", text(screen, R.id.tv_birthdate));
+
+        click(screen, R.id.save_btn);
+        await(screen::isFinishing);
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+        UserData saved = onServer(uid);
+        assertEquals("Asha Devi", saved.getName());
+        assertEquals("Free to talk", saved.getUser_status());
+        assertEquals("1995-05-17", saved.getBirth_date());
+        assertEquals("f", saved.getGender());
+
+        // Opened again, the screen shows what the server kept.
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        await(() -> text(again, R.id.user_name).equals("Asha Devi"));
+        assertEquals("Free to talk", text(again, R.id.tv_status));
+        assertEquals("1995-05-17", text(again, R.id.tv_birthdate));
+    }
+
+    @Test
+    public void editProfileTogglesTheCountryOnTheServer() throws Exception {
+        String uid = signIn("5551110002", "Asha Rao", "f", "91").getUid();
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ImageView show = screen.findViewById(R.id.select_btn_show);
+        ImageView hide = screen.findViewById(R.id.select_btn_hide);
+        await(() -> hide.isSelected());
+
+        click(screen, R.id.lbl_show);
+        await(show::isSelected);
+        assertFalse(hide.isSelected());
+        assertEquals("0", onServer(uid).getCountry_status());
+
+        click(screen, R.id.lbl_show); // already shown: nothing is sent
+        assertEquals("selected Show", ShadowToast.getTextOfLatestToast());
+        click(screen, R.id.lbl_hide);
+        await(hide::isSelected);
+        assertEquals("1", onServer(uid).getCountry_status());
+    }
+
+    @Test
+    public void editProfileUploadsAPickedPicture() throws Exception {
+        String uid = signIn("5551110003", "Asha Rao", "f", "91").getUid();
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        await(() -> text(screen, R.id.user_name).equals("Asha Rao"));
+        byte[] picture = png(0xFF43A047);
+
+        pickPicture(screen, R.id.camera_pic, picture);
+        AlertDialog done = awaitAlert("Your profile picture has been changed.");
+        assertTrue(done.isShowing());
+        String stored = onServer(uid).getProfile_pic();
+        assertTrue(stored, stored.startsWith("uploads/" + uid + "_"));
+        okhttp3.Response served = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(com.ralnorix.talk.webservices.APIRequest.URL + stored).build()).execute();
+        assertTrue(java.util.Arrays.equals(picture, served.body().bytes()));
+    }
+
+    @Test
+    public void blockListUnblocksTheSelectedUsers() throws Exception {
+        String uid = signIn("5551110004", "Asha Rao", "f", "91").getUid();
+        String ravi = server.addUser("5551110005", "Ravi", "m", "91", "secret1");
+        String meera = server.addUser("5551110006", "Meera", "f", "91", "secret1");
+        ProfileCalls.of(server).block(uid, ravi);
+        ProfileCalls.of(server).block(uid, meera);
+
+        BlockActivity screen = Robolectric.buildActivity(BlockActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_block_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ravi", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_unblocked).getVisibility());
+
+        row.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_unblocked).getVisibility());
+        click(screen, R.id.btn_unblocked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        press(awaitAlert("user unblocked successfully "), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+
+        BlockActivity again = Robolectric.buildActivity(BlockActivity.class).setup().get();
+        ListView left = again.findViewById(R.id.lv_block_list);
+        await(() -> left.getAdapter() != null);
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("Meera", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentWithAPictureAndAnEmptyTextIsRefused() throws Exception {
+        String uid = signIn("5551110007", "Asha Rao", "f", "91").getUid();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        click(screen, R.id.btn_sendfeedback);
+        assertEquals("Please Enter your feedback", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProfileCalls.of(server).feedback().isEmpty());
+
+        pickPicture(screen, R.id.cam1, png(0xFF1E88E5));
+        type(screen, R.id.et_feedback, "Calls drop after a minute");
+        click(screen, R.id.btn_sendfeedback);
+        awaitAlert("Thank you for your feedback");
+        assertEquals("", text(screen, R.id.et_feedback));
+        ProfileCalls.Feedback kept = ProfileCalls.of(server).feedback().get(0);
+        assertEquals(uid, kept.uid);
+        assertEquals("Calls drop after a minute", kept.text);
+        assertEquals(1, kept.pictures.size());
+    }
+
+    @Test
+    public void invitationCodeIsSharedAndAFriendsCodeEarnsCoins() throws Exception {
+        signIn("5551110008", "Asha Rao", "f", "91");
+        InviteFriendsActivity mine = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        await(() -> !text(mine, R.id.TV_invitation_code).isEmpty());
+        String code = text(mine, R.id.TV_invitation_code);
+        click(mine, R.id.invite_friends_button);
+        Intent share = shadowOf(mine).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code =" + code + "\n"));
+
+        String friend = signIn("5551110009", "Ravi", "m", "91").getUid();
+        InviteFriendsActivity theirs = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        type(theirs, R.id.ET_invite_code, code);
+        click(theirs, R.id.btn_submit);
+        AlertDialog reward = awaitAlert("You have received 50X coins!");
+        assertEquals("50", onServer(friend).getWallet());
+        press(reward, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(theirs.isFinishing());
+    }
+
+    @Test
+    public void termsTutorialsAndAboutShowTheirContent() throws Exception {
+        signIn("5551110010", "Asha Rao", "f", "91");
+        TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
+        awaitToast("Terms and conditions");
+        String html = shadowOf((android.webkit.WebView) terms.findViewById(R.id.wv_TermsandCondition)).getLastLoadData().data;
+        assertTrue(html.startsWith("<h2>Terms and conditions</h2>"));
+
+        TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class).setup().get();
+        for (int id : new int[]{R.id.iv_one, R.id.iv_two, R.id.iv_three}) {
+            click(tutorials, id);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, tutorials.findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, tutorials.findViewById(R.id.iv_four).getVisibility());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        click(about, R.id.back);
+        assertTrue(about.isFinishing());
+    }
+}
