@@ -295,4 +295,95 @@ public class ProfileJobsTest extends BackendTest {
         click(about, R.id.back);
         assertTrue(about.isFinishing());
     }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void editProfileTakesOnlyLettersCommasAndSpacesInTheName() throws Exception {
+        String uid = signIn("5551110020", "Asha Rao", "f", "91").getUid();
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        await(() -> text(screen, R.id.user_name).equals("Asha Rao"));
+
+        click(screen, R.id.Edit_username);
+        type(screen, R.id.ET_user_name, "Asha 2");
+        assertEquals("Number not allowed", ((TextView) screen.findViewById(R.id.ET_user_name)).getError().toString());
+        click(screen, R.id.Edit_username);
+        assertEquals("Numbers not allowed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Save", text(screen, R.id.Edit_username));
+        click(screen, R.id.save_btn);
+        assertEquals("Save Your Name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Asha Rao", onServer(uid).getName());
+
+        type(screen, R.id.ET_user_name, "Rao, Asha");
+        click(screen, R.id.Edit_username);
+        assertEquals("Edit", text(screen, R.id.Edit_username));
+        click(screen, R.id.save_btn);
+        await(screen::isFinishing);
+        assertEquals("Rao, Asha", onServer(uid).getName());
+    }
+
+    @Test
+    public void blockListSelectionTogglesAndUnblocksEverySelectedUser() throws Exception {
+        String uid = signIn("5551110021", "Asha Rao", "f", "91").getUid();
+        for (int i = 0; i < 3; i++) {
+            ProfileCalls.of(server).block(uid, server.addUser("555111003" + i, "User " + i, "m", "91", "secret1"));
+        }
+        BlockActivity screen = Robolectric.buildActivity(BlockActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_block_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        View third = list.getAdapter().getView(2, null, list);
+
+        first.performClick();
+        first.performClick(); // a second tap deselects
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_unblocked).getVisibility());
+        assertTrue(BlockActivity.seletedHashMap.isEmpty());
+        first.performClick();
+        third.performClick();
+        second.performClick();
+        second.performClick();
+        assertEquals(2, BlockActivity.seletedHashMap.size());
+
+        click(screen, R.id.btn_unblocked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        awaitAlert("user unblocked successfully ");
+        BlockActivity again = Robolectric.buildActivity(BlockActivity.class).setup().get();
+        ListView left = again.findViewById(R.id.lv_block_list);
+        await(() -> left.getAdapter() != null);
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("User 1", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void invitationCodesAreRedeemedOnceAndNeverByTheirOwner() throws Exception {
+        signIn("5551110022", "Asha Rao", "f", "91");
+        InviteFriendsActivity mine = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        await(() -> !text(mine, R.id.TV_invitation_code).isEmpty());
+        String code = text(mine, R.id.TV_invitation_code);
+        InviteFriendsActivity reopened = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        await(() -> code.equals(text(reopened, R.id.TV_invitation_code)));
+
+        type(reopened, R.id.ET_invite_code, code);
+        click(reopened, R.id.btn_submit);
+        press(awaitAlert("You cannot use your own invitation code"), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", text(reopened, R.id.ET_invite_code));
+        assertFalse(reopened.isFinishing());
+        click(reopened, R.id.btn_submit);
+        assertEquals("Enter Your Invitations code", ShadowToast.getTextOfLatestToast());
+
+        String friend = signIn("5551110023", "Ravi", "m", "91").getUid();
+        InviteFriendsActivity theirs = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        type(theirs, R.id.ET_invite_code, "NOCODE");
+        click(theirs, R.id.btn_submit);
+        press(awaitAlert("Invalid invitation code"), AlertDialog.BUTTON_NEGATIVE);
+        type(theirs, R.id.ET_invite_code, code.toLowerCase());
+        click(theirs, R.id.btn_submit);
+        press(awaitAlert("You have received 50X coins!"), AlertDialog.BUTTON_POSITIVE);
+        InviteFriendsActivity twice = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        type(twice, R.id.ET_invite_code, code);
+        click(twice, R.id.btn_submit);
+        awaitAlert("You have already used an invitation code");
+        assertEquals("50", onServer(friend).getWallet());
+    }
 }
