@@ -33,6 +33,29 @@ public class DataSnapshot {
         return ValueMapper.fromTree(value, valueType);
     }
 
+    /** The node at the relative path below this one (it may not exist). */
+    public DataSnapshot child(String path) {
+        Object node = value;
+        String key = this.key;
+        for (String segment : FirebaseDatabase.parsePath(path)) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
+            key = segment;
+        }
+        return new DataSnapshot(key, node);
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    public boolean hasChild(String path) {
+        return child(path).exists();
+    }
+
+    public boolean hasChildren() {
+        return getChildrenCount() > 0;
+    }
+
     public long getChildrenCount() {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }

@@ -35,6 +35,16 @@ public class DatabaseReference extends Query {
         database.write(path, ValueMapper.toTree(value));
     }
 
+    /** A new child with a fresh key that sorts after the keys pushed before it. */
+    public DatabaseReference push() {
+        return child(database.newPushKey());
+    }
+
+    /** The last segment of the path; null at the root. */
+    public String getKey() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
     public void removeValue() {
         database.write(path, null);
     }

@@ -7,7 +7,6 @@ package com.google.firebase.database;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TreeMap;
 
 /** An immutable description of which children of a location a listener wants. */
 public class Query {
@@ -60,9 +59,36 @@ public class Query {
         database.removeListener(this, listener);
     }
 
+    /** Reports the value now, then again each time it changes; on the main thread. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        Objects.requireNonNull(listener, "listener");
+        database.addListener(this, listener, false);
+        return listener;
+    }
+
+    /** Reports the value now, once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        Objects.requireNonNull(listener, "listener");
+        database.addListener(this, listener, true);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        Objects.requireNonNull(listener, "listener");
+        database.removeListener(this, listener);
+    }
+
+    /** The value a value listener sees: the node, or only its matching children when filtered. */
+    Object value(Object node) {
+        if (!filtered) {
+            return node;
+        }
+        Map<String, Object> selected = select(node);
+        return selected.isEmpty() ? null : java.util.Collections.unmodifiableMap(selected);
+    }
+
     /** Returns the matching direct children of the node, sorted by key. */
     Map<String, Object> select(Object node) {
-        Map<String, Object> selected = new TreeMap<>();
+        Map<String, Object> selected = FirebaseDatabase.newBranch();
         if (node instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) node).entrySet()) {
                 if (matches(entry.getValue())) {

@@ -16,10 +16,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
- * Tree values are unmodifiable sorted maps (branches) and String, Long, Double, Boolean or
+ * Tree values are unmodifiable maps in key order (branches) and String, Long, Double, Boolean or
  * unmodifiable List leaves. A bean property named by getX()/isX()/setX() or a public field x has
  * the key "x" (first letter lowercased).
  */
@@ -44,7 +43,7 @@ final class ValueMapper {
             return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
         }
         if (value instanceof Map) {
-            Map<String, Object> branch = new TreeMap<>();
+            Map<String, Object> branch = FirebaseDatabase.newBranch();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 putIfPresent(branch, String.valueOf(entry.getKey()), toTree(entry.getValue()));
             }
@@ -64,7 +63,7 @@ final class ValueMapper {
     }
 
     private static Object beanToTree(Object bean) {
-        Map<String, Object> branch = new TreeMap<>();
+        Map<String, Object> branch = FirebaseDatabase.newBranch();
         for (Method method : bean.getClass().getMethods()) {
             String key = getterKey(method);
             if (key != null) {
