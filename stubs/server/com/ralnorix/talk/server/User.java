@@ -1,6 +1,11 @@
 // Part of TalkServer, which stands in for the app's backend: that backend can't be had.
 package com.ralnorix.talk.server;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * One account. The non-transient fields are exactly the user keys of the app's UserData model,
  * all strings, so Gson turns a User into the login reply; transient fields never leave the server.
@@ -28,4 +33,9 @@ final class User {
     transient String country_code;
     transient String password;
     transient String fcm_token;
+    /** Uids this user follows, and uids following this user. */
+    transient final Set<String> following = new LinkedHashSet<>();
+    transient final Set<String> followers = new LinkedHashSet<>();
+    /** This user's live calls, oldest first; the last one is open while its end is 0. */
+    transient final List<CallCalls.LiveCall> live_calls = new ArrayList<>();
 }

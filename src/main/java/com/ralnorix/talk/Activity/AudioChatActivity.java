@@ -562,7 +562,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
                             IV_FollowBtn.setVisibility(View.VISIBLE);
                         }
 
-                        String recived_user_wallet = connectCallResponse.getUser_wallet();
+                        String recived_user_wallet = ""+connectCallResponse.getUser_wallet();
 
                         OppsiteGender = connectCallResponse.getJoiner_gender();
 

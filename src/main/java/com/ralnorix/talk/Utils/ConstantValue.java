@@ -10,6 +10,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.telephony.TelephonyManager;
 
+import com.ralnorix.talk.Model.Gift_item;
+import com.ralnorix.talk.Model.Words;
 import com.ralnorix.talk.R;
 import com.ralnorix.talk.Response.StickerList;
 import com.ralnorix.talk.TalkAppApplication;
@@ -23,6 +25,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -135,6 +138,10 @@ public class ConstantValue {
     public static boolean call_user_profile_api = false;
     /** The sticker list, loaded once per run. */
     public static StickerList stickerList;
+    /** The gift list, loaded once per run. */
+    public static List<Gift_item> giftList;
+    /** The words chat refuses, loaded once per run. */
+    public static ArrayList<Words> blockWordList;
     /** Sender id to unread message count, the count kept as text. */
     public static HashMap<String, String> hashMap_msg_counts = new HashMap<>();
     public static ArrayList<Object> countryList = new ArrayList<>();

@@ -58,4 +58,13 @@ public class Preferences {
     public static void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    /** The stored flag, false when the key is not set. */
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }

@@ -4,9 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Request.RegistrationRequest;
 import com.ralnorix.talk.Response.BaseDataResponse;
+import com.ralnorix.talk.Response.BlockWords;
+import com.ralnorix.talk.Response.CoinPerMinutesResponse;
+import com.ralnorix.talk.Response.ConnectCallResponse;
+import com.ralnorix.talk.Response.EndCallRespose;
+import com.ralnorix.talk.Response.JoinCallRespose;
+import com.ralnorix.talk.Response.SendGiftResponse;
 import com.ralnorix.talk.Response.SignUpResponse;
 import com.ralnorix.talk.Utils.ConstantValue;
 
@@ -161,5 +168,85 @@ public class APIRequest {
 
     private static String describe(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** The per-minute call rates. Success: Response.CoinPerMinutesResponse. */
+    public void api_deduct_coin_per_minute(String token, ResponseCallback callback) {
+        post("api_deduct_coin_per_minute.php", form("coin_token", token), CoinPerMinutesResponse.class, callback);
+    }
+
+    /**
+     * Searches a partner for a random call (joinCallType: "b" anyone, "w" women, "m" men;
+     * regionCode "g" anywhere). Success: ConnectCallResponse (joiner_*, or warning while nobody).
+     */
+    public void api_connect_audio_call(String token, String uid, String gender, String joinCallType, String regionCode,
+                                       ResponseCallback callback) {
+        post("api_connect_audio_call.php", form("connection_token", token, "uid", uid, "gender", gender,
+                "join_call_type", joinCallType, "region_code", regionCode), ConnectCallResponse.class, callback);
+    }
+
+    /** Records that uid talks with joinerId. Success: JoinCallRespose (audio_call_id). */
+    public void api_join_audio_call(String token, String uid, String ipv4, String joinerId, ResponseCallback callback) {
+        post("api_join_audio_call.php", form("join_call_token", token, "uid", uid, "user_ip", ipv4, "to_user_id", joinerId),
+                JoinCallRespose.class, callback);
+    }
+
+    /** Ends the call and charges it. Success: Response.EndCallRespose. */
+    public void api_end_audio_call(String token, String callId, ResponseCallback callback) {
+        post("api_end_audio_call.php", form("end_call_token", token, "call_id", callId), EndCallRespose.class, callback);
+    }
+
+    /** Opens a live-call record of uid. Success: BaseDataResponse. */
+    public void api_insert_audio_live_details(String token, String uid, ResponseCallback callback) {
+        post("api_insert_audio_live_details.php", form("live_token", token, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** Closes uid's open live-call record. Success: BaseDataResponse. */
+    public void api_update_audio_live_details(String token, String uid, ResponseCallback callback) {
+        post("api_update_audio_live_details.php", form("live_token", token, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** uid follows otherUid. Success: BaseDataResponse (success, or warning when already). */
+    public void api_follow_user(String token, String uid, String otherUid, ResponseCallback callback) {
+        post("api_follow_user.php", form("follow_token", token, "uid", uid, "follow_uid", otherUid),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Success: BaseDataResponse, response "1" when uid follows otherUid, else "0". */
+    public void api_is_following_user(String token, String uid, String otherUid, ResponseCallback callback) {
+        post("api_is_following_user.php", form("is_following_token", token, "uid", uid, "other_uid", otherUid),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Takes uid out of the random-call search. Success: BaseDataResponse. */
+    public void api_is_deleteUser(String token, String uid, ResponseCallback callback) {
+        post("api_is_deleteUser.php", form("delete_token", token, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** The app's call screen closed. Success: BaseDataResponse. */
+    public void api_close_app(String key, String uid, ResponseCallback callback) {
+        post("api_close_app.php", form("api_key", key, "uid", uid), BaseDataResponse.class, callback);
+    }
+
+    /** Success: the raw ResponseBody, a JSON array of {id, gift_image, gift_value, gift_name}. */
+    public void api_gift_list(String token, ResponseCallback callback) {
+        post("api_gift_list.php", form("gift_token", token), ResponseBody.class, callback);
+    }
+
+    /** Success: a gson JsonObject {sticker_list: [{sticker_id, sticker_url}]}. */
+    public void api_sticker_list(String token, ResponseCallback callback) {
+        post("api_sticker_list.php", form("sticker_token", token), JsonObject.class, callback);
+    }
+
+    /** Sends quantity of a gift; the server moves the coins. Success: SendGiftResponse. */
+    public void api_send_gift(String token, String callId, String quantity, String giftId, String senderUid,
+                              String receiverUid, ResponseCallback callback) {
+        post("api_send_gift.php", form("send_gift_token", token, "call_id", callId, "quantity", quantity,
+                "gift_id", giftId, "sender_id", senderUid, "receiver_id", receiverUid), SendGiftResponse.class, callback);
+    }
+
+    /** Success: BlockWords {success "true", data: [{word}]}. */
+    public void api_block_words_list(String token, ResponseCallback callback) {
+        post("api_block_words_list.php", form("block_words_token", token), BlockWords.class, callback);
     }
 }
