@@ -104,6 +104,7 @@ public final class TalkServer {
         call("api_forgot_password", "fp_token", this::forgotPassword);
         call("api_country_list", "country_token", request -> countries);
         call("api_auto_login_token", "auto_login_key", this::autoLoginToken);
+        WalletCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -445,7 +446,7 @@ public final class TalkServer {
     }
 
     /** stubs/server/data.json under the working directory, else under a parent of the class folder. */
-    private static Path dataFile() throws IOException {
+    static Path dataFile() throws IOException {
         Path relative = Paths.get("stubs", "server", "data.json");
         if (Files.isRegularFile(relative)) {
             return relative;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Response.TransferDetailsResponse;
 import com.ralnorix.talk.TalkAppApplication;
 
 /**
@@ -57,5 +58,15 @@ public class Preferences {
 
     public static void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
+    }
+
+    /** The user's payout accounts as the server last gave them, or null. */
+    public static TransferDetailsResponse getAccountDetails() {
+        String json = prefs().getString("account_details", null);
+        return json == null ? null : new Gson().fromJson(json, TransferDetailsResponse.class);
+    }
+
+    public static void setAccountDetails(TransferDetailsResponse details) {
+        prefs().edit().putString("account_details", new Gson().toJson(details)).apply();
     }
 }

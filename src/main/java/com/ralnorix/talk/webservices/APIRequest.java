@@ -4,10 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.ralnorix.talk.Model.AdRewardResponse;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Request.RegistrationRequest;
 import com.ralnorix.talk.Response.BaseDataResponse;
+import com.ralnorix.talk.Response.CheckInResponse;
 import com.ralnorix.talk.Response.SignUpResponse;
+import com.ralnorix.talk.Response.TransactionlistResponse;
+import com.ralnorix.talk.Response.TransferDetailsResponse;
+import com.ralnorix.talk.Response.WithdrawPackagesResponse;
 import com.ralnorix.talk.Utils.ConstantValue;
 
 import java.io.File;
@@ -161,5 +166,64 @@ public class APIRequest {
 
     private static String describe(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** The user's record with its wallet. Success: UserData (carries success, or error). */
+    public void api_user_details(String token, String uid, ResponseCallback callback) {
+        post("api_user_details.php", form("user_details_token", token, "uid", uid), UserData.class, callback);
+    }
+
+    /** Success: the raw ResponseBody, a JSON array of the country's coin packages. */
+    public void api_package_list(String token, String countryId, ResponseCallback callback) {
+        post("api_package_list.php", form("package_token", token, "country_id", countryId), ResponseBody.class, callback);
+    }
+
+    /** Credits a watched rewarded video. Success: AdRewardResponse (success, newBalance). */
+    public void api_mob_add_reward(String token, String uid, ResponseCallback callback) {
+        post("api_mob_add_reward.php", form("reward_token", token, "uid", uid), AdRewardResponse.class, callback);
+    }
+
+    /** Success: WithdrawPackagesResponse (success "true", withdrawal_package). */
+    public void api_withdraw_packages(String token, String countryId, ResponseCallback callback) {
+        post("api_withdraw_packages.php", form("withdraw_packages_token", token, "country_id", countryId),
+                WithdrawPackagesResponse.class, callback);
+    }
+
+    /** The user's saved payout accounts. Success: TransferDetailsResponse. */
+    public void api_account_details(String token, String uid, ResponseCallback callback) {
+        post("api_account_details.php", form("account_details_token", token, "uid", uid),
+                TransferDetailsResponse.class, callback);
+    }
+
+    /** Saves the user's PayTM number. Success: BaseDataResponse. */
+    public void api_add_paytm_account(String token, String uid, String paytmNo, ResponseCallback callback) {
+        post("api_add_paytm_account.php", form("account_details_token", token, "uid", uid, "paytm_no", paytmNo),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Saves the user's bank account. Success: BaseDataResponse. */
+    public void api_add_bank_account(String token, String uid, String holderName, String accountNo, String ifscCode,
+                                     String bankName, String branchName, ResponseCallback callback) {
+        post("api_add_bank_account.php", form("account_details_token", token, "uid", uid, "acc_holder_name", holderName,
+                "account_no", accountNo, "ifsc_code", ifscCode, "bank_name", bankName, "branch_name", branchName),
+                BaseDataResponse.class, callback);
+    }
+
+    /** Requests a withdrawal of the package's coins. Success: BaseDataResponse. */
+    public void api_withdraw(String token, String uid, String countryId, String transferUsing, String withdrawPackageId,
+                             ResponseCallback callback) {
+        post("api_withdraw.php", form("withdraw_token", token, "uid", uid, "country_id", countryId,
+                "transfer_using", transferUsing, "withdraw_package_id", withdrawPackageId), BaseDataResponse.class, callback);
+    }
+
+    /** type "p" paid, "w" withdrawn. Success: TransactionlistResponse (success "true", data by month). */
+    public void api_transactions_list(String token, String uid, String type, ResponseCallback callback) {
+        post("api_transactions_list.php", form("transactions_token", token, "uid", uid, "type", type),
+                TransactionlistResponse.class, callback);
+    }
+
+    /** Checks the user in for today. Success: CheckInResponse (this month's days). */
+    public void api_daily_checkin(String token, String uid, ResponseCallback callback) {
+        post("api_daily_checkin.php", form("checkin_token", token, "uid", uid), CheckInResponse.class, callback);
     }
 }
