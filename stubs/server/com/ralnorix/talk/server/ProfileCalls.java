@@ -1,14 +1,17 @@
 // Part of TalkServer, which stands in for the app's backend: that backend can't be had.
 package com.ralnorix.talk.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +23,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The profile and settings calls: user details, profile and picture updates, country show/hide,
+ * The profile and settings calls: profile and picture updates, country show/hide,
  * deactivation, the block list, feedback, invitation codes, live details and the terms.
  */
 public final class ProfileCalls {
@@ -32,7 +35,7 @@ public final class ProfileCalls {
             + "<p>Be respectful to the people you talk to. Do not share contact details, ask for money or "
             + "send offensive content; accounts that do can be blocked or deactivated.</p>"
             + "<p>Coins bought or earned are used for calls and gifts inside the app only.</p>";
-    private static final Gson GSON = new Gson();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
     private static final Map<TalkServer, ProfileCalls> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** One feedback as the server keeps it. */
@@ -61,7 +64,6 @@ public final class ProfileCalls {
 
     private ProfileCalls(TalkServer server) {
         this.server = server;
-        server.call("api_user_details", "user_token", this::userDetails);
         server.call("api_update_profile", "profile_token", this::updateProfile);
         server.call("api_country_hide_or_show", "country_status_token", this::countryHideOrShow);
         server.call("api_profile_pic_update", "pic_token", this::profilePicUpdate);
@@ -100,16 +102,6 @@ public final class ProfileCalls {
         synchronized (server) {
             return new ArrayList<>(feedback);
         }
-    }
-
-    private JsonElement userDetails(TalkServer.Fields request) {
-        User user = server.usersByUid.get(request.get("uid"));
-        if (user == null) {
-            return TalkServer.error("Unknown user");
-        }
-        JsonObject reply = GSON.toJsonTree(user).getAsJsonObject();
-        reply.addProperty("success", "User details");
-        return reply;
     }
 
     /** name is required; dob is empty or yyyy-MM-dd; status becomes the user's user_status. */
@@ -291,7 +283,46 @@ public final class ProfileCalls {
         return reply;
     }
 
+    /**
+     * The user's ended live calls (CallCalls' records) that started between from_date and to_date
+     * (yyyy-MM-dd, both included, in this machine's time zone), keyed "0", "1", ... oldest first,
+     * plus their total time as total_spen_time; times are HH:mm:ss.
+     */
     private JsonElement liveDetails(TalkServer.Fields request) {
-        return TalkServer.error("Not available");
+        User user = server.usersByUid.get(request.get("uid"));
+        if (user == null) {
+            return TalkServer.error("Unknown user");
+        }
+        LocalDate from;
+        LocalDate to;
+        try {
+            from = LocalDate.parse(request.get("from_date"));
+            to = LocalDate.parse(request.get("to_date"));
+        } catch (DateTimeParseException e) {
+            return TalkServer.error("Invalid date");
+        }
+        JsonObject reply = new JsonObject();
+        long total = 0;
+        for (CallCalls.LiveCall call : user.live_calls) {
+            LocalDateTime start = LocalDateTime.ofInstant(Instant.ofEpochMilli(call.start), ZoneId.systemDefault());
+            if (call.end == 0 || start.toLocalDate().isBefore(from) || start.toLocalDate().isAfter(to)) {
+                continue;
+            }
+            LocalDateTime end = LocalDateTime.ofInstant(Instant.ofEpochMilli(call.end), ZoneId.systemDefault());
+            JsonObject item = new JsonObject();
+            item.addProperty("stream_date", start.toLocalDate().toString());
+            item.addProperty("stream_start", start.format(TIME));
+            item.addProperty("stream_end", end.format(TIME));
+            item.addProperty("time_spent", duration(call.end - call.start));
+            reply.add(String.valueOf(reply.size()), item);
+            total += call.end - call.start;
+        }
+        reply.addProperty("total_spen_time", duration(total));
+        return reply;
+    }
+
+    private static String duration(long ms) {
+        long seconds = ms / 1000;
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }
