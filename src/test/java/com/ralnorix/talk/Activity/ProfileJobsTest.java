@@ -246,6 +246,24 @@ public class ProfileJobsTest extends BackendTest {
         assertTrue(java.util.Arrays.equals(picture, served.body().bytes()));
     }
 
+    /** Opens the block list and waits for its rows. */
+    private static ListView blockList(int rows) throws InterruptedException {
+        ListView list = Robolectric.buildActivity(BlockActivity.class).setup().get().findViewById(R.id.lv_block_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private static String blockedName(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_username)).getText().toString();
+    }
+
+    /** Unblocks the selected users through the screen's dialog; returns the confirmation. */
+    private static AlertDialog unblockSelected(BlockActivity screen) throws InterruptedException {
+        click(screen, R.id.btn_unblocked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        return awaitAlert("user unblocked successfully ");
+    }
+
     @Test
     public void blockListUnblocksTheSelectedUsers() throws Exception {
         String uid = signIn("5551110004", "Asha Rao", "f", "91").getUid();
@@ -254,25 +272,17 @@ public class ProfileJobsTest extends BackendTest {
         ProfileCalls.of(server).block(uid, ravi);
         ProfileCalls.of(server).block(uid, meera);
 
-        BlockActivity screen = Robolectric.buildActivity(BlockActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.lv_block_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = blockList(2);
+        BlockActivity screen = (BlockActivity) list.getContext();
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Ravi", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("Ravi", blockedName(list, 0));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_unblocked).getVisibility());
 
         row.performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_unblocked).getVisibility());
-        click(screen, R.id.btn_unblocked);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
-        press(awaitAlert("user unblocked successfully "), AlertDialog.BUTTON_POSITIVE);
+        press(unblockSelected(screen), AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
-
-        BlockActivity again = Robolectric.buildActivity(BlockActivity.class).setup().get();
-        ListView left = again.findViewById(R.id.lv_block_list);
-        await(() -> left.getAdapter() != null);
-        assertEquals(1, left.getAdapter().getCount());
-        assertEquals("Meera", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("Meera", blockedName(blockList(1), 0));
     }
 
     @Test
@@ -501,9 +511,8 @@ public class ProfileJobsTest extends BackendTest {
         for (int i = 0; i < 3; i++) {
             ProfileCalls.of(server).block(uid, server.addUser("555111003" + i, "User " + i, "m", "91", "secret1"));
         }
-        BlockActivity screen = Robolectric.buildActivity(BlockActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.lv_block_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListView list = blockList(3);
+        BlockActivity screen = (BlockActivity) list.getContext();
         View first = list.getAdapter().getView(0, null, list);
         View second = list.getAdapter().getView(1, null, list);
         View third = list.getAdapter().getView(2, null, list);
@@ -518,14 +527,8 @@ public class ProfileJobsTest extends BackendTest {
         second.performClick();
         assertEquals(2, BlockActivity.seletedHashMap.size());
 
-        click(screen, R.id.btn_unblocked);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
-        awaitAlert("user unblocked successfully ");
-        BlockActivity again = Robolectric.buildActivity(BlockActivity.class).setup().get();
-        ListView left = again.findViewById(R.id.lv_block_list);
-        await(() -> left.getAdapter() != null);
-        assertEquals(1, left.getAdapter().getCount());
-        assertEquals("User 1", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_username)).getText().toString());
+        unblockSelected(screen);
+        assertEquals("User 1", blockedName(blockList(1), 0));
     }
 
     @Test
