@@ -460,7 +460,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
             TV_Country.setText(countryName);
 
-            CallPackageList();
+            Country_name = countryName;
+            getCountryList();
 
          } catch (Exception ex) {
             ex.printStackTrace();

@@ -9,13 +9,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnorix.talk.BackendTest;
+import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.R;
 import com.ralnorix.talk.TalkTestRunner;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import android.support.v4.app.Fragment;
+
+import com.ralnorix.talk.Fragment.PaidTransctionFragment;
+import com.ralnorix.talk.Fragment.WithdrawTransactionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +87,7 @@ public class WalletJobsTest extends BackendTest {
         for (String id : packageIds) {
             gatewayPaid("t", uid, id);
         }
+        Preferences.setUserData(new Gson().fromJson(server.userJson(uid), UserData.class));
         return uid;
     }
 
@@ -130,5 +138,119 @@ public class WalletJobsTest extends BackendTest {
         assertEquals(View.GONE, wallet.findViewById(R.id.LL_pay_lay).getVisibility());
         assertEquals("100", text(wallet, R.id.wallet_amount));
         assertEquals("100", serverWallet(uid));
+    }
+
+    @Test
+    public void aWatchedVideoAddsTheServersRewardToTheBalance() throws Exception {
+        String uid = indianUser("1");
+        WalletActivity wallet = openWallet();
+        click(wallet, R.id.ll_watch_video);
+        await(() -> text(wallet, R.id.wallet_amount).equals("110"));
+        assertEquals("110", serverWallet(uid));
+        assertEquals("110", Preferences.getUserData().getWallet());
+    }
+
+    @Test
+    public void vipSubscriptionOpensThePaymentWhoseUnpaidAnswerCancels() throws Exception {
+        indianUser();
+        VipMembershipActivity vip = Robolectric.buildActivity(VipMembershipActivity.class).setup().get();
+        click(vip, R.id.tv_sub_btn);
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.LL_pay_lay).getVisibility());
+        click(vip, R.id.rl_pay_btn);
+        assertEquals(9, playGateway(vip, false));
+        awaitToast("cancel");
+        assertEquals(View.GONE, vip.findViewById(R.id.LL_pay_lay).getVisibility());
+    }
+
+    /** From the income screen's first package (980 coins for INR 500) to the transfer screen. */
+    private TransferViaActivity chooseFirstWithdrawal() throws Exception {
+        MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        await(() -> rows(income, R.id.lv_withdraw_package_list) == 2);
+        assertEquals("1200", text(income, R.id.tv_coin_amount));
+        tapRow(income, R.id.lv_withdraw_package_list, 1);
+        awaitToast("not enough coins for withdraw");
+        tapRow(income, R.id.lv_withdraw_package_list, 0);
+        Intent next = shadowOf(income).getNextStartedActivity();
+        assertEquals("980", next.getStringExtra("D_Bal"));
+        TransferViaActivity via = Robolectric.buildActivity(TransferViaActivity.class, next).setup().get();
+        assertEquals("Transfer Amount: 500 INR", text(via, R.id.tv_trans_ammount));
+        await(() -> Preferences.getAccountDetails() != null);
+        return via;
+    }
+
+    @Test
+    public void aPaytmWithdrawalIsRecordedAndTakesTheCoins() throws Exception {
+        String uid = indianUser("3");
+        TransferViaActivity via = chooseFirstWithdrawal();
+        click(via, R.id.lay_paytm);
+        PayTMActivity paytm = Robolectric.buildActivity(PayTMActivity.class, shadowOf(via).getNextStartedActivity()).setup().get();
+        type(paytm, R.id.et_paytm_number, "9123456780");
+        type(paytm, R.id.et_cnf_paytm_number, "9123456780");
+        click(paytm, R.id.btn_payment_send);
+        await(() -> paytm.findViewById(R.id.lay_success).getVisibility() == View.VISIBLE);
+        assertEquals("220", serverWallet(uid));
+        JsonObject account = call("account_details", "account_details_token", "t", "uid", uid);
+        assertEquals("9123456780", account.get("paytm_no").getAsString());
+        JsonObject month = call("transactions_list", "transactions_token", "t", "uid", uid, "type", "w")
+                .getAsJsonObject("data").getAsJsonArray(thisMonth()).get(0).getAsJsonObject();
+        assertEquals("paytm", month.get("withdraw_type").getAsString());
+        assertEquals("980", month.get("coin_no").getAsString());
+    }
+
+    @Test
+    public void aBankWithdrawalSavesTheAccountAndTakesTheCoins() throws Exception {
+        String uid = indianUser("3");
+        TransferViaActivity via = chooseFirstWithdrawal();
+        click(via, R.id.lay_bank);
+        BankActivity bank = Robolectric.buildActivity(BankActivity.class, shadowOf(via).getNextStartedActivity()).setup().get();
+        type(bank, R.id.et_acc_holder_name, "Asha Rao");
+        type(bank, R.id.et_account_no, "001234567890");
+        type(bank, R.id.et_ifsc_code, "SBIN0000001");
+        type(bank, R.id.et_bank_name, "State Bank");
+        click(bank, R.id.btn_payment_send);
+        awaitToast("Enter Branch Name");
+        type(bank, R.id.et_branch_name, "Pune");
+        click(bank, R.id.btn_payment_send);
+        await(() -> bank.findViewById(R.id.lay_success).getVisibility() == View.VISIBLE);
+        assertEquals("220", serverWallet(uid));
+        assertEquals("SBIN0000001", call("account_details", "account_details_token", "t", "uid", uid)
+                .get("ifsc_code").getAsString());
+    }
+
+    private static String thisMonth() {
+        return new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(new java.util.Date());
+    }
+
+    private static <F extends Fragment> F fragment(TransactionActivity screen, Class<F> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static int rows(Fragment fragment, int id) {
+        ListView list = fragment.getView().findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void transactionsListThisMonthsPaymentsAndWithdrawals() throws Exception {
+        String uid = indianUser("3", "1");
+        assertTrue(call("add_paytm_account", "account_details_token", "t", "uid", uid, "paytm_no", "9123456780").has("success"));
+        assertTrue(call("withdraw", "withdraw_token", "t", "uid", uid, "country_id", "1", "transfer_using", "paytm",
+                "withdraw_package_id", "1").has("success"));
+
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        PaidTransctionFragment paidTab = fragment(screen, PaidTransctionFragment.class);
+        WithdrawTransactionFragment withdrawTab = fragment(screen, WithdrawTransactionFragment.class);
+        await(() -> rows(paidTab, R.id.all_tarnsaction_list) == 2 && rows(withdrawTab, R.id.withdraw_tarnsaction_list) == 1);
+        ListView paid = paidTab.getView().findViewById(R.id.all_tarnsaction_list);
+        View newest = paid.getAdapter().getView(0, null, paid);
+        assertEquals("100", ((TextView) newest.findViewById(R.id.txn_amount)).getText().toString());
+        ListView withdrawn = withdrawTab.getView().findViewById(R.id.withdraw_tarnsaction_list);
+        View row = withdrawn.getAdapter().getView(0, null, withdrawn);
+        assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
     }
 }
