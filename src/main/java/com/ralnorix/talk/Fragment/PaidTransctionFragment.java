@@ -178,8 +178,7 @@ public class PaidTransctionFragment extends Fragment {
 
 
     /**
-     * A null or empty list shows the "not found" text and a toast, and the list adapter is not
-     * replaced.
+     * A null or empty list empties the list and shows the "not found" text and a toast.
      */
     private void setData() {
 
@@ -198,6 +197,7 @@ public class PaidTransctionFragment extends Fragment {
                 PaidTransactionList.setAdapter(new AllTransactionAdapter(paidTransactionItems, getActivity()));
                 TV_NoTrans.setVisibility(View.GONE);
             } else {
+                PaidTransactionList.setAdapter(null);
                 TV_NoTrans.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Data not found", Toast.LENGTH_SHORT).show();
             }

@@ -221,6 +221,7 @@ public class WithdrawTransactionFragment extends Fragment {
                 TV_NoTrans.setVisibility(View.GONE);
             }else{
                 // An empty or null month shows the placeholder and a toast.
+                withdrawlist.setAdapter(null);
                 TV_NoTrans.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), "Data not found", Toast.LENGTH_SHORT).show();
             }

@@ -3,8 +3,10 @@ package com.ralnorix.talk.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -141,6 +149,18 @@ public class WalletJobsTest extends BackendTest {
     }
 
     @Test
+    public void aPaidRechargeShowsTheCoinsTheServerCredited() throws Exception {
+        String uid = indianUser();
+        WalletActivity wallet = openWallet();
+        assertEquals("0", text(wallet, R.id.wallet_amount));
+        tapRow(wallet, R.id.lv_package_list, 0);
+        click(wallet, R.id.rl_pay_btn);
+        assertEquals(10, playGateway(wallet, true));
+        await(() -> text(wallet, R.id.wallet_amount).equals("100"));
+        assertEquals("100", serverWallet(uid));
+    }
+
+    @Test
     public void aWatchedVideoAddsTheServersRewardToTheBalance() throws Exception {
         String uid = indianUser("1");
         WalletActivity wallet = openWallet();
@@ -218,7 +238,7 @@ public class WalletJobsTest extends BackendTest {
     }
 
     private static String thisMonth() {
-        return new java.text.SimpleDateFormat("MMMM", java.util.Locale.ENGLISH).format(new java.util.Date());
+        return LocalDate.now().getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 
     private static <F extends Fragment> F fragment(TransactionActivity screen, Class<F> type) {
@@ -247,10 +267,124 @@ public class WalletJobsTest extends BackendTest {
         WithdrawTransactionFragment withdrawTab = fragment(screen, WithdrawTransactionFragment.class);
         await(() -> rows(paidTab, R.id.all_tarnsaction_list) == 2 && rows(withdrawTab, R.id.withdraw_tarnsaction_list) == 1);
         ListView paid = paidTab.getView().findViewById(R.id.all_tarnsaction_list);
-        View newest = paid.getAdapter().getView(0, null, paid);
-        assertEquals("100", ((TextView) newest.findViewById(R.id.txn_amount)).getText().toString());
+        java.util.Set<String> coins = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            coins.add(((TextView) paid.getAdapter().getView(i, null, paid).findViewById(R.id.txn_amount)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1200", "100")), coins);
         ListView withdrawn = withdrawTab.getView().findViewById(R.id.withdraw_tarnsaction_list);
         View row = withdrawn.getAdapter().getView(0, null, withdrawn);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    private static GridView openCheckIn() throws InterruptedException {
+        CheckInActivity screen = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.grid_checkin);
+        await(() -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    @Test
+    public void openingCheckInRecordsTodayInThisMonthsGrid() throws Exception {
+        indianUser();
+        GridView grid = openCheckIn();
+        LocalDate today = LocalDate.now();
+        assertEquals(today.lengthOfMonth(), grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(today.getDayOfMonth() - 1, null, grid);
+        assertEquals("Today", ((TextView) cell.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_check_inmark).getVisibility());
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void checkInDaysAreOnlyTheDaysTheUserOpenedTheScreen() throws Exception {
+        String uid = indianUser();
+        openCheckIn();
+        openCheckIn();
+        JsonArray days = call("daily_checkin", "checkin_token", "t", "uid", uid).getAsJsonArray("monthly_reward_status");
+        String today = LocalDate.now().toString();
+        for (JsonElement day : days) {
+            JsonObject d = day.getAsJsonObject();
+            assertEquals(d.get("date").getAsString().equals(today) ? "1" : "0", d.get("status").getAsString());
+        }
+    }
+
+    @Test
+    public void withdrawalNeedsTheBalanceOnScreenAndAgainOnTheServer() throws Exception {
+        String uid = indianUser("3");
+        MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        click(income, R.id.btn_D37);
+        awaitToast("not enough coins for withdraw");
+        TransferViaActivity via = chooseFirstWithdrawal();
+        click(via, R.id.lay_paytm);
+        PayTMActivity paytm = Robolectric.buildActivity(PayTMActivity.class, shadowOf(via).getNextStartedActivity()).setup().get();
+        type(paytm, R.id.et_paytm_number, "9123456780");
+        type(paytm, R.id.et_cnf_paytm_number, "9123456781");
+        click(paytm, R.id.btn_payment_send);
+        awaitToast("Numbers not match");
+        // the coins go elsewhere meanwhile; the screens still hold the old balance
+        call("add_paytm_account", "account_details_token", "t", "uid", uid, "paytm_no", "9000000001");
+        assertTrue(call("withdraw", "withdraw_token", "t", "uid", uid, "country_id", "1", "transfer_using", "paytm",
+                "withdraw_package_id", "1").has("success"));
+        type(paytm, R.id.et_cnf_paytm_number, "9123456780");
+        click(paytm, R.id.btn_payment_send);
+        awaitToast("Not enough coins for this withdrawal");
+        assertEquals(View.GONE, paytm.findViewById(R.id.lay_success).getVisibility());
+        assertEquals("220", serverWallet(uid));
+    }
+
+    @Test
+    public void eachCountryHasItsOwnPackages() throws Exception {
+        String uid = indianUser("3");
+        WalletActivity wallet = openWallet();
+        click(wallet, R.id.country);
+        Intent pick = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        CountryCodeActivity picker = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
+        await(() -> rows(picker, R.id.country_list) > 1);
+        tapRow(picker, R.id.country_list, 1);
+        shadowOf(wallet).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> rows(wallet, R.id.lv_package_list) == 2);
+        assertEquals("United States", text(wallet, R.id.country));
+        assertEquals("2", Preferences.getString("country_id"));
+        ListView list = wallet.findViewById(R.id.lv_package_list);
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_inr)).getText().toString().contains("USD"));
+
+        call("add_paytm_account", "account_details_token", "t", "uid", uid, "paytm_no", "9000000001");
+        assertEquals("This withdrawal package is not offered in your country", call("withdraw", "withdraw_token", "t",
+                "uid", uid, "country_id", "2", "transfer_using", "paytm", "withdraw_package_id", "1").get("error").getAsString());
+        assertEquals("1200", serverWallet(uid));
+    }
+
+    /** Picks the month in the tab's month list and hands the answer back to the tab. */
+    private static void pickMonth(TransactionActivity screen, Fragment tab, String month) {
+        tab.getView().findViewById(R.id.tv_month_name).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MonthListActivity months = Robolectric.buildActivity(MonthListActivity.class, pick).setup().get();
+        ListView list = months.findViewById(R.id.lv_month_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(month)) {
+                tapRow(months, R.id.lv_month_list, i);
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(months).getResultCode());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(months).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickedMonthShowsOnlyThatMonthsRecords() throws Exception {
+        indianUser("1");
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        PaidTransctionFragment paidTab = fragment(screen, PaidTransctionFragment.class);
+        await(() -> rows(paidTab, R.id.all_tarnsaction_list) == 1);
+        String other = java.time.Month.from(LocalDate.now()).plus(1).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        pickMonth(screen, paidTab, other);
+        assertEquals(0, rows(paidTab, R.id.all_tarnsaction_list));
+        assertEquals(View.VISIBLE, paidTab.getView().findViewById(R.id.tv_not_found).getVisibility());
+        assertEquals(other + " " + LocalDate.now().getYear(),
+                ((TextView) paidTab.getView().findViewById(R.id.tv_month_name)).getText().toString());
+        pickMonth(screen, paidTab, thisMonth());
+        assertEquals(1, rows(paidTab, R.id.all_tarnsaction_list));
     }
 }
