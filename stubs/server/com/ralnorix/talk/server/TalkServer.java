@@ -105,6 +105,7 @@ public final class TalkServer {
         call("api_country_list", "country_token", request -> countries);
         call("api_auto_login_token", "auto_login_key", this::autoLoginToken);
         WalletCalls.register(this);
+        CallCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -69,4 +69,13 @@ public class Preferences {
     public static void setAccountDetails(TransferDetailsResponse details) {
         prefs().edit().putString("account_details", new Gson().toJson(details)).apply();
     }
+
+    /** The stored flag, false when the key is not set. */
+    public static boolean getBoolean(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
 }
