@@ -43,6 +43,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -319,6 +320,10 @@ public class WalletJobsTest extends BackendTest {
         TransferViaActivity via = chooseFirstWithdrawal();
         click(via, R.id.lay_paytm);
         PayTMActivity paytm = Robolectric.buildActivity(PayTMActivity.class, shadowOf(via).getNextStartedActivity()).setup().get();
+        type(paytm, R.id.et_paytm_number, "91234");
+        type(paytm, R.id.et_cnf_paytm_number, "91234");
+        click(paytm, R.id.btn_payment_send);
+        assertNull("an invalid number sends nothing", paytm.mProgressDialog);
         type(paytm, R.id.et_paytm_number, "9123456780");
         type(paytm, R.id.et_cnf_paytm_number, "9123456781");
         click(paytm, R.id.btn_payment_send);
