@@ -106,6 +106,7 @@ public final class TalkServer {
         call("api_auto_login_token", "auto_login_key", this::autoLoginToken);
         WalletCalls.register(this);
         CallCalls.register(this);
+        ProfileCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -224,6 +225,9 @@ public final class TalkServer {
         User user = usersByPhone.get(request.get("phone"));
         if (user == null) {
             return error("This phone number is not registered");
+        }
+        if (user.is_deactivated.equals("1")) {
+            return error("This account has been deactivated");
         }
         if (!request.text.getOrDefault("password", "").equals(user.password)) {
             return error("Wrong password");
