@@ -104,6 +104,7 @@ public final class TalkServer {
         call("api_forgot_password", "fp_token", this::forgotPassword);
         call("api_country_list", "country_token", request -> countries);
         call("api_auto_login_token", "auto_login_key", this::autoLoginToken);
+        HubCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */

@@ -113,11 +113,8 @@ public class TodayWinnerActivity extends AppCompatActivity implements View.OnCli
                     if (obj.has("message")) {
                         if (obj.get("message").getAsString().equalsIgnoreCase("success")) {
                             FakeWinnerResponse model = new FakeWinnerResponse();
-                            // The empty-string prefix on a JsonElement gives its JSON form: a
-                            // string value keeps its quotes (abc becomes "abc"), and a missing key
-                            // gives "null".
-                            model.setUname("" + obj.get("uname"));
-                            model.setEmail("" + obj.get("email"));
+                            model.setUname(obj.get("uname").getAsString());
+                            model.setEmail(obj.get("email").getAsString());
 
                             // Replaces the list with a fresh one holding only this winner;
                             // refreshAdapter passes it to the adapter.

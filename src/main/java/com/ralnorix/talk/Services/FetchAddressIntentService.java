@@ -24,6 +24,11 @@ public class FetchAddressIntentService extends IntentService {
         super(name);
     }
 
+    /** The constructor the system calls when the service is started. */
+    public FetchAddressIntentService() {
+        this("FetchAddressIntentService");
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
 

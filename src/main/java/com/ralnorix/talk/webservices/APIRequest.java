@@ -162,4 +162,34 @@ public class APIRequest {
     private static String describe(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
+
+    /** New users shown to a user of the given gender, newest first. Success: RankList (new_user_list). */
+    public void api_new_user_list(String token, String sex, ResponseCallback callback) {
+        post("api_new_user_list.php", form("rank_token", token, "gender", sex), com.ralnorix.talk.Model.RankList.class, callback);
+    }
+
+    /** Today's ranking, best first. Success: RankList (user_rank_list). */
+    public void api_daily_rank(String token, ResponseCallback callback) {
+        post("api_daily_rank.php", form("rank_token", token), com.ralnorix.talk.Model.RankList.class, callback);
+    }
+
+    /** The last seven days' ranking, best first. Success: RankList (user_rank_list). */
+    public void api_weekly_rank(String token, ResponseCallback callback) {
+        post("api_weekly_rank.php", form("rank_token", token), com.ralnorix.talk.Model.RankList.class, callback);
+    }
+
+    /** Today's winner. Success: a gson JsonObject (message "success", uname, email; or error). */
+    public void api_fake_winner(String token, ResponseCallback callback) {
+        post("api_fake_winner.php", form("winner_token", token), com.google.gson.JsonObject.class, callback);
+    }
+
+    /** The user's followers. Success: FollowerListResponse[]. */
+    public void api_follower_list(String token, String userId, ResponseCallback callback) {
+        post("api_follower_list.php", form("rank_token", token, "user_id", userId), com.ralnorix.talk.Response.FollowerListResponse[].class, callback);
+    }
+
+    /** The users the user follows. Success: FollowerListResponse[]. */
+    public void api_following_list(String token, String userId, ResponseCallback callback) {
+        post("api_following_list.php", form("rank_token", token, "user_id", userId), com.ralnorix.talk.Response.FollowerListResponse[].class, callback);
+    }
 }
