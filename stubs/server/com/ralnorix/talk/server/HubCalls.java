@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,7 +16,8 @@ import java.util.WeakHashMap;
 
 /**
  * The hub's calls: new users, the daily and weekly rank, today's winner, followers and
- * followings. Ranks and the winner are computed from the coins users earned in the period.
+ * followings. Ranks and today's winner come from the minutes of the users' live calls in the
+ * period; followers and followings from the follows.
  */
 public final class HubCalls {
 
@@ -26,8 +29,8 @@ public final class HubCalls {
     private HubCalls(TalkServer server) {
         this.server = server;
         server.call("api_new_user_list", "rank_token", this::newUserList);
-        server.call("api_daily_rank", "rank_token", request -> rank(DAY));
-        server.call("api_weekly_rank", "rank_token", request -> rank(7 * DAY));
+        server.call("api_daily_rank", "rank_token", request -> rank(today()));
+        server.call("api_weekly_rank", "rank_token", request -> rank(System.currentTimeMillis() - 7 * DAY));
         server.call("api_fake_winner", "winner_token", this::winner);
         server.call("api_follower_list", "rank_token", request -> follows(request.get("user_id"), true));
         server.call("api_following_list", "rank_token", request -> follows(request.get("user_id"), false));
@@ -40,6 +43,15 @@ public final class HubCalls {
     /** The hub calls of a running server. */
     public static HubCalls of(TalkServer server) {
         return BY_SERVER.get(server);
+    }
+
+    /** Records a finished live call of the user between the two times (ms), as if made then. */
+    public void addLiveCall(String uid, long start, long end) {
+        synchronized (server) {
+            CallCalls.LiveCall call = new CallCalls.LiveCall(start);
+            call.end = end;
+            server.usersByUid.get(uid).live_calls.add(call);
+        }
     }
 
     /** Active users of the other gender than the one asked for, newest first. */
@@ -59,11 +71,11 @@ public final class HubCalls {
         return reply;
     }
 
-    /** Users who earned coins in the last period ms, most first. */
-    private JsonElement rank(long period) {
+    /** Users with live calls since then (ms), most minutes first. */
+    private JsonElement rank(long since) {
         JsonArray list = new JsonArray();
-        for (User user : ranked(System.currentTimeMillis() - period)) {
-            list.add(entry(user, earned(user, System.currentTimeMillis() - period)));
+        for (User user : ranked(since)) {
+            list.add(entry(user, minutes(user, since)));
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("warning", list.size() == 0 ? "No rank yet" : "");
@@ -71,9 +83,9 @@ public final class HubCalls {
         return reply;
     }
 
-    /** The user who earned most today. */
+    /** The user with most live-call minutes today. */
     private JsonElement winner(TalkServer.Fields request) {
-        List<User> ranked = ranked(System.currentTimeMillis() - DAY);
+        List<User> ranked = ranked(today());
         JsonObject reply = new JsonObject();
         if (ranked.isEmpty()) {
             reply.addProperty("message", "No winner yet today");
@@ -85,24 +97,50 @@ public final class HubCalls {
         return reply;
     }
 
+    /** The start of today on this machine's clock, in ms. */
+    private static long today() {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     private List<User> ranked(long since) {
         List<User> users = new ArrayList<>();
         for (User user : server.usersByUid.values()) {
-            if (earned(user, since) > 0 && !user.is_deactivated.equals("1")) {
+            if (minutes(user, since) > 0 && !user.is_deactivated.equals("1")) {
                 users.add(user);
             }
         }
-        users.sort(Comparator.comparingInt((User user) -> earned(user, since)).reversed());
+        users.sort(Comparator.comparingInt((User user) -> minutes(user, since)).reversed());
         return users;
     }
 
-    private int earned(User user, long since) {
-        return 0;
+    /** Minutes of the user's live calls that started since then, each started minute counted. */
+    private static int minutes(User user, long since) {
+        int minutes = 0;
+        for (CallCalls.LiveCall call : user.live_calls) {
+            if (call.start >= since) {
+                long end = call.end == 0 ? System.currentTimeMillis() : call.end;
+                minutes += Math.max(1, (end - call.start + 59999) / 60000);
+            }
+        }
+        return minutes;
     }
 
     /** The rows of the user's followers (followers true) or of the users they follow. */
     private JsonElement follows(String uid, boolean followers) {
+        User user = server.usersByUid.get(uid);
+        if (user == null) {
+            return TalkServer.error("Unknown user");
+        }
         JsonArray list = new JsonArray();
+        for (String other : followers ? user.followers : user.following) {
+            User row = server.usersByUid.get(other);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", row.name);
+            entry.addProperty("user_status", row.user_status);
+            entry.addProperty("profile_image", row.profile_pic);
+            entry.addProperty(followers ? "follower_id" : "following_id", row.uid);
+            list.add(entry);
+        }
         return list;
     }
 
