@@ -10,7 +10,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 
 unpack() { # $1: list file, $2: classes folder; prints the unpacked folders
   tr ':' '\n' < "$1" | grep -v '^$' | while read -r aar; do
-    name=$(basename "$aar" .aar)
+    name=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar) # with the group: two runtime-1.1.1
     dir=$aars/$name
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir"

@@ -237,6 +237,11 @@ public class AppCloseServices extends Service {
             e.printStackTrace();
         }
 
+        // Unread counts and chat notifications: started once for the service's life.
+        if (chatEventListener == null) {
+            firebaseChatNotification();
+        }
+
         TalkAppApplication.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

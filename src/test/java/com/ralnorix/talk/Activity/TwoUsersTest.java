@@ -1,0 +1,151 @@
+package com.ralnorix.talk.Activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.ralnorix.talk.BackendTest;
+import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Utils.ConstantValue;
+import com.ralnorix.talk.Utils.Preferences;
+import com.ralnorix.talk.webservices.APIRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the call and chat job tests: two users' phones in one process. The Firebase and call
+ * engine stand-ins are shared in the process, so each user's screens see the other's; the signed-in
+ * user (Preferences) is switched to the user whose phone acts.
+ */
+public abstract class TwoUsersTest extends BackendTest {
+
+    protected UserData man;
+    protected UserData woman;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void twoUsers() throws Exception {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        ConstantValue.giftList = null;
+        ConstantValue.stickerList = null;
+        ConstantValue.blockWordList = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        woman = signIn("9000000002", "Asha Rao", "f", "91");
+        man = signIn("9000000001", "Ravi Kumar", "m", "91");
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's phone acts from now on. */
+    protected static UserData as(UserData user) {
+        Preferences.setUserData(user);
+        return user;
+    }
+
+    /** Opens the screen on the user's phone. */
+    protected <T extends Activity> T open(UserData user, Class<T> type, Intent intent) {
+        as(user);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The screen is closed (destroyed), as the system does after it finishes. */
+    protected void close(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen && !screen.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The payment gateway tells the backend the user paid for coin package 1 (100 coins). */
+    protected UserData paid(UserData user) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(APIRequest.URL + "api_payment_notify.php")
+                .post(new FormBody.Builder().add("payment_token", "t").add("uid", user.getUid())
+                        .add("packageId", "1").add("payment_id", "PK-1").build()).build()).execute().close();
+        return serverUser(user);
+    }
+
+    /** The user as the backend holds it now. */
+    protected UserData serverUser(UserData user) {
+        return new Gson().fromJson(server.userJson(user.getUid()), UserData.class);
+    }
+
+    /** Like await, but the main looper's clock also runs, so delayed steps happen. */
+    protected static void awaitRunning(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits, with the clock running, for the next activity the screen or service starts. */
+    protected static Intent startedBy(ContextWrapper screen) throws InterruptedException {
+        ShadowContextWrapper shadow = Shadow.extract(screen);
+        Intent[] next = {null};
+        awaitRunning(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The value at the database path now. */
+    protected static Object valueAt(String path) throws InterruptedException {
+        AtomicReference<Object[]> value = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(new Object[]{snapshot.getValue()});
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        await(() -> value.get() != null);
+        return value.get()[0];
+    }
+
+    protected static void assertStarted(Class<?> type, Intent intent) {
+        assertTrue(intent + " is not " + type.getSimpleName(), intent.getComponent().getClassName().equals(type.getName()));
+    }
+}
