@@ -145,6 +145,15 @@ public abstract class TwoUsersTest extends BackendTest {
         return value.get()[0];
     }
 
+    /** Like valueAt, for use inside a wait: null until the path holds a value. */
+    protected static Object valueOrNull(String path) {
+        try {
+            return valueAt(path);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected static void assertStarted(Class<?> type, Intent intent) {
         assertTrue(intent + " is not " + type.getSimpleName(), intent.getComponent().getClassName().equals(type.getName()));
     }
