@@ -134,6 +134,44 @@ public class ProfileJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view and returns the class the screen opened. */
+    private static String opens(android.app.Activity screen, int id) throws InterruptedException {
+        click(screen, id);
+        return awaitNext(screen).getComponent().getClassName();
+    }
+
+    @Test
+    public void profileShowsTheUserFromTheServerAndOpensEachRow() throws Exception {
+        String uid = signIn("5551110011", "Asha Rao", "f", "91").getUid();
+        ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> text(screen, R.id.tv_name).equals("Asha Rao"));
+        assertEquals("ID: " + uid, text(screen, R.id.tv_uid));
+        assertEquals("0", text(screen, R.id.tv_wallet_amount));
+        assertEquals("0", text(screen, R.id.tv_friends));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.circleImageView2).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_income).getVisibility());
+
+        assertEquals(EditProfileActivity.class.getName(), opens(screen, R.id.iv_edit_btn));
+        assertEquals(WalletActivity.class.getName(), opens(screen, R.id.lay_wallet));
+        assertEquals(MyIncomeActivity.class.getName(), opens(screen, R.id.lay_income));
+        assertEquals(VipMembershipActivity.class.getName(), opens(screen, R.id.lay_vip_membership));
+        assertEquals(InviteFriendsActivity.class.getName(), opens(screen, R.id.lay_invite));
+        assertEquals(TransactionActivity.class.getName(), opens(screen, R.id.lay_transaction));
+        assertEquals(SerttingActivity.class.getName(), opens(screen, R.id.lay_setting));
+        assertEquals(FeedbackActivity.class.getName(), opens(screen, R.id.lay_feedback));
+        assertEquals(CheckInActivity.class.getName(), opens(screen, R.id.lay_checkin));
+        click(screen, R.id.whatsapp_support);
+        assertEquals("wa.me", awaitNext(screen).getData().getHost());
+        click(screen, R.id.lay_topFollower);
+        assertEquals(4, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+
+        // A man's profile has no income row.
+        signIn("5551110012", "Ravi", "m", "91");
+        ProfileActivity his = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(View.GONE, his.findViewById(R.id.lay_income).getVisibility());
+    }
+
     @Test
     public void editProfileSavesNameStatusAndBirthDate() throws Exception {
         String uid = signIn("5551110001", "Asha Rao", "f", "91").getUid();
@@ -162,11 +200,13 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals("1995-05-17", saved.getBirth_date());
         assertEquals("f", saved.getGender());
 
-        // Opened again, the screen shows what the server kept.
+        // Opened again, the screens show what the server kept.
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         await(() -> text(again, R.id.user_name).equals("Asha Devi"));
         assertEquals("Free to talk", text(again, R.id.tv_status));
         assertEquals("1995-05-17", text(again, R.id.tv_birthdate));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> text(profile, R.id.tv_name).equals("Asha Devi"));
     }
 
     @Test
@@ -273,6 +313,139 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals("50", onServer(friend).getWallet());
         press(reward, AlertDialog.BUTTON_POSITIVE);
         assertTrue(theirs.isFinishing());
+    }
+
+    /** Settings as the profile opens it, with the Facebook SDK started as the phone starts it. */
+    private SerttingActivity settings() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.ralnorix.talk.FacebookInitProvider");
+        return Robolectric.buildActivity(SerttingActivity.class).setup().get();
+    }
+
+    /** The Firebase presence node of the user, or null once removed. */
+    private static Object presence(String uid) {
+        Object[] value = {null};
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("onlineuser").child(uid)
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    @Override
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+
+    /** Checks a sign-out: presence gone, service stopped, preferences cleared, login opened. */
+    private static void assertSignedOut(SerttingActivity screen, String uid) throws InterruptedException {
+        Intent login = awaitNext(screen);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(null, presence(uid));
+        assertEquals(com.ralnorix.talk.Services.AppCloseServices.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(null, com.ralnorix.talk.Utils.Preferences.getUserData());
+    }
+
+    @Test
+    public void settingsKeepsTheNotificationSwitchAndOpensEachRow() throws Exception {
+        signIn("5551110013", "Asha Rao", "f", "91");
+        SerttingActivity screen = settings();
+        assertTrue(text(screen, R.id.tv_appVersion).startsWith("Version \n V 1.0"));
+        assertFalse(com.ralnorix.talk.Utils.Preferences.getBoolean("notification on-off"));
+        click(screen, R.id.SWB_notification_btn);
+        assertEquals("true", ShadowToast.getTextOfLatestToast());
+        assertTrue(com.ralnorix.talk.Utils.Preferences.getBoolean("notification on-off"));
+        click(screen, R.id.SWB_notification_btn);
+        assertFalse(com.ralnorix.talk.Utils.Preferences.getBoolean("notification on-off"));
+
+        assertEquals(BlockActivity.class.getName(), opens(screen, R.id.rl_block_list));
+        assertEquals(TermsAndConditionsActivity.class.getName(), opens(screen, R.id.RL_TermsAndCondition));
+        assertEquals(TutorialsActivity.class.getName(), opens(screen, R.id.RL_Tutorials));
+        assertEquals(LiveDetailsActivity.class.getName(), opens(screen, R.id.RL_LiveDetails));
+        assertEquals(AboutUsActivity.class.getName(), opens(screen, R.id.RL_AboutUs));
+    }
+
+    @Test
+    public void logOutSignsTheUserOut() throws Exception {
+        String uid = signIn("5551110014", "Asha Rao", "f", "91").getUid();
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("onlineuser").child(uid)
+                .setValue(new com.ralnorix.talk.Model.UserStatus("online", "", "", "", "", ""));
+        SerttingActivity screen = settings();
+        click(screen, R.id.logout);
+        press(awaitAlert("Are you sure ?"), AlertDialog.BUTTON_POSITIVE);
+        assertSignedOut(screen, uid);
+    }
+
+    @Test
+    public void deactivatedAccountIsSignedOutAndCannotLogIn() throws Exception {
+        String uid = signIn("5551110015", "Asha Rao", "f", "91").getUid();
+        SerttingActivity screen = settings();
+        click(screen, R.id.rl_deactivate_account_btn);
+        press(awaitAlert("Are you sure?"), AlertDialog.BUTTON_POSITIVE);
+        press(awaitAlert("Your account has been deactivated"), AlertDialog.BUTTON_POSITIVE);
+        assertSignedOut(screen, uid);
+
+        LoginWithPhoneActivity login = Robolectric.buildActivity(LoginWithPhoneActivity.class).setup().get();
+        type(login, R.id.ET_ph_Number, "5551110015");
+        type(login, R.id.ET_passsword, "secret1");
+        click(login, R.id.login_button);
+        awaitToast("This account has been deactivated");
+    }
+
+    @Test
+    public void liveDetailsListsTheCallsOfTheChosenDays() throws Exception {
+        String uid = signIn("5551110016", "Asha Rao", "f", "91").getUid();
+        for (boolean start : new boolean[]{true, false}) {
+            Object[] reply = {null};
+            com.ralnorix.talk.webservices.ResponseCallback done = new com.ralnorix.talk.webservices.ResponseCallback() {
+                @Override
+                public void ResponseSuccessCallBack(Object data) {
+                    reply[0] = data;
+                }
+
+                @Override
+                public void ResponseFailCallBack(String message) {
+                    reply[0] = message;
+                }
+
+                @Override
+                public void onResponseFail(String message) {
+                    reply[0] = message;
+                }
+            };
+            String token = com.ralnorix.talk.Utils.ConstantValue.Api_insert_and_update_live_call_details_token;
+            if (start) {
+                new com.ralnorix.talk.webservices.APIRequest("2").api_insert_audio_live_details(token, uid, done);
+            } else {
+                Thread.sleep(1100);
+                new com.ralnorix.talk.webservices.APIRequest("2").api_update_audio_live_details(token, uid, done);
+            }
+            await(() -> reply[0] != null);
+        }
+        String today = java.time.LocalDate.now().toString();
+
+        LiveDetailsActivity screen = Robolectric.buildActivity(LiveDetailsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_live_history);
+        await(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(today, ((TextView) row.findViewById(R.id.tv_stream_date)).getText().toString());
+        assertEquals("00:00:01", ((TextView) row.findViewById(R.id.tv_time_spent)).getText().toString());
+        assertEquals("Total Spending Time = 00:00:01", text(screen, R.id.total_spent_time));
+
+        // Days before today hold no call.
+        click(screen, R.id.iv_to_cal);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.search_btn);
+        await(() -> text(screen, R.id.total_spent_time).equals("Total Spending Time = 00:00:00"));
     }
 
     @Test
