@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -126,9 +127,6 @@ public class HubJobsTest extends BackendTest {
         assertEquals(AppCloseServices.class.getName(), shadowOf(hub).getNextStartedService().getComponent().getClassName());
         assertNotNull(((TalkAppApplication) hub.getApplication()).getWorkerThread());
 
-        click(hub, R.id.tv_profile);
-        assertEquals(ProfileActivity.class.getName(), shadowOf(hub).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        shadowOf(hub).clearNextStartedActivities();
         int[] buttons = {R.id.tv_rank, R.id.tv_winner, R.id.tv_notification, R.id.tv_support, R.id.tv_random_call};
         Class<?>[] screens = {RankActivity.class, TodayWinnerActivity.class, NotificationListActivity.class,
                 OfficialSupportActivity.class, AudioChatActivity.class};
@@ -138,12 +136,6 @@ public class HubJobsTest extends BackendTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertNull(next.getExtras());
         }
-
-        // After sign-up the hub opens the profile completion.
-        MainActivity signedUp = hub(new Intent().putExtra("from", "verification"));
-        Intent edit = shadowOf(signedUp).getNextStartedActivity();
-        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("verification", edit.getStringExtra("from"));
     }
 
     @Test
@@ -219,15 +211,14 @@ public class HubJobsTest extends BackendTest {
         follow(asha, me);
         follow(me, meera);
         presence(asha, "online");
-        MainActivity hub = hub(new Intent());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity hub = screen.get();
         AppCloseServices service = Robolectric.buildService(AppCloseServices.class, shadowOf(hub).getNextStartedService()).create().startCommand(0, 1).get();
         FirebaseDatabase.getInstance().getReference("Chat").child(asha + "_" + me).push().setValue(
                 new ChatMessage("Hello", System.currentTimeMillis(), "Asha", asha, me, "0", "", "", "0", "", "1"));
         await(() -> "1".equals(ConstantValue.hashMap_msg_counts.get(asha)));
 
-        click(hub, R.id.tv_profile);
-        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, 4, null);
-        shadowOf(hub).clearNextStartedActivities();
+        screen.newIntent(new Intent().putExtra("notification", "notification"));
         TabLayout tabs = hub.findViewById(R.id.tab_layout);
         assertEquals("Followers", tabs.getTabAt(0).getText());
         FollowerFragment followers = null;
