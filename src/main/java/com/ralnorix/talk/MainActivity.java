@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.ralnorix.talk.Activity.AudioChatActivity;
+import com.ralnorix.talk.Activity.EditProfileActivity;
 import com.ralnorix.talk.Activity.NotificationListActivity;
 import com.ralnorix.talk.Activity.OfficialSupportActivity;
+import com.ralnorix.talk.Activity.ProfileActivity;
 import com.ralnorix.talk.Activity.RankActivity;
 import com.ralnorix.talk.Activity.TodayWinnerActivity;
 import com.ralnorix.talk.Adapter.RankPagerAdapter;
@@ -65,6 +67,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startService(new Intent(this, AppCloseServices.class));
         ((TalkAppApplication) getApplication()).initWorkerThread();
 
+        if ("verification".equals(getIntent().getStringExtra("from"))) {
+            startActivity(new Intent(this, EditProfileActivity.class).putExtra("from", "verification"));
+        }
         showNotified(getIntent());
     }
 
@@ -94,6 +99,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_profile:
+                startActivityForResult(new Intent(this, ProfileActivity.class), TOP_FOLLOWERS);
+                break;
             case R.id.tv_rank:
                 startActivity(new Intent(this, RankActivity.class));
                 break;

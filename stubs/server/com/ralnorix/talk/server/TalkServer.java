@@ -107,6 +107,7 @@ public final class TalkServer {
         HubCalls.register(this);
         WalletCalls.register(this);
         CallCalls.register(this);
+        ProfileCalls.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -225,6 +226,9 @@ public final class TalkServer {
         User user = usersByPhone.get(request.get("phone"));
         if (user == null) {
             return error("This phone number is not registered");
+        }
+        if (user.is_deactivated.equals("1")) {
+            return error("This account has been deactivated");
         }
         if (!request.text.getOrDefault("password", "").equals(user.password)) {
             return error("Wrong password");

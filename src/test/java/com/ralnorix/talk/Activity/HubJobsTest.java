@@ -127,6 +127,9 @@ public class HubJobsTest extends BackendTest {
         assertEquals(AppCloseServices.class.getName(), shadowOf(hub).getNextStartedService().getComponent().getClassName());
         assertNotNull(((TalkAppApplication) hub.getApplication()).getWorkerThread());
 
+        click(hub, R.id.tv_profile);
+        assertEquals(ProfileActivity.class.getName(), shadowOf(hub).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        shadowOf(hub).clearNextStartedActivities();
         int[] buttons = {R.id.tv_rank, R.id.tv_winner, R.id.tv_notification, R.id.tv_support, R.id.tv_random_call};
         Class<?>[] screens = {RankActivity.class, TodayWinnerActivity.class, NotificationListActivity.class,
                 OfficialSupportActivity.class, AudioChatActivity.class};
@@ -136,6 +139,12 @@ public class HubJobsTest extends BackendTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertNull(next.getExtras());
         }
+
+        // After sign-up the hub opens the profile completion.
+        MainActivity signedUp = hub(new Intent().putExtra("from", "verification"));
+        Intent edit = shadowOf(signedUp).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("verification", edit.getStringExtra("from"));
     }
 
     @Test
@@ -211,14 +220,15 @@ public class HubJobsTest extends BackendTest {
         follow(asha, me);
         follow(me, meera);
         presence(asha, "online");
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity hub = screen.get();
+        MainActivity hub = hub(new Intent());
         AppCloseServices service = Robolectric.buildService(AppCloseServices.class, shadowOf(hub).getNextStartedService()).create().startCommand(0, 1).get();
         FirebaseDatabase.getInstance().getReference("Chat").child(asha + "_" + me).push().setValue(
                 new ChatMessage("Hello", System.currentTimeMillis(), "Asha", asha, me, "0", "", "", "0", "", "1"));
         await(() -> "1".equals(ConstantValue.hashMap_msg_counts.get(asha)));
 
-        screen.newIntent(new Intent().putExtra("notification", "notification"));
+        click(hub, R.id.tv_profile);
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, 4, null);
+        shadowOf(hub).clearNextStartedActivities();
         TabLayout tabs = hub.findViewById(R.id.tab_layout);
         assertEquals("Followers", tabs.getTabAt(0).getText());
         FollowerFragment followers = null;
@@ -273,7 +283,8 @@ public class HubJobsTest extends BackendTest {
     public void aCallAndAChatMessageReachAUserOnTheHub() throws Exception {
         String asha = user("5557000001", "Asha", "f");
         String me = signIn("5557000002", "Ravi", "m", "91").getUid();
-        MainActivity hub = hub(new Intent());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity hub = screen.get();
         AppCloseServices service = Robolectric.buildService(AppCloseServices.class, shadowOf(hub).getNextStartedService()).create().startCommand(0, 1).get();
 
         FirebaseDatabase.getInstance().getReference("onlineuser").child(me).setValue(new UserStatus("busy", "incoming", "audio", asha, "Asha", "no"));
@@ -286,6 +297,9 @@ public class HubJobsTest extends BackendTest {
                 new ChatMessage("Hello", System.currentTimeMillis(), "Asha", asha, me, "0", "", "", "0", "", "1"));
         await(() -> MainActivity.rl_msg_count.getVisibility() == View.VISIBLE);
         assertEquals("1", MainActivity.tv_msg_count.getText().toString());
+        // The message's notification opens the hub on the followers, where unread counts show.
+        screen.newIntent(new Intent().putExtra("notification", "notification"));
+        assertEquals("Followers", ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabAt(0).getText());
         service.onDestroy();
     }
 
