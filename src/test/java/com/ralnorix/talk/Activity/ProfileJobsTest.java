@@ -210,6 +210,18 @@ public class ProfileJobsTest extends BackendTest {
     }
 
     @Test
+    public void editProfileAfterSignUpHasNoWayBackAndReturnsToTheHub() throws Exception {
+        signIn("5551110017", "Asha Rao", "f", "91");
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent().putExtra("from", "verification")).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.back).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.cancel_button).getVisibility());
+        await(() -> text(screen, R.id.user_name).equals("Asha Rao"));
+        click(screen, R.id.save_btn);
+        assertEquals(com.ralnorix.talk.MainActivity.class.getName(), awaitNext(screen).getComponent().getClassName());
+    }
+
+    @Test
     public void editProfileTogglesTheCountryOnTheServer() throws Exception {
         String uid = signIn("5551110002", "Asha Rao", "f", "91").getUid();
         EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
