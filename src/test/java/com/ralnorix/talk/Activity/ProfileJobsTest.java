@@ -335,6 +335,8 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals("50", onServer(friend).getWallet());
         press(reward, AlertDialog.BUTTON_POSITIVE);
         assertTrue(theirs.isFinishing());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> text(profile, R.id.tv_wallet_amount).equals("50"));
     }
 
     /** Settings as the profile opens it, with the Facebook SDK started as the phone starts it. */
