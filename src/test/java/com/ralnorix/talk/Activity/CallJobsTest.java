@@ -1,6 +1,7 @@
 package com.ralnorix.talk.Activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import android.view.SurfaceView;
@@ -11,6 +12,9 @@ import com.ralnorix.talk.MainActivity;
 import com.ralnorix.talk.Model.UserStatus;
 import com.ralnorix.talk.Services.AppCloseServices;
 import com.ralnorix.talk.TalkAppApplication;
+import com.ralnorix.talk.Response.ConnectCallResponse;
+import com.ralnorix.talk.Utils.ConstantValue;
+import com.ralnorix.talk.webservices.APIRequest;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.R;
 import com.ralnorix.talk.TalkTestRunner;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -154,5 +161,78 @@ public class CallJobsTest extends TwoUsersTest {
                 .anyMatch(log -> log.msg.startsWith("ResponseSuccessCallBack")));
         herEngine.leaveChannel();
         hisPhone.onDestroy();
+    }
+
+    @Test
+    public void rejectOrCancelClosesBothSidesAndAManNeedsTheCoinsOfTheCall() throws Exception {
+        AppCloseServices herPhone = onTheHub(woman);
+        CallFromRankActivity card = rankCard(man, woman);
+        awaitRunning(() -> card.isUserOnline);
+        // Too few coins: he may not call.
+        as(man);
+        click(card, R.id.btn_audio_call);
+        awaitToast("Required 5 coin");
+        UserData ravi = paid(man);
+
+        CallActivity incoming = open(woman, CallActivity.class, call(card, ravi, R.id.btn_audio_call, herPhone, woman));
+        click(incoming, R.id.iv_end_call);
+        assertTrue(incoming.isFinishing());
+        awaitRunning(() -> card.findViewById(R.id.Ll_call_lay).getVisibility() == View.GONE
+                && card.findViewById(R.id.ll_call_btn).getVisibility() == View.VISIBLE);
+
+        FirebaseDatabase.getInstance().getReference("onlineuser").child(woman.getUid())
+                .setValue(new UserStatus("online", "", "", "", "", ""));
+        CallActivity again = open(woman, CallActivity.class, call(card, ravi, R.id.btn_video_call, herPhone, woman));
+        as(ravi);
+        click(card, R.id.iv_end_call);
+        awaitRunning(again::isFinishing);
+
+        // A man called by her with fewer coins than a video call needs is sent to the wallet.
+        UserData kiran = signIn("9000000005", "Kiran Shah", "m", "91");
+        AppCloseServices hisPhone = onTheHub(kiran);
+        CallFromRankActivity hers = rankCard(woman, kiran);
+        CallActivity his = open(kiran, CallActivity.class, call(hers, woman, R.id.btn_video_call, hisPhone, kiran));
+        click(his, R.id.iv_receive_call);
+        assertStarted(WalletActivity.class, startedBy(his));
+        assertEquals("reject", valueAt("onlineuser/" + kiran.getUid() + "/call_status"));
+    }
+
+    /** One search request of the user, as the call screen sends it. */
+    private static ConnectCallResponse search(UserData user, String choice) throws InterruptedException {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        new APIRequest("2").api_connect_audio_call(ConstantValue.api_connect_audio_call_token, user.getUid(),
+                user.getGender(), choice, "g", into(reply));
+        await(() -> reply.get() != null);
+        return (ConnectCallResponse) reply.get();
+    }
+
+    @Test
+    public void searchPairsOnlyWhomBothChoicesAcceptAndAloneTheScreenSearchesForItsWindow() throws Exception {
+        UserData other = signIn("9000000003", "Vikram Das", "m", "91");
+        UserData third = signIn("9000000004", "Meera Iyer", "f", "91");
+        // Alone, the screen searches through its 10 s window, then stops and still shows the search.
+        AudioChatActivity alone = open(other, AudioChatActivity.class, new Intent());
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertEquals("", text(alone, R.id.user_name));
+        assertEquals(View.VISIBLE, alone.findViewById(R.id.Rl_loading).getVisibility());
+        assertEquals(other.getUid(), alone.Channel_name);
+
+        // He wants a woman, so the other man is not his partner.
+        assertEquals("Nobody is free yet, searching", search(man, "w").getWarning());
+        assertEquals(null, search(other, "b").getSuccess());
+        // She is paired with the first searcher who accepts her, and both are told.
+        assertEquals(man.getUid(), search(woman, "b").getJoiner_id());
+        ConnectCallResponse his = search(man, "w");
+        assertEquals(woman.getUid(), his.getJoiner_id());
+        assertEquals("Asha Rao", his.getJoiner_name());
+        assertEquals("1", his.getIs_charged());
+        // The other man closed his search: a later woman finds nobody.
+        AtomicReference<Object> left = new AtomicReference<>();
+        new APIRequest("2").api_is_deleteUser(ConstantValue.Delete_token, other.getUid(), into(left));
+        await(() -> left.get() != null);
+        assertEquals(null, search(third, "b").getJoiner_id());
     }
 }
