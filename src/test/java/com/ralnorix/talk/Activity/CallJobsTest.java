@@ -21,7 +21,6 @@ import com.ralnorix.talk.TalkTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -84,7 +83,7 @@ public class CallJobsTest extends TwoUsersTest {
         ((TalkAppApplication) RuntimeEnvironment.getApplication()).initWorkerThread();
         FirebaseDatabase.getInstance().getReference("onlineuser").child(user.getUid())
                 .setValue(new UserStatus("online", "", "", "", "", ""));
-        return Robolectric.buildService(AppCloseServices.class).create().startCommand(0, 1).get();
+        return startService(user);
     }
 
     /** The caller taps the button; the callee's phone handles what follows. */
@@ -126,7 +125,7 @@ public class CallJobsTest extends TwoUsersTest {
 
     @Test
     public void videoCallShowsBothViewsAndTheEndButtonLeavesAndGoesOnline() throws Exception {
-        AppCloseServices hisPhone = onTheHub(man);
+        onTheHub(man);
         UserData ravi = as(man);
         VideoChatActivity screen = open(ravi, VideoChatActivity.class,
                 new Intent().putExtra("from", "chat").putExtra("caller_id", ravi.getUid()));
@@ -160,7 +159,6 @@ public class CallJobsTest extends TwoUsersTest {
         awaitRunning(() -> ShadowLog.getLogsForTag("TAG AppCloseServices").stream()
                 .anyMatch(log -> log.msg.startsWith("ResponseSuccessCallBack")));
         herEngine.leaveChannel();
-        hisPhone.onDestroy();
     }
 
     @Test

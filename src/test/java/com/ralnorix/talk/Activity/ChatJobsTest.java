@@ -15,14 +15,12 @@ import com.ralnorix.talk.Model.ChatMessage;
 import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.R;
-import com.ralnorix.talk.Services.AppCloseServices;
 import com.ralnorix.talk.TalkTestRunner;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.View.DynamicViewPager.DynamicViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -116,10 +114,9 @@ public class ChatJobsTest extends TwoUsersTest {
 
     @Test
     public void aMessageToAUserOnTheHubRaisesTheBadgeCountAndNotifies() throws Exception {
-        as(woman);
         int[] badge = {0};
-        CustomMsgModel.getInstance().setListener(null, total -> badge[0] = total);
-        Robolectric.buildService(AppCloseServices.class).create().startCommand(0, 1);
+        CustomMsgModel.getInstance().setListener(null, total -> badge[0] = total); // as the hub does
+        startService(woman);
 
         ChatActivity his = chat(man, woman);
         ConstantValue.show_Notifications = true; // her phone's flag; his chat screen cleared it on his

@@ -13,7 +13,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.ralnorix.talk.BackendTest;
+import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Services.AppCloseServices;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
@@ -24,11 +26,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -50,6 +54,7 @@ public abstract class TwoUsersTest extends BackendTest {
     protected UserData man;
     protected UserData woman;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void twoUsers() throws Exception {
@@ -63,14 +68,32 @@ public abstract class TwoUsersTest extends BackendTest {
         man = signIn("9000000001", "Ravi Kumar", "m", "91");
     }
 
+    /** Closes the screens and services and leaves the process-wide state as a fresh start has it. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
+            screen.get().finish();
+            close(screen.get());
         }
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        ConstantValue.hashMap_msg_counts = new HashMap<>();
+        ConstantValue.total_unread_msg = 0;
+        ConstantValue.new_unread_msg = 0;
+        ConstantValue.old_unread_msg = 0;
+        ConstantValue.show_Notifications = true;
+        CustomMsgModel.getInstance().setListener(null, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the call service on the user's phone, as the hub does. */
+    protected AppCloseServices startService(UserData user) {
+        as(user);
+        ServiceController<AppCloseServices> service = Robolectric.buildService(AppCloseServices.class).create().startCommand(0, 1);
+        services.add(service);
+        return service.get();
     }
 
     /** The user's phone acts from now on. */
