@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -282,7 +283,8 @@ public class HubJobsTest extends BackendTest {
     public void aCallAndAChatMessageReachAUserOnTheHub() throws Exception {
         String asha = user("5557000001", "Asha", "f");
         String me = signIn("5557000002", "Ravi", "m", "91").getUid();
-        MainActivity hub = hub(new Intent());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity hub = screen.get();
         AppCloseServices service = Robolectric.buildService(AppCloseServices.class, shadowOf(hub).getNextStartedService()).create().startCommand(0, 1).get();
 
         FirebaseDatabase.getInstance().getReference("onlineuser").child(me).setValue(new UserStatus("busy", "incoming", "audio", asha, "Asha", "no"));
@@ -295,6 +297,9 @@ public class HubJobsTest extends BackendTest {
                 new ChatMessage("Hello", System.currentTimeMillis(), "Asha", asha, me, "0", "", "", "0", "", "1"));
         await(() -> MainActivity.rl_msg_count.getVisibility() == View.VISIBLE);
         assertEquals("1", MainActivity.tv_msg_count.getText().toString());
+        // The message's notification opens the hub on the followers, where unread counts show.
+        screen.newIntent(new Intent().putExtra("notification", "notification"));
+        assertEquals("Followers", ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabAt(0).getText());
         service.onDestroy();
     }
 
