@@ -8,10 +8,11 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralnorix.talk.MainActivity;
 import com.ralnorix.talk.Model.UserStatus;
 import com.ralnorix.talk.Services.AppCloseServices;
-import com.ralnorix.talk.TalkAppApplication;
 import com.ralnorix.talk.Response.ConnectCallResponse;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.webservices.APIRequest;
@@ -21,13 +22,14 @@ import com.ralnorix.talk.TalkTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.rtc.IRtcEngineEventHandler;
+import okhttp3.ResponseBody;
 import io.agora.rtc.RtcEngine;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,22 @@ public class CallJobsTest extends TwoUsersTest {
         assertEquals(1, hers.SearchingPager.getCurrentItem());
         awaitRunning(() -> "95".equals(serverUser(ravi).getWallet()));
         assertEquals("0", serverUser(woman).getWallet());
+        // His live call is recorded, as the profile's live details show it.
+        awaitRunning(() -> liveCalls(ravi).has("0"));
+        assertEquals(LocalDate.now().toString(), liveCalls(ravi).getAsJsonObject("0").get("stream_date").getAsString());
+    }
+
+    /** The user's closed live calls of today, as api_user_live_details gives them. */
+    private static JsonObject liveCalls(UserData user) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        String today = LocalDate.now().toString();
+        new APIRequest("2").api_user_live_details(ConstantValue.api_user_live_details_Token, user.getUid(), today, today, into(reply));
+        try {
+            await(() -> reply.get() != null);
+            return JsonParser.parseString(((ResponseBody) reply.get()).string()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The rank card of the receiver, as the rank cells open it. */
@@ -77,10 +95,9 @@ public class CallJobsTest extends TwoUsersTest {
                 .putExtra("profile_pic", "").putExtra("uname", receiver.getName()).putExtra("cost", "120"));
     }
 
-    /** The receiver sits on the hub: online, with the call service running and the shared engine. */
+    /** The receiver sits on the hub: online, with the call service running. */
     private AppCloseServices onTheHub(UserData user) {
         as(user);
-        ((TalkAppApplication) RuntimeEnvironment.getApplication()).initWorkerThread();
         FirebaseDatabase.getInstance().getReference("onlineuser").child(user.getUid())
                 .setValue(new UserStatus("online", "", "", "", "", ""));
         return startService(user);

@@ -16,6 +16,7 @@ import com.ralnorix.talk.BackendTest;
 import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Services.AppCloseServices;
+import com.ralnorix.talk.TalkAppApplication;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +60,7 @@ public abstract class TwoUsersTest extends BackendTest {
 
     @Before
     public void twoUsers() throws Exception {
-        FirebaseDatabase.getInstance().getReference().removeValue();
+        freshDatabase();
         ConstantValue.giftList = null;
         ConstantValue.stickerList = null;
         ConstantValue.blockWordList = null;
@@ -66,6 +68,7 @@ public abstract class TwoUsersTest extends BackendTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         woman = signIn("9000000002", "Asha Rao", "f", "91");
         man = signIn("9000000001", "Ravi Kumar", "m", "91");
+        ((TalkAppApplication) RuntimeEnvironment.getApplication()).initWorkerThread(); // as the hub does
     }
 
     /** Closes the screens and services and leaves the process-wide state as a fresh start has it. */
@@ -78,14 +81,30 @@ public abstract class TwoUsersTest extends BackendTest {
         for (ServiceController<?> service : services) {
             service.destroy();
         }
-        FirebaseDatabase.getInstance().getReference().removeValue();
+        freshDatabase();
         ConstantValue.hashMap_msg_counts = new HashMap<>();
         ConstantValue.total_unread_msg = 0;
         ConstantValue.new_unread_msg = 0;
         ConstantValue.old_unread_msg = 0;
         ConstantValue.show_Notifications = true;
         CustomMsgModel.getInstance().setListener(null, null);
+        ((TalkAppApplication) RuntimeEnvironment.getApplication()).deInitWorkerThread();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A test is a new start of the app, whose in-process database is empty and has none of the
+     * listeners that earlier screens attached (they never remove them): the stand-in's process-wide
+     * instance is dropped.
+     */
+    private static void freshDatabase() {
+        try {
+            Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the call service on the user's phone, as the hub does. */
