@@ -2,23 +2,22 @@ package com.ralnorix.talk.Activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnorix.talk.MainActivity;
+import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Model.UserStatus;
-import com.ralnorix.talk.Services.AppCloseServices;
+import com.ralnorix.talk.R;
 import com.ralnorix.talk.Response.ConnectCallResponse;
+import com.ralnorix.talk.Services.AppCloseServices;
+import com.ralnorix.talk.TalkTestRunner;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.webservices.APIRequest;
-import com.ralnorix.talk.Model.UserData;
-import com.ralnorix.talk.R;
-import com.ralnorix.talk.TalkTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,8 @@ import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.rtc.IRtcEngineEventHandler;
-import okhttp3.ResponseBody;
 import io.agora.rtc.RtcEngine;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
