@@ -15,14 +15,12 @@ import com.ralnorix.talk.Model.ChatMessage;
 import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.R;
-import com.ralnorix.talk.Services.AppCloseServices;
 import com.ralnorix.talk.TalkTestRunner;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.View.DynamicViewPager.DynamicViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -36,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(TalkTestRunner.class)
 public class ChatJobsTest extends TwoUsersTest {
 
-    /** The chat with the other user, as the rank card's message button opens it. */
+    /** The chat with the other user, opened by the message button of the other's rank card. */
     private ChatActivity chat(UserData me, UserData other) throws InterruptedException {
-        ChatActivity screen = open(me, ChatActivity.class, new Intent().putExtra("from", "rank_page")
-                .putExtra("receiver_id", other.getUid()).putExtra("profile_pic", "").putExtra("uname", other.getName()));
+        CallFromRankActivity card = open(me, CallFromRankActivity.class, new Intent().putExtra("receiver_id", other.getUid())
+                .putExtra("profile_pic", "").putExtra("uname", other.getName()).putExtra("cost", "0"));
+        click(card, R.id.btn_message);
+        ChatActivity screen = open(me, ChatActivity.class, startedBy(card));
         awaitRunning(() -> ConstantValue.blockWordList != null && ConstantValue.giftList != null
                 && ((GridView) screen.findViewById(R.id.gv_sticker)).getAdapter() != null);
         return screen;
@@ -116,10 +116,9 @@ public class ChatJobsTest extends TwoUsersTest {
 
     @Test
     public void aMessageToAUserOnTheHubRaisesTheBadgeCountAndNotifies() throws Exception {
-        as(woman);
         int[] badge = {0};
-        CustomMsgModel.getInstance().setListener(null, total -> badge[0] = total);
-        Robolectric.buildService(AppCloseServices.class).create().startCommand(0, 1);
+        CustomMsgModel.getInstance().setListener(null, total -> badge[0] = total); // as the hub does
+        startService(woman);
 
         ChatActivity his = chat(man, woman);
         ConstantValue.show_Notifications = true; // her phone's flag; his chat screen cleared it on his

@@ -13,21 +13,28 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.ralnorix.talk.BackendTest;
+import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.Services.AppCloseServices;
+import com.ralnorix.talk.TalkAppApplication;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
+import com.ralnorix.talk.webservices.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -49,10 +56,11 @@ public abstract class TwoUsersTest extends BackendTest {
     protected UserData man;
     protected UserData woman;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void twoUsers() throws Exception {
-        FirebaseDatabase.getInstance().getReference().removeValue();
+        freshDatabase();
         ConstantValue.giftList = null;
         ConstantValue.stickerList = null;
         ConstantValue.blockWordList = null;
@@ -60,16 +68,51 @@ public abstract class TwoUsersTest extends BackendTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         woman = signIn("9000000002", "Asha Rao", "f", "91");
         man = signIn("9000000001", "Ravi Kumar", "m", "91");
+        ((TalkAppApplication) RuntimeEnvironment.getApplication()).initWorkerThread(); // as the hub does
     }
 
+    /** Closes the screens and services and leaves the process-wide state as a fresh start has it. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
+            screen.get().finish();
+            close(screen.get());
         }
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        freshDatabase();
+        ConstantValue.hashMap_msg_counts = new HashMap<>();
+        ConstantValue.total_unread_msg = 0;
+        ConstantValue.new_unread_msg = 0;
+        ConstantValue.old_unread_msg = 0;
+        ConstantValue.show_Notifications = true;
+        CustomMsgModel.getInstance().setListener(null, null);
+        ((TalkAppApplication) RuntimeEnvironment.getApplication()).deInitWorkerThread();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A test is a new start of the app, whose in-process database is empty and has none of the
+     * listeners that earlier screens attached (they never remove them): the stand-in's process-wide
+     * instance is dropped.
+     */
+    private static void freshDatabase() {
+        try {
+            Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the call service on the user's phone, as the hub does. */
+    protected AppCloseServices startService(UserData user) {
+        as(user);
+        ServiceController<AppCloseServices> service = Robolectric.buildService(AppCloseServices.class).create().startCommand(0, 1);
+        services.add(service);
+        return service.get();
     }
 
     /** The user's phone acts from now on. */
@@ -84,6 +127,26 @@ public abstract class TwoUsersTest extends BackendTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /** A callback that keeps what the call answers (the reply, or the failure message). */
+    protected static ResponseCallback into(AtomicReference<Object> reply) {
+        return new ResponseCallback() {
+            @Override
+            public void ResponseSuccessCallBack(Object data) {
+                reply.set(data);
+            }
+
+            @Override
+            public void ResponseFailCallBack(String message) {
+                reply.set(message);
+            }
+
+            @Override
+            public void onResponseFail(String message) {
+                reply.set(message);
+            }
+        };
     }
 
     /** The screen is closed (destroyed), as the system does after it finishes. */
