@@ -109,7 +109,9 @@ public class FollowerFragment extends Fragment {
     private final ChildEventListener onlineListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-            UserStatus.add(dataSnapshot.getKey());
+            if (!UserStatus.contains(dataSnapshot.getKey())) {
+                UserStatus.add(dataSnapshot.getKey());
+            }
             adapter.notifyDataSetChanged();
         }
 
