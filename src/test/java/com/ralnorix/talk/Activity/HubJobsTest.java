@@ -30,6 +30,7 @@ import com.ralnorix.talk.server.HubCalls;
 import com.ralnorix.talk.webservices.APIRequest;
 import com.ralnorix.talk.webservices.ResponseCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +61,9 @@ public class HubJobsTest extends BackendTest {
     private static final String EXTRA = "com.google.android.gms.location.sample.locationaddress.";
     private static final long MINUTE = 60000;
 
+    /** The in-process database and the unread counts outlive a test; each starts and ends clear. */
     @Before
+    @After
     public void clearSharedState() {
         FirebaseDatabase.getInstance().getReference("onlineuser").removeValue();
         FirebaseDatabase.getInstance().getReference("Chat").removeValue();
