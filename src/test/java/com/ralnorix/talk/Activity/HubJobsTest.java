@@ -30,6 +30,7 @@ import com.ralnorix.talk.server.HubCalls;
 import com.ralnorix.talk.webservices.APIRequest;
 import com.ralnorix.talk.webservices.ResponseCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,9 @@ public class HubJobsTest extends BackendTest {
     private static final String EXTRA = "com.google.android.gms.location.sample.locationaddress.";
     private static final long MINUTE = 60000;
 
+    /** The in-process database and the unread counts outlive a test; each starts and ends clear. */
     @Before
+    @After
     public void clearSharedState() {
         FirebaseDatabase.getInstance().getReference("onlineuser").removeValue();
         FirebaseDatabase.getInstance().getReference("Chat").removeValue();
