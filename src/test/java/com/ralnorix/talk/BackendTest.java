@@ -10,11 +10,13 @@ import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.server.TalkServer;
 import com.ralnorix.talk.webservices.APIRequest;
+import com.ralnorix.talk.webservices.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -76,5 +78,25 @@ public abstract class BackendTest {
         Intent[] next = {null};
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A callback that keeps what the call answers (the reply, or the failure message). */
+    protected static ResponseCallback into(AtomicReference<Object> reply) {
+        return new ResponseCallback() {
+            @Override
+            public void ResponseSuccessCallBack(Object data) {
+                reply.set(data);
+            }
+
+            @Override
+            public void ResponseFailCallBack(String message) {
+                reply.set(message);
+            }
+
+            @Override
+            public void onResponseFail(String message) {
+                reply.set(message);
+            }
+        };
     }
 }

@@ -20,7 +20,6 @@ import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.server.TalkServer;
 import com.ralnorix.talk.webservices.APIRequest;
-import com.ralnorix.talk.webservices.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +100,7 @@ public class AccountJobsTest extends BackendTest {
 
         // The backend now holds the user with the given details, and the new password logs in.
         AtomicReference<Object> reply = new AtomicReference<>();
-        new APIRequest("2").api_login(ConstantValue.LOGIN_TOKEN, "5550001111", "secret1", callback(reply));
+        new APIRequest("2").api_login(ConstantValue.LOGIN_TOKEN, "5550001111", "secret1", into(reply));
         await(() -> reply.get() != null);
         UserData user = (UserData) reply.get();
         assertEquals(Preferences.getUserData().getUid(), user.getUid());
@@ -202,24 +201,5 @@ public class AccountJobsTest extends BackendTest {
         shadowOf(login).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals("+91", ((TextView) login.findViewById(R.id.tv_country_code)).getText().toString());
         assertEquals("India", ((TextView) login.findViewById(R.id.tv_country_name)).getText().toString());
-    }
-
-    private static ResponseCallback callback(AtomicReference<Object> reply) {
-        return new ResponseCallback() {
-            @Override
-            public void ResponseSuccessCallBack(Object data) {
-                reply.set(data);
-            }
-
-            @Override
-            public void ResponseFailCallBack(String message) {
-                reply.set(message);
-            }
-
-            @Override
-            public void onResponseFail(String message) {
-                reply.set(message);
-            }
-        };
     }
 }

@@ -20,7 +20,6 @@ import com.ralnorix.talk.TalkAppApplication;
 import com.ralnorix.talk.Utils.ConstantValue;
 import com.ralnorix.talk.Utils.Preferences;
 import com.ralnorix.talk.webservices.APIRequest;
-import com.ralnorix.talk.webservices.ResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,26 +126,6 @@ public abstract class TwoUsersTest extends BackendTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    /** A callback that keeps what the call answers (the reply, or the failure message). */
-    protected static ResponseCallback into(AtomicReference<Object> reply) {
-        return new ResponseCallback() {
-            @Override
-            public void ResponseSuccessCallBack(Object data) {
-                reply.set(data);
-            }
-
-            @Override
-            public void ResponseFailCallBack(String message) {
-                reply.set(message);
-            }
-
-            @Override
-            public void onResponseFail(String message) {
-                reply.set(message);
-            }
-        };
     }
 
     /** The screen is closed (destroyed), as the system does after it finishes. */
