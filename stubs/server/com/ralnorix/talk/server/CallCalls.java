@@ -160,6 +160,11 @@ final class CallCalls {
     }
 
     /** The side that pays for a call, as the app counts it: the man, when a man talks with a woman. */
+    /** The minutes from start to end, each started minute counted, at least one. */
+    static long startedMinutes(long start, long end) {
+        return Math.max(1, (end - start + 59999) / 60000);
+    }
+
     private static User payer(User a, User b) {
         if (a.gender.equals(b.gender)) {
             return null;
@@ -211,7 +216,7 @@ final class CallCalls {
         User payer = payer(server.usersByUid.get(call.a), server.usersByUid.get(call.b));
         int charge = 0;
         if (payer != null) {
-            long minutes = Math.max(1, (call.end - call.start + 59999) / 60000);
+            long minutes = startedMinutes(call.start, call.end);
             int wallet = Integer.parseInt(payer.wallet);
             charge = (int) Math.min(wallet, minutes * AUDIO_RATE);
             payer.wallet = String.valueOf(wallet - charge);

@@ -118,8 +118,7 @@ public final class HubCalls {
         int minutes = 0;
         for (CallCalls.LiveCall call : user.live_calls) {
             if (call.start >= since) {
-                long end = call.end == 0 ? System.currentTimeMillis() : call.end;
-                minutes += Math.max(1, (end - call.start + 59999) / 60000);
+                minutes += CallCalls.startedMinutes(call.start, call.end == 0 ? System.currentTimeMillis() : call.end);
             }
         }
         return minutes;
