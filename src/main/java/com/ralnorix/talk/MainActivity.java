@@ -20,9 +20,14 @@ import com.ralnorix.talk.Activity.TodayWinnerActivity;
 import com.ralnorix.talk.Adapter.RankPagerAdapter;
 import com.ralnorix.talk.Adapter.TopFollowerAdapter;
 import com.ralnorix.talk.Model.CustomMsgModel;
+import com.ralnorix.talk.Model.UserData;
 import com.ralnorix.talk.Model.UserStatus;
 import com.ralnorix.talk.Services.AppCloseServices;
+import com.ralnorix.talk.Utils.ConstantValue;
+import com.ralnorix.talk.Utils.PearlTextUtils;
 import com.ralnorix.talk.Utils.Preferences;
+import com.ralnorix.talk.webservices.APIRequest;
+import com.ralnorix.talk.webservices.ResponseCallback;
 
 /**
  * The hub a signed-in user lands on: the rank tabs (or, on request, the top-follower tabs), the
@@ -55,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int id : new int[]{R.id.tv_profile, R.id.tv_rank, R.id.tv_winner, R.id.tv_notification, R.id.tv_support, R.id.tv_random_call}) {
             findViewById(id).setOnClickListener(this);
         }
-        showRanks();
+        loadUser();
 
         CustomMsgModel.getInstance().setListener(this, new CustomMsgModel.OnCustomStateListener() {
             @Override
@@ -71,6 +76,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, EditProfileActivity.class).putExtra("from", "verification"));
         }
         showNotified(getIntent());
+    }
+
+    /**
+     * After sign-up the stored user holds only the uid, so the hub loads the whole record; the
+     * rank tabs, which read it, show once it is stored.
+     */
+    private void loadUser() {
+        new APIRequest("2").api_user_details(ConstantValue.UserDetils_Token, Preferences.getUserData().getUid(), new ResponseCallback() {
+            @Override
+            public void ResponseSuccessCallBack(Object data) {
+                if (data instanceof UserData && !PearlTextUtils.isBlank(((UserData) data).getSuccess())) {
+                    Preferences.setUserData((UserData) data);
+                    if (!showingFollowers && !isDestroyed()) {
+                        showRanks();
+                    }
+                }
+            }
+
+            @Override
+            public void ResponseFailCallBack(String message) {
+            }
+
+            @Override
+            public void onResponseFail(String message) {
+            }
+        });
     }
 
     @Override
@@ -90,6 +121,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // A chat turns chat notifications off while it shows; back on the hub they are on again.
+        ConstantValue.show_Notifications = true;
         // The application removes the presence node when the hub is created; calls reach the
         // user through it.
         FirebaseDatabase.getInstance().getReference("onlineuser").child(Preferences.getUserData().getUid())

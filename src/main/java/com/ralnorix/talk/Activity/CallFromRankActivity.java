@@ -41,6 +41,8 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
     private CircleImageView ivCallerPic;
     String UserId = "", ReceiverId = "", ReceiverPic = "", Uname = "", cost = "0";
     DatabaseReference UserReference;
+    /** Removed when the screen is destroyed, so a closed screen no longer acts on calls. */
+    ChildEventListener userListener, receiverListener;
     private CallFromRankActivity activity;
     private ImageView btnVideoCall, btnAudioCall, btn_message;
     private TextView videoCallCharges, audioCallCharges;
@@ -139,7 +141,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
         }
         txtUserCoin.setText("" + cost);
 
-        UserReference.child(UserId).addChildEventListener(new ChildEventListener() {
+        userListener = UserReference.child(UserId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
@@ -261,7 +263,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
         // Watches the receiver's node: online status and the answer to a call placed by this user
 
-        UserReference.child(ReceiverId).addChildEventListener(new ChildEventListener() {
+        receiverListener = UserReference.child(ReceiverId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
@@ -628,5 +630,12 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserReference.child(UserId).removeEventListener(userListener);
+        UserReference.child(ReceiverId).removeEventListener(receiverListener);
     }
 }

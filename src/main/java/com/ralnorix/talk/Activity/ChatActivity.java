@@ -130,6 +130,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     int gift_qty = 1;
 
     DatabaseReference UserReference;
+    /** Removed when the screen is destroyed, so a closed screen no longer acts on calls. */
+    ChildEventListener userListener, receiverListener;
     boolean isUserOnline = false;
     boolean in_call = false;
 
@@ -224,7 +226,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         UserReference = FirebaseDatabase.getInstance().getReference("onlineuser");
         UserReference.child(UserId).setValue(new UserStatus("online", "", "", "","",""));
 
-        UserReference.child(UserId).addChildEventListener(new ChildEventListener() {
+        userListener = UserReference.child(UserId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
             }
@@ -317,7 +319,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        UserReference.child(ReceiverId).addChildEventListener(new ChildEventListener() {
+        receiverListener = UserReference.child(ReceiverId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 if (snapshot.getKey().equalsIgnoreCase("call_status")) {
@@ -1157,6 +1159,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserReference.child(UserId).removeEventListener(userListener);
+        UserReference.child(ReceiverId).removeEventListener(receiverListener);
     }
 
     @Override

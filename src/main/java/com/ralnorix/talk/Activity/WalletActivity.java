@@ -643,10 +643,11 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                   List<PhoneCodeAndCountry> codeAndCountries = gson.fromJson(responseBody.string(), listPackageType);
                   for (int i = 0; i < codeAndCountries.size(); i++) {
                      // The country id is found by matching the stored country name, ignoring case.
-                     // The id is saved so later visits skip this lookup. With no match, no package
+                     // The id and name are saved so later visits skip this lookup. With no match, no package
                      // list is requested.
                      if (Country_name.equalsIgnoreCase(codeAndCountries.get(i).getCountry_name())) {
                         Preferences.setString("country_id", codeAndCountries.get(i).getId());
+                        Preferences.setString("country_name", codeAndCountries.get(i).getCountry_name());
                         CallPackageList();
                         break;
                      }

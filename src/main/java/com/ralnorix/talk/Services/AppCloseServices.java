@@ -116,6 +116,11 @@ public class AppCloseServices extends Service {
             reference = FirebaseDatabase.getInstance().getReference("onlineuser").child(uid);
         }
 
+        // The call listener and the lifecycle callback below are attached once for the service's life.
+        if (childEventListener != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+
         childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,23 @@ public class AccountJobsTest extends BackendTest {
         okhttp3.Response picture = new okhttp3.OkHttpClient().newCall(
                 new okhttp3.Request.Builder().url(APIRequest.URL + user.getProfile_pic()).build()).execute();
         assertTrue(picture.isSuccessful() && picture.body().bytes().length > 0);
+
+        // From the hub it opens, holding only her uid, through the profile completion to a hub that
+        // knows her: the Daily tab lists the men and Profile shows her name.
+        server.addUser("5550001112", "Ravi Kumar", "m", "91", "secret1");
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                awaitNext(Robolectric.buildActivity(MainActivity.class, hub).setup().get())).setup().get();
+        await(() -> "Asha Rao".equals(((TextView) edit.findViewById(R.id.user_name)).getText().toString()));
+        click(edit, R.id.save_btn);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, awaitNext(edit)).setup().get();
+        await(() -> home.findViewById(R.id.gv_daily_rank) != null
+                && ((GridView) home.findViewById(R.id.gv_daily_rank)).getAdapter().getCount() == 1);
+        GridView daily = home.findViewById(R.id.gv_daily_rank);
+        assertEquals("Ravi Kumar", ((TextView) daily.getAdapter().getView(0, null, daily).findViewById(R.id.tv_name)).getText().toString());
+        click(home, R.id.tv_profile);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> "Asha Rao".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
     }
 
     @Test

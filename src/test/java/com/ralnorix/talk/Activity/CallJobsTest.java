@@ -94,12 +94,14 @@ public class CallJobsTest extends TwoUsersTest {
                 .putExtra("profile_pic", "").putExtra("uname", receiver.getName()).putExtra("cost", "120"));
     }
 
-    /** The receiver sits on the hub: online, with the call service running. */
+    /** The receiver sits on the hub, created twice: online, with the call service started by each. */
     private AppCloseServices onTheHub(UserData user) {
         as(user);
         FirebaseDatabase.getInstance().getReference("onlineuser").child(user.getUid())
                 .setValue(new UserStatus("online", "", "", "", "", ""));
-        return startService(user);
+        AppCloseServices phone = startService(user);
+        phone.onStartCommand(new Intent(), 0, 2);
+        return phone;
     }
 
     /** The caller taps the button; the callee's phone handles what follows. */
@@ -116,11 +118,13 @@ public class CallJobsTest extends TwoUsersTest {
     public void callFromTheRankCardRingsTheCalleeAndAcceptOpensTheCallOnBothSides() throws Exception {
         AppCloseServices herPhone = onTheHub(woman);
         UserData ravi = paid(man);
+        close(rankCard(ravi, woman)); // a card opened and closed before
         CallFromRankActivity card = rankCard(ravi, woman);
         assertEquals("ID: " + woman.getUid(), text(card, R.id.txtUserId));
 
         Intent ringing = call(card, ravi, R.id.btn_audio_call, herPhone, woman);
         assertStarted(CallActivity.class, ringing);
+        assertEquals(null, shadowOf(herPhone).getNextStartedActivity()); // one ringing screen
         assertEquals(View.VISIBLE, card.findViewById(R.id.Ll_call_lay).getVisibility());
         CallActivity incoming = open(woman, CallActivity.class, ringing);
         assertEquals("Ravi Kumar", text(incoming, R.id.tv_CallerName));
@@ -132,6 +136,8 @@ public class CallJobsTest extends TwoUsersTest {
         assertStarted(AudioChatActivity.class, hisCall);
         assertEquals(ravi.getUid(), herCall.getStringExtra("caller_id"));
         assertEquals(ravi.getUid(), hisCall.getStringExtra("caller_id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(card).getNextStartedActivity()); // one call screen on his side
 
         AudioChatActivity his = open(ravi, AudioChatActivity.class, hisCall);
         AudioChatActivity hers = open(woman, AudioChatActivity.class, herCall);

@@ -140,6 +140,15 @@ public class ChatJobsTest extends TwoUsersTest {
         as(woman);
         awaitRunning(() -> badge[0] == 2 && notifications.getAllNotifications().size() == 2);
         assertEquals(2, ConstantValue.total_unread_msg);
+
+        // She reads the chat and goes back to the hub; the next message notifies her again.
+        close(chat(woman, man));
+        assertEquals(0, notifications.getAllNotifications().size());
+        open(woman, MainActivity.class, new Intent());
+        as(man);
+        send(his, "Hello?");
+        as(woman);
+        awaitRunning(() -> notifications.getAllNotifications().size() == 1);
     }
 
     @Test

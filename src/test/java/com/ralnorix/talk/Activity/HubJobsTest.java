@@ -78,8 +78,11 @@ public class HubJobsTest extends BackendTest {
         FirebaseDatabase.getInstance().getReference("onlineuser").child(uid).setValue(new UserStatus(status, "", "", "", "", ""));
     }
 
-    private static MainActivity hub(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** The hub, once it has loaded the user and shows its tabs. */
+    private static MainActivity hub(Intent intent) throws InterruptedException {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabCount() > 0);
+        return hub;
     }
 
     /** The names the grid's cells show, in order. */

@@ -354,6 +354,10 @@ public class WalletJobsTest extends BackendTest {
         assertEquals("2", Preferences.getString("country_id"));
         ListView list = wallet.findViewById(R.id.lv_package_list);
         assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_inr)).getText().toString().contains("USD"));
+        // Reopened, the wallet names the picked country over its packages.
+        WalletActivity again = openWallet();
+        await(() -> rows(again, R.id.lv_package_list) == 2);
+        assertEquals("United States", text(again, R.id.country));
 
         call("add_paytm_account", "account_details_token", "t", "uid", uid, "paytm_no", "9000000001");
         assertEquals("This withdrawal package is not offered in your country", call("withdraw", "withdraw_token", "t",
