@@ -150,7 +150,7 @@ public final class HubCalls {
         entry.addProperty("profile_url", user.profile_pic.isEmpty() ? "" : "http://127.0.0.1:" + server.port() + "/" + user.profile_pic);
         entry.addProperty("coin", user.wallet);
         entry.addProperty("gender", user.gender);
-        entry.addProperty("user_country", user.country_status.equals("1") ? user.country_name : "");
+        entry.addProperty("user_country", user.country_status.equals("0") ? user.country_name : "");
         entry.addProperty("country_flag", "");
         entry.addProperty("total_point", String.valueOf(points));
         entry.addProperty("total_points", String.valueOf(points));

@@ -315,7 +315,7 @@ public final class ProfileCalls {
             item.addProperty("stream_end", end.format(TIME));
             item.addProperty("time_spent", duration(call.end - call.start));
             reply.add(String.valueOf(reply.size()), item);
-            total += call.end - call.start;
+            total += (call.end - call.start) / 1000 * 1000;
         }
         reply.addProperty("total_spen_time", duration(total));
         return reply;

@@ -34,6 +34,7 @@ import java.util.stream.Stream;
  * The backend stand-in. Each call is POST /api_&lt;name&gt;.php with form or multipart fields, one of
  * which is the call's token (it must be non-empty). Replies are JSON, status 200, carrying
  * "success" or "error". Uploaded pictures are served back on GET /uploads/&lt;file&gt;.
+ * The stickers' and gifts' placeholder pictures are served the same way from pictures/ beside data.json.
  * Users, OTPs and pictures live only as long as the server; countries come from data.json.
  * Run: TalkServer [port] (default 8089).
  */
@@ -310,6 +311,9 @@ public final class TalkServer {
 
     private void serveUpload(HttpExchange exchange, String name) throws IOException {
         Path file = uploads.resolve(name);
+        if (!Files.isRegularFile(file)) {
+            file = dataFile().resolveSibling("pictures").resolve(name);
+        }
         if (!name.matches("[A-Za-z0-9_-][A-Za-z0-9._-]*") || !Files.isRegularFile(file)) {
             reply(exchange, 404, error("Not found: /uploads/" + name));
             return;
