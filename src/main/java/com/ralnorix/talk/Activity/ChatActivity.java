@@ -257,7 +257,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             if (CallStaus.equalsIgnoreCase("incoming")) {
                             } else if (CallStaus.equalsIgnoreCase("outgoing")) {
                                 RlCallLay.setVisibility(View.VISIBLE);
-                                ((View) ivReceiveCallBtn.getParent()).setVisibility(View.GONE);
+                                ivReceiveCallBtn.setVisibility(View.GONE);
                                 tvCallType.setText("Outgoing Call...");
                                 Log.e(TAG, "MediaPlayer:: onChildChanged: outgoing >>>>>>>>>>>> "+ConstantValue.player_start);
                                 if (!ConstantValue.player_start) {
