@@ -116,7 +116,7 @@ public class AccountJobsTest extends BackendTest {
         server.addUser("5550001112", "Ravi Kumar", "m", "91", "secret1");
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
                 awaitNext(Robolectric.buildActivity(MainActivity.class, hub).setup().get())).setup().get();
-        await(() -> "Asha Rao".equals(((TextView) edit.findViewById(R.id.user_name)).getText().toString()));
+        await(() -> "Asha Rao".equals(text(edit, R.id.user_name)));
         click(edit, R.id.save_btn);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, awaitNext(edit)).setup().get();
         await(() -> home.findViewById(R.id.gv_daily_rank) != null
@@ -126,7 +126,7 @@ public class AccountJobsTest extends BackendTest {
         click(home, R.id.tv_profile);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        await(() -> "Asha Rao".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
+        await(() -> "Asha Rao".equals(text(profile, R.id.tv_name)));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class AccountJobsTest extends BackendTest {
         assertEquals("91,India", result.getStringExtra("code"));
 
         shadowOf(login).receiveResult(open, Activity.RESULT_OK, result);
-        assertEquals("+91", ((TextView) login.findViewById(R.id.tv_country_code)).getText().toString());
-        assertEquals("India", ((TextView) login.findViewById(R.id.tv_country_name)).getText().toString());
+        assertEquals("+91", text(login, R.id.tv_country_code));
+        assertEquals("India", text(login, R.id.tv_country_name));
     }
 }

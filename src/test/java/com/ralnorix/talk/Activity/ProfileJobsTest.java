@@ -118,10 +118,6 @@ public class ProfileJobsTest extends BackendTest {
         return new Gson().fromJson(server.userJson(uid), UserData.class);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static AlertDialog awaitAlert(String message) throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -164,10 +163,6 @@ public abstract class TwoUsersTest extends BackendTest {
         Intent[] next = {null};
         awaitRunning(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The value at the database path now. */

@@ -53,10 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(TalkTestRunner.class)
 public class WalletJobsTest extends BackendTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int rows(Activity screen, int id) {
         ListView list = screen.findViewById(id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
