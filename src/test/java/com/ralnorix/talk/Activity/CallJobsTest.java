@@ -1,5 +1,6 @@
 package com.ralnorix.talk.Activity;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -50,15 +51,19 @@ public class CallJobsTest extends TwoUsersTest {
 
     @Test
     public void randomAudioCallPairsTwoSearchersAndChargesTheCallerForItsMinutes() throws Exception {
+        ValueAnimator.setDurationScale(0); // animations off, as on a test phone: the endless search ripple moves the clock
         UserData ravi = paid(man);
         AudioChatActivity his = open(ravi, AudioChatActivity.class, new Intent());
         AudioChatActivity hers = open(woman, AudioChatActivity.class, new Intent());
+        // Paired before the search's ten seconds pass: replies come without the clock running.
+        await(() -> !text(his, R.id.user_name).isEmpty() && !text(hers, R.id.user_name).isEmpty());
 
         awaitRunning(() -> showsPartner(his, "Asha") && showsPartner(hers, "Ravi"));
         assertEquals(woman.getUid() + "_" + ravi.getUid(), his.Channel_name); // the two ids in order
         assertEquals(his.Channel_name, hers.Channel_name);
 
         as(ravi);
+        awaitReplies(); // a tap comes after the screen's own is-following answers
         click(his, R.id.iv_follow);
         awaitRunning(() -> his.findViewById(R.id.iv_follow).getVisibility() == View.GONE);
         assertEquals("1", serverUser(woman).getNo_of_followers());

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -155,6 +156,14 @@ public abstract class TwoUsersTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Waits, with the clock running, until the app's requests in flight have been answered. */
+    protected static void awaitReplies() throws Exception {
+        Field client = APIRequest.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        awaitRunning(() -> dispatcher.runningCallsCount() == 0);
     }
 
     /** Waits, with the clock running, for the next activity the screen or service starts. */
