@@ -56,6 +56,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
     private LinearLayout ll_top;
     SoundManager soundManager;
     boolean isUserOnline = false;
+    boolean isInFront = false; // resumed; only the screen in front opens the call screen on an answer
 
 
     @Override
@@ -221,10 +222,10 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
                                     e.printStackTrace();
                                 }
 
-                                if (CallType.equalsIgnoreCase("video")) {
+                                if (isInFront && CallType.equalsIgnoreCase("video")) {
                                     startActivity(new Intent(CallFromRankActivity.this, VideoChatActivity.class).putExtra("from", "chat").putExtra("caller_id", ReceiverId));
 
-                                } else if (CallType.equalsIgnoreCase("audio")) {
+                                } else if (isInFront && CallType.equalsIgnoreCase("audio")) {
                                     startActivity(new Intent(CallFromRankActivity.this, AudioChatActivity.class).putExtra("from", "chat").putExtra("caller_id", ReceiverId));
                                 }
 
@@ -302,7 +303,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
                                 ConstantValue.player_start = false;
 
-                                if (CallType.equalsIgnoreCase("video")) {
+                                if (isInFront && CallType.equalsIgnoreCase("video")) {
 
                                     try {
                                         TalkAppApplication application = (TalkAppApplication) getApplication();
@@ -315,7 +316,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
                                     startActivity(new Intent(CallFromRankActivity.this, VideoChatActivity.class).putExtra("from", "chat").putExtra("caller_id", UserId));
 
-                                } else if (CallType.equalsIgnoreCase("audio")) {
+                                } else if (isInFront && CallType.equalsIgnoreCase("audio")) {
                                     TalkAppApplication application = (TalkAppApplication) getApplication();
                                     RtcEngine mRtcEngine = application.getWorkerThread().getRtcEngine();
                                     mRtcEngine.leaveChannel();
@@ -601,6 +602,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        isInFront = true;
         videoCallCharges.setText(Preferences.getString("video_call_deduction", "30") + "/min");
         audioCallCharges.setText(Preferences.getString("audio_Call_deduction", "5") + "/min");
     }
@@ -624,6 +626,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
+        isInFront = false;
         try {
             Log.e("stop", "stop");
             soundManager.stopSound();

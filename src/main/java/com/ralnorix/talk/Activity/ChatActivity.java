@@ -134,6 +134,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     ChildEventListener userListener, receiverListener;
     boolean isUserOnline = false;
     boolean in_call = false;
+    boolean isInFront = false; // resumed; only the screen in front opens the call screen on an answer
 
     EditText etMessagebox;
     private TextView tvGiftSend;
@@ -287,9 +288,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                                if(CallType.equalsIgnoreCase("video")){
+                                if(isInFront && CallType.equalsIgnoreCase("video")){
                                     startActivity(new Intent(ChatActivity.this, VideoChatActivity.class).putExtra("from","chat").putExtra("caller_id", ReceiverId));
-                                }else if(CallType.equalsIgnoreCase("audio")){
+                                }else if(isInFront && CallType.equalsIgnoreCase("audio")){
                                     startActivity(new Intent(ChatActivity.this, AudioChatActivity.class).putExtra("from","chat").putExtra("caller_id", ReceiverId));
                                 }
                                 RlCallLay.setVisibility(View.GONE);
@@ -349,9 +350,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if(CallType.equalsIgnoreCase("video")){
+                            if(isInFront && CallType.equalsIgnoreCase("video")){
                                 startActivity(new Intent(ChatActivity.this, VideoChatActivity.class).putExtra("from","chat").putExtra("caller_id", UserId));
-                            }else if(CallType.equalsIgnoreCase("audio")){
+                            }else if(isInFront && CallType.equalsIgnoreCase("audio")){
                                 startActivity(new Intent(ChatActivity.this, AudioChatActivity.class).putExtra("from","chat").putExtra("caller_id", UserId));
                             }
 
@@ -1134,6 +1135,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        isInFront = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1146,6 +1148,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        isInFront = true;
         ConstantValue.show_Notifications = false;
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -150,6 +150,45 @@ public class CallJobsTest extends TwoUsersTest {
         assertEquals(ravi.getUid(), hers.Channel_name);
     }
 
+    /** The chat opened by the message button of the other's rank card; the card stays beneath. */
+    private ChatActivity chatOverTheCard(UserData me, UserData other) throws InterruptedException {
+        CallFromRankActivity card = rankCard(me, other);
+        click(card, R.id.btn_message);
+        ChatActivity chat = open(me, ChatActivity.class, startedBy(card));
+        cover(card, true);
+        return chat;
+    }
+
+    @Test
+    public void aCallAnsweredWithCardAndChatBeneathOpensOneCallScreenOnEachPhone() throws Exception {
+        UserData ravi = paid(man);
+        AppCloseServices hisPhone = onTheHub(ravi);
+        ChatActivity his = chatOverTheCard(ravi, woman);
+        ChatActivity hers = chatOverTheCard(woman, ravi);
+        for (String type : new String[]{"video", "audio"}) {
+            awaitRunning(() -> hers.isUserOnline);
+            as(woman);
+            hers.findViewById(type.equals("video") ? R.id.iv_video_call_btn : R.id.iv_audio_call_btn).performClick();
+            as(ravi);
+            CallActivity ringing = open(ravi, CallActivity.class, startedBy(hisPhone));
+            cover(his, true);
+            click(ringing, R.id.iv_receive_call);
+            Class<?> callScreen = type.equals("video") ? VideoChatActivity.class : AudioChatActivity.class;
+            assertStarted(callScreen, startedBy(ringing)); // his, from the ringing screen
+            assertStarted(callScreen, startedBy(hers)); // hers, from her chat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(null, shadowOf(hers).getNextStartedActivity()); // none from the screens beneath
+
+            // Both back in their chats, online, for the next call.
+            close(ringing);
+            cover(his, false);
+            for (UserData user : new UserData[]{woman, ravi}) {
+                FirebaseDatabase.getInstance().getReference("onlineuser").child(user.getUid())
+                        .setValue(new UserStatus("online", "", "", "", "", ""));
+            }
+        }
+    }
+
     @Test
     public void videoCallShowsBothViewsAndTheEndButtonLeavesAndGoesOnline() throws Exception {
         onTheHub(man);

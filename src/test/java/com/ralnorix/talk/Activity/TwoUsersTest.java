@@ -137,6 +137,15 @@ public abstract class TwoUsersTest extends BackendTest {
         }
     }
 
+    /** Another of the user's screens opens over the screen (covered), or closes and shows it again. */
+    protected void cover(Activity screen, boolean covered) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                if (covered) controller.pause(); else controller.resume();
+            }
+        }
+    }
+
     /** The payment gateway tells the backend the user paid for coin package 1 (100 coins). */
     protected UserData paid(UserData user) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(APIRequest.URL + "api_payment_notify.php")
