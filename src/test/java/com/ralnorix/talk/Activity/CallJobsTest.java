@@ -150,15 +150,6 @@ public class CallJobsTest extends TwoUsersTest {
         assertEquals(ravi.getUid(), hers.Channel_name);
     }
 
-    /** The chat opened by the message button of the other's rank card; the card stays beneath. */
-    private ChatActivity chatOverTheCard(UserData me, UserData other) throws InterruptedException {
-        CallFromRankActivity card = rankCard(me, other);
-        click(card, R.id.btn_message);
-        ChatActivity chat = open(me, ChatActivity.class, startedBy(card));
-        cover(card, true);
-        return chat;
-    }
-
     @Test
     public void aCallAnsweredWithCardAndChatBeneathOpensOneCallScreenOnEachPhone() throws Exception {
         UserData ravi = paid(man);

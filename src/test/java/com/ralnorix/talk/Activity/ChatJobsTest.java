@@ -36,10 +36,7 @@ public class ChatJobsTest extends TwoUsersTest {
 
     /** The chat with the other user, opened by the message button of the other's rank card. */
     private ChatActivity chat(UserData me, UserData other) throws InterruptedException {
-        CallFromRankActivity card = open(me, CallFromRankActivity.class, new Intent().putExtra("receiver_id", other.getUid())
-                .putExtra("profile_pic", "").putExtra("uname", other.getName()).putExtra("cost", "0"));
-        click(card, R.id.btn_message);
-        ChatActivity screen = open(me, ChatActivity.class, startedBy(card));
+        ChatActivity screen = chatOverTheCard(me, other);
         awaitRunning(() -> ConstantValue.blockWordList != null && ConstantValue.giftList != null
                 && ((GridView) screen.findViewById(R.id.gv_sticker)).getAdapter() != null);
         return screen;

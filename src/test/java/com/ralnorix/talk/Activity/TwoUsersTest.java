@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.ralnorix.talk.BackendTest;
 import com.ralnorix.talk.Model.CustomMsgModel;
 import com.ralnorix.talk.Model.UserData;
+import com.ralnorix.talk.R;
 import com.ralnorix.talk.Services.AppCloseServices;
 import com.ralnorix.talk.TalkAppApplication;
 import com.ralnorix.talk.Utils.ConstantValue;
@@ -144,6 +145,16 @@ public abstract class TwoUsersTest extends BackendTest {
                 if (covered) controller.pause(); else controller.resume();
             }
         }
+    }
+
+    /** The chat opened by the message button of the other's rank card; the card stays beneath. */
+    protected ChatActivity chatOverTheCard(UserData me, UserData other) throws InterruptedException {
+        CallFromRankActivity card = open(me, CallFromRankActivity.class, new Intent().putExtra("receiver_id", other.getUid())
+                .putExtra("profile_pic", "").putExtra("uname", other.getName()).putExtra("cost", "0"));
+        click(card, R.id.btn_message);
+        ChatActivity chat = open(me, ChatActivity.class, startedBy(card));
+        cover(card, true);
+        return chat;
     }
 
     /** The payment gateway tells the backend the user paid for coin package 1 (100 coins). */
