@@ -82,6 +82,7 @@ public class BlockActivity extends AppCompatActivity {
         lv_blocklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                selectedValues(i, true, postaArrayList.get(i));
                 UnBlockDialog();
 
             }

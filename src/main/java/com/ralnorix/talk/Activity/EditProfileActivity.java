@@ -52,6 +52,7 @@ import com.ralnorix.talk.webservices.ResponseCallback;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -176,6 +177,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         lay_select_Gen_male.setOnClickListener(this);
         lay_select_gen_female.setOnClickListener(this);
         lay_Select_gen_secret.setOnClickListener(this);
+        IV_link_icon.setOnClickListener(this);
 
         Btn_Save.setOnClickListener(this);
         Btn_Cancel.setOnClickListener(this);
@@ -390,8 +392,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 if (cursor.getCount() > 0) {
                                     cursor.moveToFirst();
                                     file_path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                                    cursor.close();
                                 }
+                                cursor.close();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -413,9 +415,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         // this field.
                         multipartRequest = new MultipartRequest(this);
                         if (file_path != null && !TextUtils.isEmpty(file_path)) {
-                            // The preview is decoded from the content URI, but the upload uses the
-                            // resolved file path.
-                            final Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                            // The preview is decoded from the content URI with the options above,
+                            // but the upload uses the resolved file path.
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            final Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                            in.close();
                             IV_Profile_pic.setImageBitmap(bitmap);
                             new Update_profile_pic(file_path).execute();
                         } else {
@@ -775,7 +779,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         // the task with the main screen. Otherwise the screen just closes.
                         if (from.equalsIgnoreCase("verification")) {
                             Intent i = new Intent(EditProfileActivity.this, MainActivity.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         } else {

@@ -31,7 +31,7 @@ import com.ralnorix.talk.webservices.APIRequest;
 import com.ralnorix.talk.webservices.ResponseCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
@@ -170,6 +170,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 Preferences.setString("file", path);
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 Bitmap image = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 Glide.with(this)
                         .load(image)
                         .apply(new RequestOptions().placeholder(R.drawable.profile_image_min)
@@ -178,7 +179,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 // OkHttp reads a file-backed body when the request is written, so the file must
                 // still exist at send time.
                 pic1 = RequestBody.create(MEDIA_TYPE_FORM_DATA, new File(path));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -195,13 +196,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 Preferences.setString("file", path);
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
                 Bitmap image = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 Glide.with(this)
                         .load(image)
                         .apply(new RequestOptions().placeholder(R.drawable.profile_image_min)
                                 .error(R.drawable.profile_image_min))
                         .into(IV_two);
                 pic2 = RequestBody.create(MEDIA_TYPE_FORM_DATA, new File(path));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

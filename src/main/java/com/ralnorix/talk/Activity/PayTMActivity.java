@@ -119,7 +119,7 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
         String confirm_Paytm_Number = etCnfPaytmNumber.getText().toString();
 
 
-        // If either number fails isValidMobile, nothing is sent and no message is shown.
+        // If either number fails isValidMobile, nothing is sent and a toast says so.
         if(ConstantValue.isValidMobile(Paytm_Number) && ConstantValue.isValidMobile(confirm_Paytm_Number)) {
             // Comparison ignores case; for digit-only numbers that is the same as an exact match.
             if (Paytm_Number.equalsIgnoreCase(confirm_Paytm_Number)) {
@@ -164,6 +164,8 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
 
                 ShowToast("Numbers not match");
             }
+       } else {
+            ShowToast("Enter a valid PayTm Number");
        }
  }
 
@@ -225,10 +227,10 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         alertDialog.dismiss();
-                        // Opens MainActivity with CLEAR_TOP and CLEAR_TASK set, then finishes this
-                        // screen so back does not return to the form.
+                        // Opens MainActivity in a cleared task (CLEAR_TASK needs NEW_TASK), then
+                        // finishes this screen so back does not return to the form.
                         startActivity(new Intent(context, MainActivity.class)
-                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                         finish();
                     }
                 });

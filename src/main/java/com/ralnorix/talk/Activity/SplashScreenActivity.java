@@ -150,7 +150,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // Back during the delay has already closed the splash; nothing opens after it.
+                if (isFinishing()) {
+                    return;
+                }
                 // Lets the messaging library create its token on its own from this point on.
                 FirebaseMessaging.getInstance().setAutoInitEnabled(true);
                 // Both branches finish the splash, so Back never comes back to it.

@@ -52,7 +52,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
                 TermsAndConditionResponse getTerms = (TermsAndConditionResponse) mData;
                 // Blank content leaves the WebView as it was.
                 if (!PearlTextUtils.isBlank(getTerms.getContent())) {
-                    webView.loadData(getTerms.getContent(), "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, getTerms.getContent(), "text/html", "UTF-8", null);
                 }
                 // The empty-string prefix turns a null value into the text "null" instead of
                 // throwing.

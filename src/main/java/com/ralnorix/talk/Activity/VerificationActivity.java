@@ -54,6 +54,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -604,7 +605,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                     // sample size can be chosen before the real decode.
                     options.inJustDecodeBounds = true;
                     try {
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+                        InputStream bounds = getContentResolver().openInputStream(selectedImageUri);
+                        BitmapFactory.decodeStream(bounds, null, options);
+                        bounds.close();
                         // inSampleSize divides each side of the decoded image. For example, a
                         // value of 4 turns a 4000x3000 image into about 1000x750. The 100x100
                         // target keeps the profile bitmap small.
@@ -613,7 +616,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
                         // A fresh stream is opened because the bounds pass has already read the
                         // first one.
-                        Bitmap bmpImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+                        InputStream pixels = getContentResolver().openInputStream(selectedImageUri);
+                        Bitmap bmpImage = BitmapFactory.decodeStream(pixels, null, options);
+                        pixels.close();
                         url_def_profile_pic = ConstantValue.saveBitmap(bmpImage);
                         Log.e(TAG, "url_def_profile_pic : " + url_def_profile_pic);
                         Preferences.setString("file", url_def_profile_pic);

@@ -799,6 +799,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
       if (Preferences.getUserData() == null ||
           Preferences.getUserData().getUid() == null ||
           TextUtils.isEmpty(Preferences.getUserData().getUid())) {
+         hideDialog();
          return;
       }
       String Uid = Preferences.getUserData().getUid();

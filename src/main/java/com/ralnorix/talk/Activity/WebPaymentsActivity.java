@@ -72,6 +72,7 @@ public class WebPaymentsActivity extends AppCompatActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.e(TAG, "onJsAlert >> " + message );
+                result.confirm();
                 return true;
             }
 
@@ -149,6 +150,7 @@ public class WebPaymentsActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e(TAG, "shouldOverrideUrlLoading: url >> " + url  );
+                view.loadUrl(url);
                 return true;
             }
 
@@ -170,8 +172,14 @@ public class WebPaymentsActivity extends AppCompatActivity {
                     Log.e(TAG,"shouldInterceptRequest:   "+ myUrl.getPath() +"url-->"+url);
 
                     if(myUrl.getPath().equalsIgnoreCase("/payment/cancel")){
-                        finishActivity();
-                        clearWebView();
+                        // This runs off the main thread, where the WebView may not be touched.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishActivity();
+                                clearWebView();
+                            }
+                        });
                     }
 
                 }catch(Exception e){

@@ -91,6 +91,7 @@ public class ProfileJobsTest extends BackendTest {
     private static byte[] png(int color) {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
+        picture.setHasAlpha(false); // opaque, as a photo is
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         return png.toByteArray();
@@ -245,6 +246,9 @@ public class ProfileJobsTest extends BackendTest {
         byte[] picture = png(0xFF43A047);
 
         pickPicture(screen, R.id.camera_pic, picture);
+        // The preview is decoded with the screen's memory-saving options
+        Bitmap preview = ((android.graphics.drawable.BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_profile_pic)).getDrawable()).getBitmap();
+        assertEquals(Bitmap.Config.RGB_565, preview.getConfig());
         AlertDialog done = awaitAlert("Your profile picture has been changed.");
         assertTrue(done.isShowing());
         String stored = onServer(uid).getProfile_pic();
@@ -290,7 +294,13 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_unblocked).getVisibility());
         press(unblockSelected(screen), AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
-        assertEquals("Meera", blockedName(blockList(1), 0));
+        ListView left = blockList(1);
+        assertEquals("Meera", blockedName(left, 0));
+
+        // A row chosen from the keyboard is the one unblocked
+        left.performItemClick(left.getAdapter().getView(0, null, left), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        awaitAlert("user unblocked successfully ");
     }
 
     @Test
@@ -473,7 +483,7 @@ public class ProfileJobsTest extends BackendTest {
         signIn("5551110010", "Asha Rao", "f", "91");
         TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
         awaitToast("Terms and conditions");
-        String html = shadowOf((android.webkit.WebView) terms.findViewById(R.id.wv_TermsandCondition)).getLastLoadData().data;
+        String html = shadowOf((android.webkit.WebView) terms.findViewById(R.id.wv_TermsandCondition)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<h2>Terms and conditions</h2>"));
 
         TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class).setup().get();
