@@ -86,6 +86,7 @@ public class AppCloseServices extends Service {
     private int total_value = 0;
     private int current_val = 0;
     private ProgressDialog mProgressDialog;
+    private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
 
     @Nullable
     @Override
@@ -247,7 +248,7 @@ public class AppCloseServices extends Service {
             firebaseChatNotification();
         }
 
-        TalkAppApplication.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        TalkAppApplication.getInstance().registerActivityLifecycleCallbacks(activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -576,7 +577,7 @@ public class AppCloseServices extends Service {
             if (data instanceof BaseDataResponse) {
 
                 Log.e(TAG, "ResponseSuccessCallBack: " );
-                BaseDataResponse response = new BaseDataResponse();
+                BaseDataResponse response = (BaseDataResponse) data;
 
                 if (!PearlTextUtils.isBlank(response.getSuccess())) {
 
@@ -681,5 +682,6 @@ public class AppCloseServices extends Service {
 
         // Leaving the service marks the user offline and detaches every listener it attached.
         setOffline();
+        TalkAppApplication.getInstance().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 }

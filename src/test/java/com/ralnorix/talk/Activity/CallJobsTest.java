@@ -182,6 +182,7 @@ public class CallJobsTest extends TwoUsersTest {
 
     @Test
     public void videoCallShowsBothViewsAndTheEndButtonLeavesAndGoesOnline() throws Exception {
+        startService(man).onDestroy(); // the call service of an earlier sign-in, stopped at its sign-out
         onTheHub(man);
         UserData ravi = as(man);
         VideoChatActivity screen = open(ravi, VideoChatActivity.class,
@@ -211,11 +212,18 @@ public class CallJobsTest extends TwoUsersTest {
         assertStarted(MainActivity.class, startedBy(screen));
         awaitRunning(() -> seen[1] == Integer.parseInt(ravi.getUid()));
         assertEquals("online", valueAt("onlineuser/" + ravi.getUid() + "/status"));
-        // Its closing has the call service report to the server.
+        // Its closing has the running call service report to the server, once.
         close(screen);
-        awaitRunning(() -> ShadowLog.getLogsForTag("TAG AppCloseServices").stream()
-                .anyMatch(log -> log.msg.startsWith("ResponseSuccessCallBack")));
+        awaitRunning(() -> closeReports() > 0);
+        awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, closeReports());
         herEngine.leaveChannel();
+    }
+
+    private static long closeReports() {
+        return ShadowLog.getLogsForTag("TAG AppCloseServices").stream()
+                .filter(log -> log.msg.startsWith("ResponseSuccessCallBack")).count();
     }
 
     @Test
