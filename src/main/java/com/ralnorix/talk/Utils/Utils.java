@@ -43,11 +43,11 @@ public class Utils {
     static String Response;
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy without being
-     * rethrown, so the caller cannot tell a partial copy from a full one. Neither stream is
+     * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy and is
+     * rethrown, so the caller can tell a partial copy from a full one. Neither stream is
      * closed; the caller owns both.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -58,6 +58,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw ex;
         }
     }
 
