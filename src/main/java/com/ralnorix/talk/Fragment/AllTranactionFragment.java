@@ -121,9 +121,8 @@ public class AllTranactionFragment extends Fragment {
                 {
                     AllTransactionAdapter allTransactionAdapter=new AllTransactionAdapter(transactionItems,getActivity());
                     AllTransactionList.setAdapter(allTransactionAdapter);
-                    // The header is the chosen month plus the fixed text " 2019", e.g. "March
-                    // 2019".
-                    TVmonth_name.setText(selected_month+" 2019");
+                    // The header is the chosen month plus the current year, e.g. "March 2024".
+                    TVmonth_name.setText(selected_month+" "+new SimpleDateFormat("yyyy").format(Calendar.getInstance().getTime()));
                     TV_NoTrans.setVisibility(View.GONE);
                 }
                 else

@@ -76,8 +76,8 @@ public class BuyFragment extends Fragment {
         String formattedDate = df.format(c.getTime());
         TVmonth_name.setText(formattedDate);
 
-        // This path shows the shared list unfiltered. Only the month-picker path applies the
-        // "Withdraw" filter in setdata.
+        // The shared list holds only the current month's purchases. The month-picker path applies
+        // the same "Buy" filter in setdata to the picked month's full list.
         if(TransactionActivity.BuydrawlsTransactionItem!=null)
         {
             AllTransactionAdapter buyTransactionAdapter=new AllTransactionAdapter(TransactionActivity.BuydrawlsTransactionItem,getActivity());
@@ -142,16 +142,16 @@ public class BuyFragment extends Fragment {
     }
 
     /**
-     * Appends every item whose type is exactly "Withdraw" to buyMonthlyTrasaction. It only
-     * appends, so callers reset that list first. BuydrawlsTransactionItem must be non-null, and an
+     * Appends every item of the month's list whose type is exactly "Buy" to buyMonthlyTrasaction.
+     * It only appends, so callers reset that list first. The month's list must be non-null, and an
      * item with a null type throws NullPointerException in the switch.
      */
-    public void setdata() {
-        for(int i=0;i<TransactionActivity.BuydrawlsTransactionItem.size();i++)
+    public void setdata(ArrayList<TransactionItem> monthTransactions) {
+        for(int i=0;i<monthTransactions.size();i++)
         {
-            switch (TransactionActivity.BuydrawlsTransactionItem.get(i).getTransaction_type())
+            switch (monthTransactions.get(i).getTransaction_type())
             {
-                case "Withdraw": buyMonthlyTrasaction.add(TransactionActivity.BuydrawlsTransactionItem.get(i));
+                case "Buy": buyMonthlyTrasaction.add(monthTransactions.get(i));
                     break;
             }
 
@@ -168,22 +168,21 @@ public class BuyFragment extends Fragment {
             {
                 Toast.makeText(getActivity(),"444+"+requestCode,Toast.LENGTH_SHORT).show();
                 String selected_month=data.getStringExtra("selected_month");
-                TransactionActivity.BuydrawlsTransactionItem=new ArrayList<>();
-                // A fresh list keeps setdata from adding to the previous month's withdrawals.
+                ArrayList<TransactionItem> monthTransactions=new ArrayList<>();
+                // A fresh list keeps setdata from adding to the previous month's purchases.
                 buyMonthlyTrasaction=new ArrayList<>();
-                // Replaces the shared static list with the chosen month's full list. A later
-                // onCreateView then shows that month unfiltered.
-                TransactionActivity.BuydrawlsTransactionItem =getMonthData(selected_month,TransactionActivity.allmonthList);
-                if(TransactionActivity.BuydrawlsTransactionItem!=null)
+                // The chosen month's full list. The shared static list keeps the current month's
+                // purchases, which a later onCreateView shows under the current month.
+                monthTransactions =getMonthData(selected_month,TransactionActivity.allmonthList);
+                if(monthTransactions!=null)
                 {
                     // setdata must run only after the null check, because it iterates
-                    // BuydrawlsTransactionItem.
-                    setdata();
+                    // monthTransactions.
+                    setdata(monthTransactions);
                     AllTransactionAdapter allTransactionAdapter=new AllTransactionAdapter(buyMonthlyTrasaction,getActivity());
                     BuyTransaction.setAdapter(allTransactionAdapter);
-                    // The header is the chosen month plus the fixed text " 2019", e.g. "March
-                    // 2019".
-                    TVmonth_name.setText(selected_month+" 2019");
+                    // The header is the chosen month plus the current year, e.g. "March 2024".
+                    TVmonth_name.setText(selected_month+" "+new SimpleDateFormat("yyyy").format(Calendar.getInstance().getTime()));
                     TV_NoTrans.setVisibility(View.GONE);
                 }
                 else

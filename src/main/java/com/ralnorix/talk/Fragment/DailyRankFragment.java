@@ -257,7 +257,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             // The list is emptied before the request. Until the response arrives, search and the
             // Firebase listeners work on no rows.
             user_rank_lists = new ArrayList<>();
-            adapter.notifyDataSetChanged();
+            adapter.refreshList(user_rank_lists, UserStatus);
             if (Preferences.getUserData() != null && Preferences.getUserData().getGender() != null) {
                 Log.e(TAG, "onRefresh: user gender >> " + Preferences.getUserData().getGender());
                 String sex = "m";
@@ -329,9 +329,10 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             if (result instanceof RankList) {
                 RankList model = (RankList) result;
 
-                // A warning shows the empty state and an alert. The list from the same response is
-                // still applied below, and setAdapter has the last word on what is visible.
-                if (!PearlTextUtils.isBlank(model.getWarning())) {
+                // A warning shows the empty state and an alert while the fragment is attached to
+                // its screen. The list from the same response is still applied below, and
+                // setAdapter has the last word on what is visible.
+                if (!PearlTextUtils.isBlank(model.getWarning()) && getActivity() != null) {
                     ll_search.setVisibility(View.GONE);
                     gv_daily.setVisibility(View.GONE);
                     tv_not_found.setVisibility(View.VISIBLE);
@@ -433,7 +434,8 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 if (user_rank_lists != null) {
                     ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
-                    new_reoder_models = maintainOrder(user_rank_lists);
+                    // The search box's query still applies, so a search keeps its results.
+                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }
@@ -475,7 +477,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                     ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
                     new_reoder_models = new ArrayList<>();
-                    new_reoder_models = maintainOrder(user_rank_lists);
+                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }
@@ -570,6 +572,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             query.removeEventListener(childEventListenerOnline);
         if (query2!=null && childEventListenerOffline!=null)
             query2.removeEventListener(childEventListenerOffline);
+        hideDialog();
     }
 
     public void onButtonPressed(Uri uri) {

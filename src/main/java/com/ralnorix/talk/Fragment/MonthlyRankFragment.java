@@ -184,7 +184,7 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
         // stay.
         if (Utils.isNetworkAvailable(getActivity(), false, false)) {
             user_rank_lists = new ArrayList<>();
-            rankingAdapter.notifyDataSetChanged();
+            rankingAdapter.refreshList(user_rank_lists, UserStatus);
             showProgressDialog();
             CallWeeklyRankApi();
         } else {
@@ -205,9 +205,9 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
                 rankList = (RankList) response;
                 // A non-blank warning takes priority over any list in the same response.
                 if (!PearlTextUtils.isBlank(rankList.getWarning())) {
-                    // The warning is shown only when this page is visible to the user. On a hidden
-                    // page the grid keeps its state.
-                    if (getUserVisibleHint()) {
+                    // The warning is shown only when this page is visible to the user and still
+                    // attached to its screen. Otherwise the grid keeps its state.
+                    if (getUserVisibleHint() && getActivity() != null) {
                         Toast.makeText(getActivity(), "" + rankList.getWarning(), Toast.LENGTH_SHORT).show();
                         ConstantValue.ShowAlertOK(getActivity(), rankList.getWarning());
                         gridView.setVisibility(View.GONE);
@@ -448,5 +448,6 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
             query.removeEventListener(childEventListenerOnline);
         if (query2 != null && childEventListenerOffline != null)
             query2.removeEventListener(childEventListenerOffline);
+        hideDialog();
     }
 }

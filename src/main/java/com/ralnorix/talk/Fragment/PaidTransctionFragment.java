@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -144,10 +145,9 @@ public class PaidTransctionFragment extends Fragment {
                         // any other value leaves the screen unchanged.
                         if (!PearlTextUtils.isBlank(transactionlistResponse.getSuccess()) && transactionlistResponse.getSuccess().equalsIgnoreCase("true")) {
                             Calendar cal = Calendar.getInstance();
-                            // The month name comes from the default locale, but getMonthData
-                            // matches only English names. Any other name yields null, and setData
-                            // shows the empty view.
-                            SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
+                            // The month name is formatted in English, the names getMonthData
+                            // matches, whatever the device's language.
+                            SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
                             String month_name = month_date.format(cal.getTime());
                             allmonthList = new MonthList();
                             paidTransactionItems = new ArrayList<>();

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -164,7 +165,7 @@ public class WithdrawTransactionFragment extends Fragment {
                                 Calendar cal = Calendar.getInstance();
                                 // The key must be the English full month name that getMonthData
                                 // switches on; any other text selects no rows.
-                                SimpleDateFormat format = new SimpleDateFormat("MMMM");
+                                SimpleDateFormat format = new SimpleDateFormat("MMMM", Locale.ENGLISH);
                                 String month_name = format.format(cal.getTime());
                                 allmonthList = new MonthList();
                                 withdrawTransactionItems=new ArrayList<>();

@@ -5,8 +5,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.ralnorix.talk.BackendTest;
 import com.ralnorix.talk.Fragment.FollowerFragment;
 import com.ralnorix.talk.Fragment.FollowingsFragment;
+import com.ralnorix.talk.Fragment.MonthlyRankFragment;
 import com.ralnorix.talk.MainActivity;
 import com.ralnorix.talk.Model.ChatMessage;
 import com.ralnorix.talk.Model.UserStatus;
@@ -187,6 +190,9 @@ public class HubJobsTest extends BackendTest {
 
         type(hub, R.id.et_search, "EER");
         assertEquals(Arrays.asList("Meera"), names(daily));
+        presence(asha, "online");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a status change keeps the search", Arrays.asList("Meera"), names(daily));
         type(hub, R.id.et_search, asha);
         assertEquals(Arrays.asList("Asha"), names(daily));
         type(hub, R.id.et_search, "");
@@ -198,6 +204,26 @@ public class HubJobsTest extends BackendTest {
         assertNull(shadowOf(hub).getNextStartedActivity());
         tapCell(monthly, 1);
         assertEquals(meera, shadowOf(hub).getNextStartedActivity().getStringExtra("receiver_id"));
+    }
+
+    @Test
+    public void aRankWarningThatArrivesAfterTheHubClosedShowsNothing() throws Exception {
+        signIn("5553000004", "Ravi", "m", "91");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabCount() > 0);
+        ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MonthlyRankFragment monthly = null;
+        for (android.support.v4.app.Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MonthlyRankFragment) {
+                monthly = (MonthlyRankFragment) fragment;
+            }
+        }
+        SwipeRefreshLayout pull = monthly.getView().findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        monthly.onRefresh();
+        // Nobody has called this week: the reply warns "No rank yet", after the hub has closed.
+        screen.pause().stop().destroy();
+        await(() -> !pull.isRefreshing());
     }
 
     @Test

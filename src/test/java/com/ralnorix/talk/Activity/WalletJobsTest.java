@@ -272,6 +272,16 @@ public class WalletJobsTest extends BackendTest {
         ListView withdrawn = withdrawTab.getView().findViewById(R.id.withdraw_tarnsaction_list);
         View row = withdrawn.getAdapter().getView(0, null, withdrawn);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            TransactionActivity french = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+            await(() -> rows(fragment(french, PaidTransctionFragment.class), R.id.all_tarnsaction_list) == 2
+                    && rows(fragment(french, WithdrawTransactionFragment.class), R.id.withdraw_tarnsaction_list) == 1);
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 
     private static GridView openCheckIn() throws InterruptedException {
