@@ -70,6 +70,10 @@ public class BlockListAdapter extends BaseAdapter {
             holder.IV_is_Blocked.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.ic_blocked));
         }
 
+        // A recycled row drops the last user's picture and its load, and shows the layout's
+        // picture unless this user has one.
+        Glide.with(viewGroup.getContext()).clear(holder.IV_ProfilePic);
+        holder.IV_ProfilePic.setImageResource(R.drawable.user_thumb);
         if (posts.get(i).getProfile_pic() != null){
             if (!TextUtils.isEmpty(posts.get(i).getProfile_pic().trim())){
                 if (posts.get(i).getProfile_pic().contains("http")){

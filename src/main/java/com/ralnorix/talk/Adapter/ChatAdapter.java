@@ -124,6 +124,8 @@ public class ChatAdapter extends BaseAdapter {
                 holder.tvConverstionsDate.setVisibility(View.VISIBLE);
 
             }
+        } else {
+            holder.tvConverstionsDate.setVisibility(View.VISIBLE);
         }
 
         // The header text is set even when the header is hidden, so it is correct if a recycled
@@ -179,6 +181,7 @@ public class ChatAdapter extends BaseAdapter {
 
                             Glide.with(parent.getContext())
                                     .load(chatMessage.get(position).getSticker_url())
+                                    .apply(requestOptions)
                                     .into(holder.iv_webp_send);
 
 
@@ -194,6 +197,8 @@ public class ChatAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    holder.ivSenderImage.setVisibility(View.GONE);
                 }
 
             } else {
@@ -220,6 +225,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     Glide.with(parent.getContext())
                             .load(ConstantValue.DATAURL + chatMessage.get(position).getGift_url())
+                            .apply(requestOptions)
                             .into(holder.iv_webp_send);
 
                 } else {
@@ -318,6 +324,7 @@ public class ChatAdapter extends BaseAdapter {
 
                         Glide.with(parent.getContext())
                                 .load(chatMessage.get(position).getSticker_url())
+                                .apply(requestOptions)
                                 .into(holder.iv_webp_receive);
 
                     } else {
@@ -355,6 +362,7 @@ public class ChatAdapter extends BaseAdapter {
 
                         Glide.with(parent.getContext())
                                 .load(ConstantValue.DATAURL + chatMessage.get(position).getGift_url())
+                                .apply(requestOptions)
                                 .into(holder.iv_webp_receive);
 
                     } else {

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds one grid cell per entry in the monthly reward list. Cell labels count from 1.
@@ -26,8 +27,7 @@ public class CheckInAdapter extends BaseAdapter {
     Activity activity;
     int size = 28;
     /**
-     * Becomes true once today's cell is bound and is never reset afterwards. The dimming below
-     * therefore assumes cells are bound in ascending order, once, after construction.
+     * Becomes true once today's cell is bound and is never reset afterwards.
      */
     boolean remaining = false;
     List<Monthly_reward_status> monthlyRewardStatuses = new ArrayList<>();
@@ -78,6 +78,8 @@ public class CheckInAdapter extends BaseAdapter {
         }
         // Position 0 is labelled "1".
         holder.TV_date.setText("" + (position + 1));
+        // The theme's text size, which a recycled "Today" cell had made smaller.
+        holder.TV_date.setTextSize(14);
 
         // Compares entry dates in the same zero-padded year-month-day form that GetDate produces.
         // A different format never matches, so no cell becomes "Today".
@@ -87,7 +89,9 @@ public class CheckInAdapter extends BaseAdapter {
             holder.TV_date.setTextSize(12);
             holder.IVCheckInmark.setVisibility(View.VISIBLE);
             remaining = true;
-        } else if (!remaining) {
+        } else if (GetDate().compareTo(monthlyRewardStatuses.get(position).getDate()) > 0) {
+            // Days before today are dimmed, whatever order the grid binds its cells in. The
+            // year-month-day form sorts as text in date order.
             holder.IVGiftImage.setAlpha(0.5f);
         } else {
             holder.IVGiftImage.setAlpha(1f);
@@ -128,11 +132,12 @@ public class CheckInAdapter extends BaseAdapter {
     }
 
     /**
-     * Formats the current moment with the device's default time zone and locale.
+     * Formats the current moment with the device's default time zone, in the Latin digits of the
+     * stored dates whatever the device's language.
      */
     public String GetDate() {
         String DATE_FORMAT_NOW = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW, Locale.ENGLISH);
         return sdf.format(new Date().getTime());
     }
 

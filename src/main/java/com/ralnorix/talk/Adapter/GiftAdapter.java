@@ -28,6 +28,10 @@ public class GiftAdapter extends BaseAdapter {
      * Holds the last highlighted cell, so the next tap can clear its background.
      */
     View view1;
+    /**
+     * Position of the tapped gift, -1 before any tap. A recycled cell shows the border only there.
+     */
+    int selected = -1;
     ItemClickListner clickListner;
 
     public GiftAdapter(List<Gift_item> gift_items, Activity activity, ItemClickListner clickListner) {
@@ -71,6 +75,12 @@ public class GiftAdapter extends BaseAdapter {
         // The gift image is a path appended to APIRequest.URL.
         String imagurl = APIRequest.URL + gift_items.get(position).getGift_image();
         Glide.with(viewGroup.getContext()).load(imagurl).apply(new RequestOptions().placeholder(R.drawable.profile_image_min).error(R.drawable.profile_image_min)).into(holder.Iv_Gift);
+        if (position == selected) {
+            view.setBackground(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.pink_border));
+            view1 = view;
+        } else {
+            view.setBackgroundColor(ContextCompat.getColor(viewGroup.getContext(), R.color.tranperet));
+        }
 
         // The listener is set on every bind, so a recycled cell reports its current position.
         view.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +96,7 @@ public class GiftAdapter extends BaseAdapter {
                     view.setBackground(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.pink_border));
                     view1 = view;
                 }
+                selected = position;
                 clickListner.SelectedItem(position);
             }
         });

@@ -87,10 +87,11 @@ public class TopRankingAdapter extends BaseAdapter {
         }
         holder.TV_CountryName.setText(rankLists.get(position).getUser_country());
 
-        // The name is trimmed, so it must not be null; only a non-blank name is written to the
-        // cell.
+        // The name is trimmed, so it must not be null; a blank name leaves the cell's name empty.
         if (!TextUtils.isEmpty(rankLists.get(position).getUser_name().trim())){
             holder.tv_name.setText(rankLists.get(position).getUser_name());
+        } else {
+            holder.tv_name.setText("");
         }
 
         // Fallback image: the generic profile image when gender is null or empty, the female image
@@ -125,7 +126,7 @@ public class TopRankingAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        // The flag value is trimmed, so it must not be null; blank values skip loading.
+        // The flag value is trimmed, so it must not be null; blank values clear the cell's flag.
         if (!TextUtils.isEmpty(rankLists.get(position).getCountry_flag().trim())){
             try {
                 Glide.with(parent.getContext())
@@ -134,6 +135,8 @@ public class TopRankingAdapter extends BaseAdapter {
             }catch (Exception e){
                 e.printStackTrace();
             }
+        } else {
+            Glide.with(parent.getContext()).clear(holder.IV_CountryFlag);
         }
 
         // contains matches with equals, so the label shows only when the uid equals one of the

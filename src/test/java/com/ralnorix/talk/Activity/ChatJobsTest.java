@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -181,5 +183,15 @@ public class ChatJobsTest extends TwoUsersTest {
         click(his, R.id.tv_gift_send);
         awaitToast("Insufficient balance for This Gift");
         assertEquals("0", serverUser(man).getWallet());
+
+        // The grid recycles the tapped cell for another gift, which shows no border.
+        GridView page = (GridView) ((DynamicViewPager) his.findViewById(R.id.GiftViewPager)).getChildAt(0);
+        Drawable.ConstantState border = page.getContext().getDrawable(R.drawable.pink_border).getConstantState();
+        View tapped = page.getAdapter().getView(0, null, page);
+        tapped.performClick();
+        page.getAdapter().getView(1, tapped, page);
+        assertNotEquals(border, tapped.getBackground().getConstantState());
+        page.getAdapter().getView(0, tapped, page);
+        assertEquals(border, tapped.getBackground().getConstantState());
     }
 }

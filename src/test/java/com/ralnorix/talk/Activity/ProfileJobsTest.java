@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -291,6 +292,28 @@ public class ProfileJobsTest extends BackendTest {
         press(unblockSelected(screen), AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals("Meera", blockedName(blockList(1), 0));
+    }
+
+    @Test
+    public void aBlockedUserWithoutAPictureShowsNoOtherUsersPicture() throws Exception {
+        String uid = signIn("5551110008", "Asha Rao", "f", "91").getUid();
+        String ravi = server.addUser("5551110009", "Ravi", "m", "91", "secret1");
+        okhttp3.RequestBody picture = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("pic_token", "t").addFormDataPart("uid", ravi).addFormDataPart("profile_pic", "ravi.png",
+                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), png(0xFF43A047))).build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().post(picture)
+                .url(com.ralnorix.talk.webservices.APIRequest.URL + "api_profile_pic_update.php").build()).execute().close();
+        ProfileCalls.of(server).block(uid, ravi);
+        ProfileCalls.of(server).block(uid, server.addUser("5551110010", "Meera", "f", "91", "secret1"));
+
+        ListView list = blockList(2);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView photo = row.findViewById(R.id.iv_profile_pic);
+        Drawable.ConstantState thumb = list.getContext().getDrawable(R.drawable.user_thumb).getConstantState();
+        await(() -> photo.getDrawable() != null && photo.getDrawable().getConstantState() != thumb);
+        list.getAdapter().getView(1, row, list);
+        assertEquals("Meera", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(thumb, photo.getDrawable().getConstantState());
     }
 
     @Test

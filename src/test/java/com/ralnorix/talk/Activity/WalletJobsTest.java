@@ -300,6 +300,9 @@ public class WalletJobsTest extends BackendTest {
         View cell = grid.getAdapter().getView(today.getDayOfMonth() - 1, null, grid);
         assertEquals("Today", ((TextView) cell.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_check_inmark).getVisibility());
+        for (int day = 1; day < today.getDayOfMonth(); day++) {
+            assertEquals("day " + day + " dimmed", 0.5f, grid.getAdapter().getView(day - 1, null, grid).findViewById(R.id.iv_gift_image).getAlpha(), 0);
+        }
     }
 
     // ---- the rules the jobs rest on ----
