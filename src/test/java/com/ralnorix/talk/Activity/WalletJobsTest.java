@@ -272,6 +272,16 @@ public class WalletJobsTest extends BackendTest {
         ListView withdrawn = withdrawTab.getView().findViewById(R.id.withdraw_tarnsaction_list);
         View row = withdrawn.getAdapter().getView(0, null, withdrawn);
         assertEquals("Pending", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            TransactionActivity french = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+            await(() -> rows(fragment(french, PaidTransctionFragment.class), R.id.all_tarnsaction_list) == 2
+                    && rows(fragment(french, WithdrawTransactionFragment.class), R.id.withdraw_tarnsaction_list) == 1);
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 
     private static GridView openCheckIn() throws InterruptedException {
@@ -290,6 +300,9 @@ public class WalletJobsTest extends BackendTest {
         View cell = grid.getAdapter().getView(today.getDayOfMonth() - 1, null, grid);
         assertEquals("Today", ((TextView) cell.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_check_inmark).getVisibility());
+        for (int day = 1; day < today.getDayOfMonth(); day++) {
+            assertEquals("day " + day + " dimmed", 0.5f, grid.getAdapter().getView(day - 1, null, grid).findViewById(R.id.iv_gift_image).getAlpha(), 0);
+        }
     }
 
     // ---- the rules the jobs rest on ----
