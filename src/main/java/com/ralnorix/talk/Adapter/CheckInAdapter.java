@@ -87,6 +87,7 @@ public class CheckInAdapter extends BaseAdapter {
 
             holder.TV_date.setText("Today");
             holder.TV_date.setTextSize(12);
+            holder.IVGiftImage.setAlpha(1f);
             holder.IVCheckInmark.setVisibility(View.VISIBLE);
             remaining = true;
         } else if (GetDate().compareTo(monthlyRewardStatuses.get(position).getDate()) > 0) {
