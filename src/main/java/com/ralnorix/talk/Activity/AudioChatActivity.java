@@ -110,10 +110,10 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onJoinChannelSuccess(final String channel, int uid, int elapsed) {
             Log.e(TAG, "onJoinChannelSuccess:: Channel: >> "+channel +" && "+"uid : "+uid);
-            Toast.makeText(activity,channel+"\n"+uid,Toast.LENGTH_SHORT).show();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    Toast.makeText(activity,channel+"\n"+uid,Toast.LENGTH_SHORT).show();
                     Toast.makeText(activity,"onJoinChannelSuccess",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -1186,6 +1186,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         }
         stop_one_minutes();
         stop();
+        CallTimer.cancel();
         super.onDestroy();
     }
     public void stop(){
@@ -1228,7 +1229,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Log.i(LOG_TAG, "onRequestPermissionsResult " + grantResults[0] + " " + requestCode);
+        Log.i(LOG_TAG, "onRequestPermissionsResult " + Arrays.toString(grantResults) + " " + requestCode);
         switch (requestCode) {
             case PERMISSION_REQ_ID_RECORD_AUDIO: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -44,6 +44,8 @@ public class CallActivity extends AppCompatActivity {
     String caller_name = "";
     String caller_pic = "";
     DatabaseReference UserReference;
+    /** Removed when the screen is destroyed, so a closed screen no longer acts on the caller's status. */
+    ChildEventListener callerListener;
     String UserId = "";
     String call_type;
 
@@ -191,7 +193,7 @@ public class CallActivity extends AppCompatActivity {
         UserReference = FirebaseDatabase.getInstance().getReference("onlineuser");
 
         // Close the screen when the caller cancels the call
-        UserReference.child(caller_id).addChildEventListener(new ChildEventListener() {
+        callerListener = UserReference.child(caller_id).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
             }
@@ -259,12 +261,13 @@ public class CallActivity extends AppCompatActivity {
 
     /**
      * Stops the sound once more in case the screen is destroyed without passing through a stopping
-     * path.
+     * path, and stops watching the caller's status.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy: ");
+        UserReference.child(caller_id).removeEventListener(callerListener);
         try {
             soundManager.stopSound();
         } catch (Exception e) {

@@ -113,6 +113,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference databaseRef;
     DatabaseReference Sendreference;
+    /** Removed when the screen is destroyed, so a closed screen no longer takes the chat's messages. */
+    ChildEventListener chatListener;
 
     String UserId = "";
     String userName = "";
@@ -721,7 +723,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setChatConverstion(String key_conversation) {
         Sendreference = FirebaseDatabase.getInstance().getReference("Chat").child(key_conversation);
-        Sendreference.addChildEventListener(new ChildEventListener() {
+        chatListener = Sendreference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 if(snapshot.getValue(ChatMessage.class) instanceof ChatMessage){
@@ -765,7 +767,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_backBtn:
-                finish();
+                onBackPressed();
                 break;
             case R.id.iv_sticker_btn:
 
@@ -829,7 +831,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
 
-                    if (wallet < gift_amount) {
+                    if (wallet < gift_amount * gift_qty) {
                         Log.e(TAG, "Wallet Coin " + wallet);
                         Toast.makeText(activity, "Insufficient balance for This Gift", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1164,6 +1166,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         UserReference.child(UserId).removeEventListener(userListener);
         UserReference.child(ReceiverId).removeEventListener(receiverListener);
+        Sendreference.removeEventListener(chatListener);
     }
 
     @Override

@@ -135,10 +135,9 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                                     total_spent_time.setText("Total Spending Time = " + spend_time);
                                 }
                             }
-                            if (!liveDetailsData.isEmpty()) {
-                                LIveDetailsAdapter adpter = new LIveDetailsAdapter(liveDetailsData);
-                                LV_live_history.setAdapter(adpter);
-                            }
+                            // Set even when empty, so no entries of an earlier search stay shown.
+                            LIveDetailsAdapter adpter = new LIveDetailsAdapter(liveDetailsData);
+                            LV_live_history.setAdapter(adpter);
                         }
 
                     } catch (IOException e) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.ralnorix.talk.Adapter.TopRankingAdapter;
 import com.ralnorix.talk.Model.RankList;
 import com.ralnorix.talk.Model.User_rank_list;
 import com.ralnorix.talk.R;
@@ -24,7 +25,8 @@ import com.ralnorix.talk.webservices.ResponseCallback;
 import java.util.ArrayList;
 
 /**
- * Daily and weekly leaderboards; the first entry of each response fills the top-rank header.
+ * Daily and weekly leaderboards; the first entry of each response fills the top-rank header and
+ * the rest fill the ranking list.
  */
 public class RankActivity extends AppCompatActivity implements View.OnClickListener {
     TextView TV_DailyBtn, TV_WeeklyBtn,TV_Top_Rank_Likes,TV_Top_RankName;
@@ -117,11 +119,14 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
                     rankList.getUser_rank_list().remove(0);
                     TV_Top_RankName.setText(""+user_topRank.getUser_name());
                     TV_Top_Rank_Likes.setText(""+user_topRank.getTotal_point());
-                    // Without a URL the header keeps whatever picture it showed before.
+                    // Without a URL the header shows the default picture, not the one it showed before.
                     if (user_topRank.getProfile_url() != null && !TextUtils.isEmpty(user_topRank.getProfile_url())) {
                         Glide.with(RankActivity.this).load(user_topRank.getProfile_url())
                                 .into(IV_Top_Pro_pic);
+                    } else {
+                        Glide.with(RankActivity.this).load(R.drawable.profile_image_min).into(IV_Top_Pro_pic);
                     }
+                    LV_Ranking.setAdapter(new TopRankingAdapter(RankActivity.this, rankList.getUser_rank_list(), (view, position, user) -> { }));
                 }
             }
         }
@@ -162,6 +167,13 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
                     TV_Top_RankName.setText(""+user_topRank.getUser_name());
                     TV_Top_Rank_Likes.setText(""+user_topRank.getTotal_points());
+                    if (user_topRank.getProfile_url() != null && !TextUtils.isEmpty(user_topRank.getProfile_url())) {
+                        Glide.with(RankActivity.this).load(user_topRank.getProfile_url())
+                                .into(IV_Top_Pro_pic);
+                    } else {
+                        Glide.with(RankActivity.this).load(R.drawable.profile_image_min).into(IV_Top_Pro_pic);
+                    }
+                    LV_Ranking.setAdapter(new TopRankingAdapter(RankActivity.this, rankList.getUser_rank_list(), (view, position, user) -> { }));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

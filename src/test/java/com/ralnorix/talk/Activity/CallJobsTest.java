@@ -1,5 +1,6 @@
 package com.ralnorix.talk.Activity;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import com.ralnorix.talk.webservices.APIRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -234,10 +237,14 @@ public class CallJobsTest extends TwoUsersTest {
         assertTrue(incoming.isFinishing());
         awaitRunning(() -> card.findViewById(R.id.Ll_call_lay).getVisibility() == View.GONE
                 && card.findViewById(R.id.ll_call_btn).getVisibility() == View.VISIBLE);
+        close(incoming);
+        int heard = ShadowLog.getLogsForTag("TAG CallActivity").size();
 
         FirebaseDatabase.getInstance().getReference("onlineuser").child(woman.getUid())
                 .setValue(new UserStatus("online", "", "", "", "", ""));
-        CallActivity again = open(woman, CallActivity.class, call(card, ravi, R.id.btn_video_call, herPhone, woman));
+        Intent ringsAgain = call(card, ravi, R.id.btn_video_call, herPhone, woman);
+        assertEquals(heard, ShadowLog.getLogsForTag("TAG CallActivity").size()); // the closed screen no longer watches him
+        CallActivity again = open(woman, CallActivity.class, ringsAgain);
         as(ravi);
         click(card, R.id.iv_end_call);
         awaitRunning(again::isFinishing);
@@ -250,6 +257,16 @@ public class CallJobsTest extends TwoUsersTest {
         click(his, R.id.iv_receive_call);
         assertStarted(WalletActivity.class, startedBy(his));
         assertEquals("reject", valueAt("onlineuser/" + kiran.getUid() + "/call_status"));
+    }
+
+    @Test
+    public void aCancelledMicrophoneRequestClosesTheRandomCallScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioChatActivity screen = open(man, AudioChatActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest[] asked = {null};
+        awaitRunning(() -> (asked[0] = shadowOf(screen).getLastRequestedPermission()) != null);
+        screen.onRequestPermissionsResult(asked[0].requestCode, new String[0], new int[0]); // the request was cancelled
+        assertTrue(screen.isFinishing());
     }
 
     /** One search request of the user, as the call screen sends it. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralnorix.talk.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +94,13 @@ public class ChatJobsTest extends TwoUsersTest {
         click(his, R.id.iv_gift_btn);
         awaitRunning(() -> his.findViewById(R.id.RL_lay_gift).getVisibility() == View.VISIBLE);
         tapGift(his.findViewById(R.id.GiftViewPager), "Teddy");
+        Spinner quantity = his.findViewById(R.id.sp_gift_quntity);
+        quantity.setSelection(2); // 99 Teddies cost more than his 100 coins
+        awaitRunning(() -> "Insufficient Coin".equals(ShadowToast.getTextOfLatestToast()));
+        click(his, R.id.tv_gift_send);
+        assertEquals("Insufficient balance for This Gift", ShadowToast.getTextOfLatestToast());
+        quantity.setSelection(0);
+        awaitRunning(() -> "1".equals(text(his, R.id.tv_gift_quntity)));
         click(his, R.id.tv_gift_send);
         awaitRunning(() -> row(hers, 2) != null);
         assertEquals("1", row(hers, 2).getIs_gift());
@@ -109,6 +118,9 @@ public class ChatJobsTest extends TwoUsersTest {
         assertEquals("Outgoing Call...", text(hers, R.id.tv_callType));
         assertEquals("incoming", valueAt("onlineuser/" + ravi.getUid() + "/call_status"));
         assertEquals(woman.getUid(), valueAt("onlineuser/" + ravi.getUid() + "/caller_id"));
+        // Her toolbar's back cancels the call, as the phone's back does: she is no longer busy.
+        click(hers, R.id.iv_backBtn);
+        assertEquals("online", valueAt("onlineuser/" + woman.getUid() + "/status"));
     }
 
     @Test
@@ -139,13 +151,15 @@ public class ChatJobsTest extends TwoUsersTest {
         assertEquals(2, ConstantValue.total_unread_msg);
 
         // She reads the chat and goes back to the hub; the next message notifies her again.
-        close(chat(woman, man));
+        ChatActivity read = chat(woman, man);
+        close(read);
         assertEquals(0, notifications.getAllNotifications().size());
         open(woman, MainActivity.class, new Intent());
         as(man);
         send(his, "Hello?");
         as(woman);
         awaitRunning(() -> notifications.getAllNotifications().size() == 1);
+        assertEquals(null, row(read, 2)); // the closed chat no longer takes messages
     }
 
     @Test

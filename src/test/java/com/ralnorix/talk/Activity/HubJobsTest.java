@@ -1,6 +1,8 @@
 package com.ralnorix.talk.Activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -9,7 +11,9 @@ import android.os.ResultReceiver;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,13 +42,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,8 +98,8 @@ public class HubJobsTest extends BackendTest {
         return hub;
     }
 
-    /** The names the grid's cells show, in order. */
-    private static List<String> names(GridView grid) {
+    /** The names the grid's (or list's) cells show, in order. */
+    private static List<String> names(AbsListView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name)).getText().toString());
@@ -200,21 +213,47 @@ public class HubJobsTest extends BackendTest {
         assertEquals(meera, shadowOf(hub).getNextStartedActivity().getStringExtra("receiver_id"));
     }
 
+    /** The user's profile picture becomes the stand-in's picture of that name, as the profile's upload does. */
+    private void picture(String uid, String name) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(APIRequest.URL + "api_profile_pic_update.php")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("pic_token", "t")
+                        .addFormDataPart("uid", uid).addFormDataPart("profile_pic", name, RequestBody.create(
+                                MediaType.parse("image/png"), Files.readAllBytes(Paths.get("stubs/server/pictures", name))))
+                        .build()).build()).execute().close();
+    }
+
+    private static boolean shows(ImageView view, Bitmap picture) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(picture);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rankScreenShowsTheTopOfTheDailyAndTheWeeklyRank() throws Exception {
         long now = System.currentTimeMillis();
-        HubCalls.of(server).addLiveCall(user("5554000001", "Asha", "f"), now - 3 * MINUTE, now);
+        String asha = user("5554000001", "Asha", "f");
+        HubCalls.of(server).addLiveCall(asha, now - 3 * MINUTE, now);
         HubCalls.of(server).addLiveCall(user("5554000002", "Meera", "f"), now - 3 * 86400000L, now - 3 * 86400000L + 10 * MINUTE);
         HubCalls.of(server).addLiveCall(user("5554000003", "Nila", "f"), now - 8 * 86400000L, now - 8 * 86400000L + 50 * MINUTE);
+        HubCalls.of(server).addLiveCall(user("5554000005", "Kavya", "f"), now - MINUTE, now);
+        picture(asha, "gift_rose.png"); // the others have none
         signIn("5554000004", "Ravi", "m", "91");
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         TextView name = rank.findViewById(R.id.tv_TopRankname);
         TextView points = rank.findViewById(R.id.tv_TopRankLike);
-        await(() -> name.getText().toString().equals("Asha"));
+        ImageView leader = rank.findViewById(R.id.civ_TopRankPIc);
+        ListView others = rank.findViewById(R.id.LV_rank);
+        Bitmap none = ((BitmapDrawable) rank.getDrawable(R.drawable.profile_image_min)).getBitmap();
+        await(() -> name.getText().toString().equals("Asha") && leader.getDrawable() instanceof BitmapDrawable && !shows(leader, none));
+        Bitmap ashas = ((BitmapDrawable) leader.getDrawable()).getBitmap();
         assertEquals("3", points.getText().toString());
+        assertEquals(Arrays.asList("Kavya"), names(others));
+        // The weekly leader's header has no picture of Asha's, and back on the daily tab it has hers again.
         click(rank, R.id.tv_WeeklyBtn);
-        await(() -> name.getText().toString().equals("Meera"));
+        await(() -> name.getText().toString().equals("Meera") && leader.getDrawable() instanceof BitmapDrawable && !shows(leader, ashas));
         assertEquals("10", points.getText().toString());
+        assertEquals(Arrays.asList("Asha", "Kavya"), names(others));
+        click(rank, R.id.tv_DailyBtn);
+        await(() -> name.getText().toString().equals("Asha") && shows(leader, ashas));
     }
 
     @Test

@@ -466,6 +466,7 @@ public class ProfileJobsTest extends BackendTest {
         press(picker, DialogInterface.BUTTON_POSITIVE);
         click(screen, R.id.search_btn);
         await(() -> text(screen, R.id.total_spent_time).equals("Total Spending Time = 00:00:00"));
+        assertEquals(0, list.getAdapter().getCount()); // today's call is no longer listed
     }
 
     @Test
