@@ -307,6 +307,13 @@ public class PaidTransctionFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog cannot be cancelled, so it goes with the view.
+        hideDialog();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG, "setUserVisibleHint: " + isVisibleToUser);

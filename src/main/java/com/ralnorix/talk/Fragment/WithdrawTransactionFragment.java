@@ -316,6 +316,13 @@ public class WithdrawTransactionFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading dialog cannot be cancelled, so it goes with the view.
+        hideDialog();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
