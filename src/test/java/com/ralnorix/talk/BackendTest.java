@@ -48,6 +48,15 @@ public abstract class BackendTest {
         return Preferences.getUserData();
     }
 
+    /** The user's profile picture becomes these PNG bytes, as the profile's upload sends them. */
+    protected static void picture(String uid, byte[] png) throws Exception {
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(APIRequest.URL + "api_profile_pic_update.php")
+                .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("pic_token", "t")
+                        .addFormDataPart("uid", uid).addFormDataPart("profile_pic", uid + ".png", okhttp3.RequestBody.create(
+                                okhttp3.MediaType.parse("image/png"), png))
+                        .build()).build()).execute().close();
+    }
+
     /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

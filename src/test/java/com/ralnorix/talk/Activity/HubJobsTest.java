@@ -56,12 +56,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -219,15 +213,6 @@ public class HubJobsTest extends BackendTest {
         assertEquals(meera, shadowOf(hub).getNextStartedActivity().getStringExtra("receiver_id"));
     }
 
-    /** The user's profile picture becomes the stand-in's picture of that name, as the profile's upload does. */
-    private void picture(String uid, String name) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(APIRequest.URL + "api_profile_pic_update.php")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("pic_token", "t")
-                        .addFormDataPart("uid", uid).addFormDataPart("profile_pic", name, RequestBody.create(
-                                MediaType.parse("image/png"), Files.readAllBytes(Paths.get("stubs/server/pictures", name))))
-                        .build()).build()).execute().close();
-    }
-
     private static boolean shows(ImageView view, Bitmap picture) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(picture);
     }
@@ -261,7 +246,7 @@ public class HubJobsTest extends BackendTest {
         HubCalls.of(server).addLiveCall(user("5554000002", "Meera", "f"), now - 3 * 86400000L, now - 3 * 86400000L + 10 * MINUTE);
         HubCalls.of(server).addLiveCall(user("5554000003", "Nila", "f"), now - 8 * 86400000L, now - 8 * 86400000L + 50 * MINUTE);
         HubCalls.of(server).addLiveCall(user("5554000005", "Kavya", "f"), now - MINUTE, now);
-        picture(asha, "gift_rose.png"); // the others have none
+        picture(asha, Files.readAllBytes(Paths.get("stubs/server/pictures/gift_rose.png"))); // the others have none
         signIn("5554000004", "Ravi", "m", "91");
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         TextView name = rank.findViewById(R.id.tv_TopRankname);

@@ -308,11 +308,7 @@ public class ProfileJobsTest extends BackendTest {
     public void aBlockedUserWithoutAPictureShowsNoOtherUsersPicture() throws Exception {
         String uid = signIn("5551110008", "Asha Rao", "f", "91").getUid();
         String ravi = server.addUser("5551110009", "Ravi", "m", "91", "secret1");
-        okhttp3.RequestBody picture = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
-                .addFormDataPart("pic_token", "t").addFormDataPart("uid", ravi).addFormDataPart("profile_pic", "ravi.png",
-                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), png(0xFF43A047))).build();
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().post(picture)
-                .url(com.ralnorix.talk.webservices.APIRequest.URL + "api_profile_pic_update.php").build()).execute().close();
+        picture(ravi, png(0xFF43A047));
         ProfileCalls.of(server).block(uid, ravi);
         ProfileCalls.of(server).block(uid, server.addUser("5551110010", "Meera", "f", "91", "secret1"));
 
