@@ -26,10 +26,6 @@ public class CheckInAdapter extends BaseAdapter {
 
     Activity activity;
     int size = 28;
-    /**
-     * Becomes true once today's cell is bound and is never reset afterwards.
-     */
-    boolean remaining = false;
     List<Monthly_reward_status> monthlyRewardStatuses = new ArrayList<>();
 
     public CheckInAdapter(List<Monthly_reward_status> monthlyRewardStatuses, Activity a) {
@@ -89,7 +85,6 @@ public class CheckInAdapter extends BaseAdapter {
             holder.TV_date.setTextSize(12);
             holder.IVGiftImage.setAlpha(1f);
             holder.IVCheckInmark.setVisibility(View.VISIBLE);
-            remaining = true;
         } else if (GetDate().compareTo(monthlyRewardStatuses.get(position).getDate()) > 0) {
             // Days before today are dimmed, whatever order the grid binds its cells in. The
             // year-month-day form sorts as text in date order.
