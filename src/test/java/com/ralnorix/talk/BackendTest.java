@@ -57,6 +57,16 @@ public abstract class BackendTest {
                         .build()).build()).execute().close();
     }
 
+    /** The screen's fragment of the type. */
+    protected static <F extends android.support.v4.app.Fragment> F fragment(android.support.v4.app.FragmentActivity screen, Class<F> type) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -223,12 +223,7 @@ public class HubJobsTest extends BackendTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabCount() > 0);
         ((TabLayout) screen.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
-        MonthlyRankFragment monthly = null;
-        for (android.support.v4.app.Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MonthlyRankFragment) {
-                monthly = (MonthlyRankFragment) fragment;
-            }
-        }
+        MonthlyRankFragment monthly = fragment(screen.get(), MonthlyRankFragment.class);
         SwipeRefreshLayout pull = monthly.getView().findViewById(R.id.swipeRefreshLayout);
         pull.setRefreshing(true);
         monthly.onRefresh();

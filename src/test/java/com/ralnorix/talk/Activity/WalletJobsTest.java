@@ -238,15 +238,6 @@ public class WalletJobsTest extends BackendTest {
         return LocalDate.now().getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 
-    private static <F extends Fragment> F fragment(TransactionActivity screen, Class<F> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static int rows(Fragment fragment, int id) {
         ListView list = fragment.getView().findViewById(id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
