@@ -27,8 +27,8 @@ public class CustomMsgModel {
     /**
      * Replaces any previous listener and activity; only one is held at a time.
      */
-    public void setListener(Activity gContext,OnCustomStateListener listener) {
-        activity = gContext;
+    public void setListener(Activity activity,OnCustomStateListener listener) {
+        this.activity = activity;
         mListener = listener;
     }
 
