@@ -35,9 +35,9 @@ public class BlockWords {
         return data;
     }
 
-    public void setWords (ArrayList<Words> Words)
+    public void setWords (ArrayList<Words> words)
     {
-        this.data = Words;
+        this.data = words;
     }
 
     public String getWarning ()

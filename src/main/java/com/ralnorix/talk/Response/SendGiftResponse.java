@@ -50,8 +50,8 @@ public class SendGiftResponse {
         this.wallet = wallet;
     }
 
-    public void setError(String s) {
-        this.Error = s;
+    public void setError(String error) {
+        this.Error = error;
     }
     public String getError() {
         return Error;
