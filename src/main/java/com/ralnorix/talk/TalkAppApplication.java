@@ -72,7 +72,7 @@ public class TalkAppApplication extends Application implements LifecycleObserver
      * Key of the last chat message a notification was shown for; it stops the same message from
      * notifying twice.
      */
-    private static String notification_id = "";
+    private static String lastNotifiedKey = "";
     public Aead aead;
     Activity currentActivity;
     public static Twitter twitter;
@@ -195,7 +195,7 @@ public class TalkAppApplication extends Application implements LifecycleObserver
      * Notification id counter, so each new notification gets its own id and does not replace
      * earlier ones.
      */
-    private int count = 0;
+    private int nextNotificationId = 0;
 
     private void addCallback() {
         getInstance().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
@@ -389,10 +389,10 @@ public class TalkAppApplication extends Application implements LifecycleObserver
 
                             // A repeat of the last notified key ends the whole callback, not just
                             // this iteration.
-                            if (mChild.getKey().equalsIgnoreCase(notification_id)) {
+                            if (mChild.getKey().equalsIgnoreCase(lastNotifiedKey)) {
                                 return;
                             }
-                            notification_id = mChild.getKey();
+                            lastNotifiedKey = mChild.getKey();
                             // Notifies only when the current user is the receiver and not the
                             // sender.
                             if (chatMessage != null && !TextUtils.isEmpty(Preferences.getUserData().getUid().trim()) && !chatMessage.getSender_id().equalsIgnoreCase(Preferences.getUserData().getUid()) && chatMessage.getReceiver_id().equalsIgnoreCase(Preferences.getUserData().getUid())) {
@@ -463,8 +463,8 @@ public class TalkAppApplication extends Application implements LifecycleObserver
             // this on every notification is harmless.
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        mNotificationManager.notify(count, mBuilder.build());
-        count++;
+        mNotificationManager.notify(nextNotificationId, mBuilder.build());
+        nextNotificationId++;
 
     }
 

@@ -72,7 +72,7 @@ public class AppCloseServices extends Service {
      * Key of the last message that raised a notification. Being static, it outlives a single
      * service instance, so the same message key is not notified twice within one process.
      */
-    private static String notification_id = "";
+    private static String lastNotifiedKey = "";
     private DatabaseReference chatReferenceValueCount;
     private ChildEventListener chatEventListener;
     private DatabaseReference chatReference;
@@ -82,7 +82,7 @@ public class AppCloseServices extends Service {
      * Used as the notification id and bumped after each notify, so each chat notification gets its
      * own id and does not replace the previous one.
      */
-    private int count = 0;
+    private int nextNotificationId = 0;
     private int total_value = 0;
     private int current_val = 0;
     private ProgressDialog mProgressDialog;
@@ -406,10 +406,10 @@ public class AppCloseServices extends Service {
 
                                 // A repeated key returns from the whole callback. That also skips
                                 // the new_unread_msg update and setTextMsgCounts below.
-                                if (dataSnapshot.getKey().equalsIgnoreCase(notification_id)) {
+                                if (dataSnapshot.getKey().equalsIgnoreCase(lastNotifiedKey)) {
                                     return;
                                 } else {
-                                    notification_id = dataSnapshot.getKey();
+                                    lastNotifiedKey = dataSnapshot.getKey();
                                 }
 
                                 // The same sender and recipient test is repeated because the last
@@ -527,9 +527,9 @@ public class AppCloseServices extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(mChannel);
         }
-        // count only grows, so notifications never share an id within one service instance.
-        notificationManager.notify(count, mNotifyBuilder.build());
-        count++;
+        // nextNotificationId only grows, so notifications never share an id within one service instance.
+        notificationManager.notify(nextNotificationId, mNotifyBuilder.build());
+        nextNotificationId++;
 
 
     }
