@@ -200,12 +200,12 @@ public class TalkAppApplication extends Application implements LifecycleObserver
     private void addCallback() {
         getInstance().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onLoginSuccess(int i, int i1) {
+            public void onLoginSuccess(int uid, int fd) {
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String name, int ecode, String desc) {
 
             }
 
@@ -359,10 +359,10 @@ public class TalkAppApplication extends Application implements LifecycleObserver
                 // conversation.
                 int size = (int) dataSnapshot.getChildrenCount();
                 int index = 0;
-                for (DataSnapshot mChild : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     index++;
-                    if (mChild.getValue(ChatMessage.class) instanceof ChatMessage) {
-                        ChatMessage chatMessage = mChild.getValue(ChatMessage.class);
+                    if (child.getValue(ChatMessage.class) instanceof ChatMessage) {
+                        ChatMessage chatMessage = child.getValue(ChatMessage.class);
 
                         ConstantValue.total_unread_msg = 0;
 
@@ -385,14 +385,14 @@ public class TalkAppApplication extends Application implements LifecycleObserver
                         }
                         // notification section
                         if (size == index) {
-                            Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + mChild.getValue().toString());
+                            Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + child.getValue().toString());
 
                             // A repeat of the last notified key ends the whole callback, not just
                             // this iteration.
-                            if (mChild.getKey().equalsIgnoreCase(lastNotifiedKey)) {
+                            if (child.getKey().equalsIgnoreCase(lastNotifiedKey)) {
                                 return;
                             }
-                            lastNotifiedKey = mChild.getKey();
+                            lastNotifiedKey = child.getKey();
                             // Notifies only when the current user is the receiver and not the
                             // sender.
                             if (chatMessage != null && !TextUtils.isEmpty(Preferences.getUserData().getUid().trim()) && !chatMessage.getSender_id().equalsIgnoreCase(Preferences.getUserData().getUid()) && chatMessage.getReceiver_id().equalsIgnoreCase(Preferences.getUserData().getUid())) {
