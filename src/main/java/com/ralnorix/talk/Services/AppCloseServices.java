@@ -65,8 +65,8 @@ public class AppCloseServices extends Service {
     String caller_id = "";
     String caller_name = "";
     String caller_pic = "";
-    String CallStatus = "";
-    String CallType = "";
+    String call_status = "";
+    String call_type = "";
     DatabaseReference reference;
     /**
      * Key of the last message that raised a notification. Being static, it outlives a single
@@ -160,11 +160,11 @@ public class AppCloseServices extends Service {
 
                 if (snapshot.getKey().equalsIgnoreCase("call_status")) {
                     Log.e(TAG, "onChildChanged: call_status ====> " + snapshot.getValue(String.class));
-                    CallStatus = snapshot.getValue(String.class);
+                    call_status = snapshot.getValue(String.class);
 
-                    if (!PearlTextUtils.isBlank(CallStatus)) {
+                    if (!PearlTextUtils.isBlank(call_status)) {
 
-                        if (CallStatus.equalsIgnoreCase("incoming")) {
+                        if (call_status.equalsIgnoreCase("incoming")) {
 
                         }
                     }
@@ -179,7 +179,7 @@ public class AppCloseServices extends Service {
                 // call_type is only stored and never triggers a launch. It must arrive before the
                 // change that does, or the previous call's type is passed along.
                 if (snapshot.getKey().equalsIgnoreCase("call_type")) {
-                    CallType = snapshot.getValue(String.class);
+                    call_type = snapshot.getValue(String.class);
                     return;
                 }
 
@@ -189,7 +189,7 @@ public class AppCloseServices extends Service {
                 if (!PearlTextUtils.isBlank(caller_id)) {
                     if (!PearlTextUtils.isBlank(caller_name) &&
                             !PearlTextUtils.isBlank(caller_pic)) {
-                        if (CallStatus.equalsIgnoreCase("incoming")) {
+                        if (call_status.equalsIgnoreCase("incoming")) {
 
                             // Ignore calls placed by the current user
                             if (user_id != null && !TextUtils.isEmpty(user_id)) {
@@ -205,12 +205,12 @@ public class AppCloseServices extends Service {
                             intent.putExtra("caller_id", caller_id);
                             intent.putExtra("caller_name", caller_name);
                             intent.putExtra("caller_pic", caller_pic);
-                            intent.putExtra("call_status", CallStatus);
-                            intent.putExtra("call_type", CallType);
+                            intent.putExtra("call_status", call_status);
+                            intent.putExtra("call_type", call_type);
                             startActivity(intent);
                             // Cleared so later edits to caller_name or caller_pic do not reopen
                             // the call screen until call_status is set to "incoming" again.
-                            CallStatus = "";
+                            call_status = "";
 
                         }
                     }
@@ -321,7 +321,7 @@ public class AppCloseServices extends Service {
 
                 // Per-conversation count of matching messages. It restarts at 0 for each
                 // conversation.
-                final int[] count = {0};
+                int count = 0;
 
                 current_val++;
 
@@ -345,13 +345,13 @@ public class AppCloseServices extends Service {
 
                                 if (chatMessage.getis_read().equalsIgnoreCase("1")) {
 
-                                    count[0] += 1;
+                                    count += 1;
 
                                     // Keyed by sender id and holding the running count as text.
                                     // For example, three matching messages from sender A store
                                     // "3". A later conversation with the same sender overwrites
                                     // that entry instead of adding to it.
-                                    ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count[0]));
+                                    ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count));
                                     // old_unread_msg only ever grows here.
                                     ConstantValue.old_unread_msg += 1;
                                 }
@@ -368,14 +368,14 @@ public class AppCloseServices extends Service {
 
                 try {
 
-                    final int[] i = {0};
-                    // Used with i to recognise the last message in the conversation.
+                    int index = 0;
+                    // Used with index to recognise the last message in the conversation.
                     int total_childs = (int) snapshot.getChildrenCount();
 
-                    final int[] count = {0};
+                    int count = 0;
 
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        i[0]++;
+                        index++;
 
                         if (dataSnapshot.getValue(ChatMessage.class) instanceof ChatMessage) {
 
@@ -392,15 +392,15 @@ public class AppCloseServices extends Service {
 
                                     if (chatMessage.getis_read().equalsIgnoreCase("1")) {
 
-                                        count[0] += 1;
+                                        count += 1;
 
-                                        ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count[0]));
+                                        ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count));
                                     }
                                 }
                             }
 
                             // Only the last message of the conversation triggers a notification
-                            if (total_childs == i[0]) {
+                            if (total_childs == index) {
 
                                 Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + dataSnapshot.getValue().toString());
 
@@ -431,7 +431,7 @@ public class AppCloseServices extends Service {
 
                     // For example, 5 - 2 leaves 3. The result can go below zero if more messages
                     // are counted than were recorded.
-                    ConstantValue.new_unread_msg = ConstantValue.new_unread_msg - count[0];
+                    ConstantValue.new_unread_msg = ConstantValue.new_unread_msg - count;
 
                     Log.e(TAG, "firebaseChatNotification:: onChildChanged: new_unread_msg >> " + ConstantValue.new_unread_msg);
                     setTextMsgCounts();
