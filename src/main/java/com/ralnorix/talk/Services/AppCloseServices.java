@@ -496,19 +496,15 @@ public class AppCloseServices extends Service {
         // PendingIntent, and the newest extras replace the older ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        int importance;
         NotificationChannel mChannel = null;
         // Notification channels exist only on API 26 and up. Below that, mChannel stays null and
         // is never passed on, thanks to the same version check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            importance = NotificationManager.IMPORTANCE_HIGH;
             // The id must match setChannelId below. Creating a channel that already exists does
             // not change its importance.
-            mChannel = new NotificationChannel("my_channel_01", "channel", importance);
+            mChannel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
         }
-        String notificationText;
-
-        notificationText = chatMessage.getSender_name() + " : " + chatMessage.getMsg();
+        String notificationText = chatMessage.getSender_name() + " : " + chatMessage.getMsg();
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mNotifyBuilder =
