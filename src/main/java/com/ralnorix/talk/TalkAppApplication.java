@@ -72,7 +72,7 @@ public class TalkAppApplication extends Application implements LifecycleObserver
      * Key of the last chat message a notification was shown for; it stops the same message from
      * notifying twice.
      */
-    private static String notification_id = "";
+    private static String lastNotifiedKey = "";
     public Aead aead;
     Activity currentActivity;
     public static Twitter twitter;
@@ -195,17 +195,17 @@ public class TalkAppApplication extends Application implements LifecycleObserver
      * Notification id counter, so each new notification gets its own id and does not replace
      * earlier ones.
      */
-    private int count = 0;
+    private int nextNotificationId = 0;
 
     private void addCallback() {
         getInstance().getmAgoraAPI().callbackSet(new NativeAgoraAPI.CallBack() {
             @Override
-            public void onLoginSuccess(int i, int i1) {
+            public void onLoginSuccess(int uid, int fd) {
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String name, int ecode, String desc) {
 
             }
 
@@ -359,10 +359,10 @@ public class TalkAppApplication extends Application implements LifecycleObserver
                 // conversation.
                 int size = (int) dataSnapshot.getChildrenCount();
                 int index = 0;
-                for (DataSnapshot mChild : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     index++;
-                    if (mChild.getValue(ChatMessage.class) instanceof ChatMessage) {
-                        ChatMessage chatMessage = mChild.getValue(ChatMessage.class);
+                    if (child.getValue(ChatMessage.class) instanceof ChatMessage) {
+                        ChatMessage chatMessage = child.getValue(ChatMessage.class);
 
                         ConstantValue.total_unread_msg = 0;
 
@@ -385,14 +385,14 @@ public class TalkAppApplication extends Application implements LifecycleObserver
                         }
                         // notification section
                         if (size == index) {
-                            Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + mChild.getValue().toString());
+                            Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + child.getValue().toString());
 
                             // A repeat of the last notified key ends the whole callback, not just
                             // this iteration.
-                            if (mChild.getKey().equalsIgnoreCase(notification_id)) {
+                            if (child.getKey().equalsIgnoreCase(lastNotifiedKey)) {
                                 return;
                             }
-                            notification_id = mChild.getKey();
+                            lastNotifiedKey = child.getKey();
                             // Notifies only when the current user is the receiver and not the
                             // sender.
                             if (chatMessage != null && !TextUtils.isEmpty(Preferences.getUserData().getUid().trim()) && !chatMessage.getSender_id().equalsIgnoreCase(Preferences.getUserData().getUid()) && chatMessage.getReceiver_id().equalsIgnoreCase(Preferences.getUserData().getUid())) {
@@ -463,8 +463,8 @@ public class TalkAppApplication extends Application implements LifecycleObserver
             // this on every notification is harmless.
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
-        mNotificationManager.notify(count, mBuilder.build());
-        count++;
+        mNotificationManager.notify(nextNotificationId, mBuilder.build());
+        nextNotificationId++;
 
     }
 

@@ -65,14 +65,14 @@ public class AppCloseServices extends Service {
     String caller_id = "";
     String caller_name = "";
     String caller_pic = "";
-    String CallStatus = "";
-    String CallType = "";
+    String call_status = "";
+    String call_type = "";
     DatabaseReference reference;
     /**
      * Key of the last message that raised a notification. Being static, it outlives a single
      * service instance, so the same message key is not notified twice within one process.
      */
-    private static String notification_id = "";
+    private static String lastNotifiedKey = "";
     private DatabaseReference chatReferenceValueCount;
     private ChildEventListener chatEventListener;
     private DatabaseReference chatReference;
@@ -82,7 +82,7 @@ public class AppCloseServices extends Service {
      * Used as the notification id and bumped after each notify, so each chat notification gets its
      * own id and does not replace the previous one.
      */
-    private int count = 0;
+    private int nextNotificationId = 0;
     private int total_value = 0;
     private int current_val = 0;
     private ProgressDialog mProgressDialog;
@@ -160,11 +160,11 @@ public class AppCloseServices extends Service {
 
                 if (snapshot.getKey().equalsIgnoreCase("call_status")) {
                     Log.e(TAG, "onChildChanged: call_status ====> " + snapshot.getValue(String.class));
-                    CallStatus = snapshot.getValue(String.class);
+                    call_status = snapshot.getValue(String.class);
 
-                    if (!PearlTextUtils.isBlank(CallStatus)) {
+                    if (!PearlTextUtils.isBlank(call_status)) {
 
-                        if (CallStatus.equalsIgnoreCase("incoming")) {
+                        if (call_status.equalsIgnoreCase("incoming")) {
 
                         }
                     }
@@ -179,7 +179,7 @@ public class AppCloseServices extends Service {
                 // call_type is only stored and never triggers a launch. It must arrive before the
                 // change that does, or the previous call's type is passed along.
                 if (snapshot.getKey().equalsIgnoreCase("call_type")) {
-                    CallType = snapshot.getValue(String.class);
+                    call_type = snapshot.getValue(String.class);
                     return;
                 }
 
@@ -189,7 +189,7 @@ public class AppCloseServices extends Service {
                 if (!PearlTextUtils.isBlank(caller_id)) {
                     if (!PearlTextUtils.isBlank(caller_name) &&
                             !PearlTextUtils.isBlank(caller_pic)) {
-                        if (CallStatus.equalsIgnoreCase("incoming")) {
+                        if (call_status.equalsIgnoreCase("incoming")) {
 
                             // Ignore calls placed by the current user
                             if (user_id != null && !TextUtils.isEmpty(user_id)) {
@@ -205,12 +205,12 @@ public class AppCloseServices extends Service {
                             intent.putExtra("caller_id", caller_id);
                             intent.putExtra("caller_name", caller_name);
                             intent.putExtra("caller_pic", caller_pic);
-                            intent.putExtra("call_status", CallStatus);
-                            intent.putExtra("call_type", CallType);
+                            intent.putExtra("call_status", call_status);
+                            intent.putExtra("call_type", call_type);
                             startActivity(intent);
                             // Cleared so later edits to caller_name or caller_pic do not reopen
                             // the call screen until call_status is set to "incoming" again.
-                            CallStatus = "";
+                            call_status = "";
 
                         }
                     }
@@ -321,7 +321,7 @@ public class AppCloseServices extends Service {
 
                 // Per-conversation count of matching messages. It restarts at 0 for each
                 // conversation.
-                final int[] count = {0};
+                int count = 0;
 
                 current_val++;
 
@@ -345,13 +345,13 @@ public class AppCloseServices extends Service {
 
                                 if (chatMessage.getis_read().equalsIgnoreCase("1")) {
 
-                                    count[0] += 1;
+                                    count += 1;
 
                                     // Keyed by sender id and holding the running count as text.
                                     // For example, three matching messages from sender A store
                                     // "3". A later conversation with the same sender overwrites
                                     // that entry instead of adding to it.
-                                    ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count[0]));
+                                    ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count));
                                     // old_unread_msg only ever grows here.
                                     ConstantValue.old_unread_msg += 1;
                                 }
@@ -368,14 +368,14 @@ public class AppCloseServices extends Service {
 
                 try {
 
-                    final int[] i = {0};
-                    // Used with i to recognise the last message in the conversation.
+                    int index = 0;
+                    // Used with index to recognise the last message in the conversation.
                     int total_childs = (int) snapshot.getChildrenCount();
 
-                    final int[] count = {0};
+                    int count = 0;
 
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
-                        i[0]++;
+                        index++;
 
                         if (dataSnapshot.getValue(ChatMessage.class) instanceof ChatMessage) {
 
@@ -392,24 +392,24 @@ public class AppCloseServices extends Service {
 
                                     if (chatMessage.getis_read().equalsIgnoreCase("1")) {
 
-                                        count[0] += 1;
+                                        count += 1;
 
-                                        ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count[0]));
+                                        ConstantValue.hashMap_msg_counts.put(chatMessage.getSender_id(), String.valueOf(count));
                                     }
                                 }
                             }
 
                             // Only the last message of the conversation triggers a notification
-                            if (total_childs == i[0]) {
+                            if (total_childs == index) {
 
                                 Log.e(TAG, "firebaseChatNotification:: onChildChanged: " + dataSnapshot.getValue().toString());
 
                                 // A repeated key returns from the whole callback. That also skips
                                 // the new_unread_msg update and setTextMsgCounts below.
-                                if (dataSnapshot.getKey().equalsIgnoreCase(notification_id)) {
+                                if (dataSnapshot.getKey().equalsIgnoreCase(lastNotifiedKey)) {
                                     return;
                                 } else {
-                                    notification_id = dataSnapshot.getKey();
+                                    lastNotifiedKey = dataSnapshot.getKey();
                                 }
 
                                 // The same sender and recipient test is repeated because the last
@@ -431,7 +431,7 @@ public class AppCloseServices extends Service {
 
                     // For example, 5 - 2 leaves 3. The result can go below zero if more messages
                     // are counted than were recorded.
-                    ConstantValue.new_unread_msg = ConstantValue.new_unread_msg - count[0];
+                    ConstantValue.new_unread_msg = ConstantValue.new_unread_msg - count;
 
                     Log.e(TAG, "firebaseChatNotification:: onChildChanged: new_unread_msg >> " + ConstantValue.new_unread_msg);
                     setTextMsgCounts();
@@ -496,19 +496,15 @@ public class AppCloseServices extends Service {
         // PendingIntent, and the newest extras replace the older ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        int importance;
         NotificationChannel mChannel = null;
         // Notification channels exist only on API 26 and up. Below that, mChannel stays null and
         // is never passed on, thanks to the same version check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            importance = NotificationManager.IMPORTANCE_HIGH;
             // The id must match setChannelId below. Creating a channel that already exists does
             // not change its importance.
-            mChannel = new NotificationChannel("my_channel_01", "channel", importance);
+            mChannel = new NotificationChannel("my_channel_01", "channel", NotificationManager.IMPORTANCE_HIGH);
         }
-        String notificationText;
-
-        notificationText = chatMessage.getSender_name() + " : " + chatMessage.getMsg();
+        String notificationText = chatMessage.getSender_name() + " : " + chatMessage.getMsg();
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mNotifyBuilder =
@@ -527,9 +523,9 @@ public class AppCloseServices extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(mChannel);
         }
-        // count only grows, so notifications never share an id within one service instance.
-        notificationManager.notify(count, mNotifyBuilder.build());
-        count++;
+        // nextNotificationId only grows, so notifications never share an id within one service instance.
+        notificationManager.notify(nextNotificationId, mNotifyBuilder.build());
+        nextNotificationId++;
 
 
     }
