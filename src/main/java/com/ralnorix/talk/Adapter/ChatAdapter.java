@@ -79,21 +79,21 @@ public class ChatAdapter extends BaseAdapter {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_chat_view, parent, false);
             holder = new ViewHolder();
 
-            holder.tvMsgsend = (TextView) rowView.findViewById(R.id.sender_message);
-            holder.tvMsgrecive = (TextView) rowView.findViewById(R.id.tvReciveMessage);
-            holder.IvoppsiteUserPic = (ImageView) rowView.findViewById(R.id.oppsite_user_pic);
-            holder.IvUserPic = (ImageView) rowView.findViewById(R.id.user_pic);
-            holder.RightSide = (RelativeLayout) rowView.findViewById(R.id.rl);
-            holder.LeftSide = (RelativeLayout) rowView.findViewById(R.id.ll);
-            holder.tvConverstionsDate = (TextView) rowView.findViewById(R.id.tv_date);
-            holder.ivSenderImage = (ImageView) rowView.findViewById(R.id.sender_image);
-            holder.ivReceiveImage = (ImageView) rowView.findViewById(R.id.receiver_image);
-            holder.cvRightSide = (CardView) rowView.findViewById(R.id.cv_rl);
-            holder.cvLeftSide = (CardView) rowView.findViewById(R.id.cv_ll);
-            holder.tvSendGiftQuntity = (TextView) rowView.findViewById(R.id.tv_send_gift_quntity);
-            holder.tvReceiveGiftQuntity = (TextView) rowView.findViewById(R.id.tv_receive_gift_quntity);
-            holder.iv_webp_receive = (ImageView) rowView.findViewById(R.id.iv_webp_receive);
-            holder.iv_webp_send = (ImageView) rowView.findViewById(R.id.iv_webp_send);
+            holder.tvMsgsend = rowView.findViewById(R.id.sender_message);
+            holder.tvMsgrecive = rowView.findViewById(R.id.tvReciveMessage);
+            holder.IvoppsiteUserPic = rowView.findViewById(R.id.oppsite_user_pic);
+            holder.IvUserPic = rowView.findViewById(R.id.user_pic);
+            holder.RightSide = rowView.findViewById(R.id.rl);
+            holder.LeftSide = rowView.findViewById(R.id.ll);
+            holder.tvConverstionsDate = rowView.findViewById(R.id.tv_date);
+            holder.ivSenderImage = rowView.findViewById(R.id.sender_image);
+            holder.ivReceiveImage = rowView.findViewById(R.id.receiver_image);
+            holder.cvRightSide = rowView.findViewById(R.id.cv_rl);
+            holder.cvLeftSide = rowView.findViewById(R.id.cv_ll);
+            holder.tvSendGiftQuntity = rowView.findViewById(R.id.tv_send_gift_quntity);
+            holder.tvReceiveGiftQuntity = rowView.findViewById(R.id.tv_receive_gift_quntity);
+            holder.iv_webp_receive = rowView.findViewById(R.id.iv_webp_receive);
+            holder.iv_webp_send = rowView.findViewById(R.id.iv_webp_send);
             rowView.setTag(holder);
 
 

@@ -56,10 +56,10 @@ public class CheckInAdapter extends BaseAdapter {
         if (convertView == null) {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkin_mothly_grid_item, parent, false);
             holder = new ViewHolder();
-            holder.layout = (RelativeLayout) rowView.findViewById(R.id.RL_lay_main);
-            holder.TV_date = (TextView) rowView.findViewById(R.id.tv_date);
-            holder.IVCheckInmark = (ImageView) rowView.findViewById(R.id.iv_check_inmark);
-            holder.IVGiftImage = (ImageView) rowView.findViewById(R.id.iv_gift_image);
+            holder.layout = rowView.findViewById(R.id.RL_lay_main);
+            holder.TV_date = rowView.findViewById(R.id.tv_date);
+            holder.IVCheckInmark = rowView.findViewById(R.id.iv_check_inmark);
+            holder.IVGiftImage = rowView.findViewById(R.id.iv_gift_image);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();

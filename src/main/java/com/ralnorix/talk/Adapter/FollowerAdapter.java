@@ -78,12 +78,12 @@ public class FollowerAdapter extends BaseAdapter {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.follower_list_item, null);
             holder = new ViewHolder();
 
-            holder.FollowerName = (TextView) rowView.findViewById(R.id.user_name);
-            holder.tv_user_staus = (TextView) rowView.findViewById(R.id.user_status);
-            holder.tv_unread_msg = (TextView) rowView.findViewById(R.id.tv_unread_msg);
-            holder.FollowerPic = (ImageView) rowView.findViewById(R.id.profile_image);
-            holder.tvStatus = (TextView) rowView.findViewById(R.id.tv_status);
-            holder.rl_msg_count = (RelativeLayout) rowView.findViewById(R.id.rl_msg_count);
+            holder.FollowerName = rowView.findViewById(R.id.user_name);
+            holder.tv_user_staus = rowView.findViewById(R.id.user_status);
+            holder.tv_unread_msg = rowView.findViewById(R.id.tv_unread_msg);
+            holder.FollowerPic = rowView.findViewById(R.id.profile_image);
+            holder.tvStatus = rowView.findViewById(R.id.tv_status);
+            holder.rl_msg_count = rowView.findViewById(R.id.rl_msg_count);
 
             rowView.setTag(holder);
         } else {

@@ -78,12 +78,12 @@ public class FollowingsAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.follower_list_item, null);
             holder = new ViewHolder();
-            holder.FollowerName = (TextView) view.findViewById(R.id.user_name);
+            holder.FollowerName = view.findViewById(R.id.user_name);
             holder.tv_user_staus =  view.findViewById(R.id.user_status);
             holder.tv_unread_msg =  view.findViewById(R.id.tv_unread_msg);
-            holder.FollowerPic = (ImageView) view.findViewById(R.id.profile_image);
-            holder.tvStatus = (TextView) view.findViewById(R.id.tv_status);
-            holder.rl_msg_count = (RelativeLayout) view.findViewById(R.id.rl_msg_count);
+            holder.FollowerPic = view.findViewById(R.id.profile_image);
+            holder.tvStatus = view.findViewById(R.id.tv_status);
+            holder.rl_msg_count = view.findViewById(R.id.rl_msg_count);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -61,8 +61,8 @@ public class GiftAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_gift_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.Iv_Gift = (ImageView) view.findViewById(R.id.iv_gift_image);
-            holder.GiftAmount = (TextView) view.findViewById(R.id.tv_gift_amount);
+            holder.Iv_Gift = view.findViewById(R.id.iv_gift_image);
+            holder.GiftAmount = view.findViewById(R.id.tv_gift_amount);
             holder.TV_GiftName =  view.findViewById(R.id.tv_gift_name);
             holder.border_view =  view.findViewById(R.id.border_view);
             view.setTag(holder);

@@ -33,7 +33,7 @@ public class GiftViewPager extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.gift_pager_item, container, false);
-        GridView GV_Gifts = (GridView) view.findViewById(R.id.gift_pager_grid);
+        GridView GV_Gifts = view.findViewById(R.id.gift_pager_grid);
         // The pager expects instantiateItem to add the page to the container itself.
         container.addView(view);
         return view;

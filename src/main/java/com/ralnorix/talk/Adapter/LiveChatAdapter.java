@@ -52,9 +52,9 @@ public class LiveChatAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_chat_message_item, viewGroup, false);
             holder = new ViewHolder();
-            holder.tv_Message = (TextView) view.findViewById(R.id.tv_message);
-            holder.tv_level_no = (TextView) view.findViewById(R.id.tv_level_no);
-            holder.message_lay = (RelativeLayout) view.findViewById(R.id.message_lay);
+            holder.tv_Message = view.findViewById(R.id.tv_message);
+            holder.tv_level_no = view.findViewById(R.id.tv_level_no);
+            holder.message_lay = view.findViewById(R.id.message_lay);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

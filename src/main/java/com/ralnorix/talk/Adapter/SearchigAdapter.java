@@ -24,7 +24,7 @@ public class SearchigAdapter extends android.support.v4.view.PagerAdapter {
         }else if (position == 1){
             v = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_video_chat, container, false);
 
-            RippleBackground rippleBG = (RippleBackground)v.findViewById(R.id.ripp_bg);
+            RippleBackground rippleBG = v.findViewById(R.id.ripp_bg);
             // A new view is inflated each time page 1 is instantiated, so the ripple has to be
             // started again on every new view.
             rippleBG.startRippleAnimation();

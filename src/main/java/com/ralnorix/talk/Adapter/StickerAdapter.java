@@ -50,7 +50,7 @@ public class StickerAdapter extends BaseAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_item, parent, false);
             holder = new ViewHolder();
 
-            holder.IV_Sticker =(ImageView)view.findViewById(R.id.iv_sticker);
+            holder.IV_Sticker = view.findViewById(R.id.iv_sticker);
 
             view.setTag(holder);
         }else {

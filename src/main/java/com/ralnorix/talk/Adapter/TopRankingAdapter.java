@@ -76,11 +76,11 @@ public class TopRankingAdapter extends BaseAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_grid_item, parent, false);
             holder = new ViewHolder();
             holder.rl_main = view.findViewById(R.id.rl_main);
-            holder.IV_User_pic = (ImageView)view.findViewById(R.id.iv_profile_pic);
-            holder.TV_CountryName = (TextView)view.findViewById(R.id.tv_country_name);
-            holder.IV_CountryFlag = (ImageView)view.findViewById(R.id.iv_country_img);
-            holder.TV_user_status =(TextView)view.findViewById(R.id.tv_user_status);
-            holder.tv_name =(TextView)view.findViewById(R.id.tv_name);
+            holder.IV_User_pic = view.findViewById(R.id.iv_profile_pic);
+            holder.TV_CountryName = view.findViewById(R.id.tv_country_name);
+            holder.IV_CountryFlag = view.findViewById(R.id.iv_country_img);
+            holder.TV_user_status = view.findViewById(R.id.tv_user_status);
+            holder.tv_name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         }else {
             holder = (ViewHolder) view.getTag();

@@ -54,13 +54,13 @@ public class WithdrawTransactionAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.transType = (TextView)view.findViewById(R.id.trans_type);
-            holder.tv_date = (TextView)view.findViewById(R.id.tv_date);
-            holder.tv_month_name = (TextView)view.findViewById(R.id.tv_month_name);
+            holder.transType = view.findViewById(R.id.trans_type);
+            holder.tv_date = view.findViewById(R.id.tv_date);
+            holder.tv_month_name = view.findViewById(R.id.tv_month_name);
             holder.lay_month = view.findViewById(R.id.lay_month);
-            holder.coin = (ImageView)view.findViewById(R.id.coin);
-            holder.Txn_amount = (TextView)view.findViewById(R.id.txn_amount);
-            holder.tv_status = (TextView)view.findViewById(R.id.tv_status);
+            holder.coin = view.findViewById(R.id.coin);
+            holder.Txn_amount = view.findViewById(R.id.txn_amount);
+            holder.tv_status = view.findViewById(R.id.tv_status);
             view.setTag(holder);
         } else {
             // Recycled rows reuse the holder stored in the view tag instead of looking the views
