@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Binds one chat row per ChatMessage. Rows whose sender is the logged-in user use the LeftSide
- * views, and all others use the RightSide views.
+ * Binds one chat row per ChatMessage. Rows whose sender is the logged-in user use the sentSide
+ * views, and all others use the receivedSide views.
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -43,9 +43,9 @@ public class ChatAdapter extends BaseAdapter {
      * The user id and picture are read from Preferences once, here. A later change to the stored
      * user is not seen until a new adapter is built.
      */
-    public ChatAdapter(ArrayList<ChatMessage> listdata, String oppsitePic, Activity ims) {
+    public ChatAdapter(ArrayList<ChatMessage> listdata, String oppsitePic, Activity activity) {
 
-        this.activity = ims;
+        this.activity = activity;
         // Keeps the caller's list itself, so later appends through notifyAdapter also show up in
         // that list.
         this.chatMessage = listdata;
@@ -83,13 +83,13 @@ public class ChatAdapter extends BaseAdapter {
             holder.tvMsgrecive = rowView.findViewById(R.id.tvReciveMessage);
             holder.IvoppsiteUserPic = rowView.findViewById(R.id.oppsite_user_pic);
             holder.IvUserPic = rowView.findViewById(R.id.user_pic);
-            holder.RightSide = rowView.findViewById(R.id.rl);
-            holder.LeftSide = rowView.findViewById(R.id.ll);
+            holder.receivedSide = rowView.findViewById(R.id.rl);
+            holder.sentSide = rowView.findViewById(R.id.ll);
             holder.tvConverstionsDate = rowView.findViewById(R.id.tv_date);
             holder.ivSenderImage = rowView.findViewById(R.id.sender_image);
             holder.ivReceiveImage = rowView.findViewById(R.id.receiver_image);
-            holder.cvRightSide = rowView.findViewById(R.id.cv_rl);
-            holder.cvLeftSide = rowView.findViewById(R.id.cv_ll);
+            holder.cvReceivedSide = rowView.findViewById(R.id.cv_rl);
+            holder.cvSentSide = rowView.findViewById(R.id.cv_ll);
             holder.tvSendGiftQuntity = rowView.findViewById(R.id.tv_send_gift_quntity);
             holder.tvReceiveGiftQuntity = rowView.findViewById(R.id.tv_receive_gift_quntity);
             holder.iv_webp_receive = rowView.findViewById(R.id.iv_webp_receive);
@@ -145,10 +145,10 @@ public class ChatAdapter extends BaseAdapter {
         // Logged In user
         if (chatMessage.get(position).getSender_id().equalsIgnoreCase(UserId)) {
             holder.tvMsgsend.setText(chatMessage.get(position).getMsg());
-            holder.RightSide.setVisibility(View.GONE);
-            holder.cvRightSide.setVisibility(View.GONE);
-            holder.LeftSide.setVisibility(View.VISIBLE);
-            holder.cvLeftSide.setVisibility(View.VISIBLE);
+            holder.receivedSide.setVisibility(View.GONE);
+            holder.cvReceivedSide.setVisibility(View.GONE);
+            holder.sentSide.setVisibility(View.VISIBLE);
+            holder.cvSentSide.setVisibility(View.VISIBLE);
 
             // Pictures whose value contains "http" load as-is. Other values are treated as paths
             // and prefixed with ConstantValue.DATAURL.
@@ -162,8 +162,8 @@ public class ChatAdapter extends BaseAdapter {
             // A sticker replaces both text bubbles. Sticker URLs load without the DATAURL prefix,
             // unlike gift URLs.
             if (chatMessage.get(position).getIs_sticker().equalsIgnoreCase("1")) {
-                holder.cvRightSide.setVisibility(View.GONE);
-                holder.cvLeftSide.setVisibility(View.GONE);
+                holder.cvReceivedSide.setVisibility(View.GONE);
+                holder.cvSentSide.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(chatMessage.get(position).getSticker_url().trim())) {
                     try {
@@ -209,8 +209,8 @@ public class ChatAdapter extends BaseAdapter {
             // This check runs after the sticker block. When both flags are "1", the gift decides
             // which image view is visible.
             if (chatMessage.get(position).getIs_gift().equalsIgnoreCase("1")) {
-                holder.cvRightSide.setVisibility(View.GONE);
-                holder.cvLeftSide.setVisibility(View.GONE);
+                holder.cvReceivedSide.setVisibility(View.GONE);
+                holder.cvSentSide.setVisibility(View.GONE);
 
                 // Gift paths are always prefixed with ConstantValue.DATAURL. A blank or non-webp
                 // gift falls to the plain image view.
@@ -249,10 +249,10 @@ public class ChatAdapter extends BaseAdapter {
         // Reciver User
         else {
             holder.tvMsgrecive.setText(chatMessage.get(position).getMsg());
-            holder.RightSide.setVisibility(View.VISIBLE);
-            holder.cvRightSide.setVisibility(View.VISIBLE);
-            holder.LeftSide.setVisibility(View.GONE);
-            holder.cvLeftSide.setVisibility(View.GONE);
+            holder.receivedSide.setVisibility(View.VISIBLE);
+            holder.cvReceivedSide.setVisibility(View.VISIBLE);
+            holder.sentSide.setVisibility(View.GONE);
+            holder.cvSentSide.setVisibility(View.GONE);
 
             // The other user's picture uses profile_image_min while loading and on error.
             if (OppsiteUserPic != null && !TextUtils.isEmpty(OppsiteUserPic.trim())) {
@@ -276,40 +276,40 @@ public class ChatAdapter extends BaseAdapter {
             // still reads "1" repeats the write.
             if (chatMessage.get(position).getis_read().equalsIgnoreCase("1")) {
 
-                String[] AllMessage = {chatMessage.get(position).getSender_id(), UserId};
+                String[] participantIds = {chatMessage.get(position).getSender_id(), UserId};
 
                 // The two ids are sorted so both participants build the same key whichever one is
                 // sending. For example, ids "b7" and "a3" give "a3_b7".
-                Arrays.sort(AllMessage);
-                String converstion_key = AllMessage[0] + "_" + AllMessage[1];
+                Arrays.sort(participantIds);
+                String converstion_key = participantIds[0] + "_" + participantIds[1];
 
                 Log.e("TAG converstion_key", "converstion_key: " + converstion_key);
 
                 Log.e("TAG ChatAdapter", "getMsgKey: " + chatMessage.get(position).getMsgKey());
-                ChatMessage user = chatMessage.get(position);
+                ChatMessage message = chatMessage.get(position);
                 // The write goes to Chat/<conversation key>/<message key> and replaces that node
                 // with the rebuilt message.
                 FirebaseDatabase.getInstance().getReference("Chat")
                         .child(converstion_key)
                         .child(chatMessage.get(position).getMsgKey())
-                        .setValue(new ChatMessage(user.getMsg(),
-                                user.getDate(),
-                                user.getSender_name(),
-                                user.getSender_id(),
-                                user.getReceiver_id(),
-                                user.getIs_gift(),
-                                user.getGift_url(),
-                                user.getGift_quntity(),
-                                user.getIs_sticker(),
-                                user.getSticker_url(),
+                        .setValue(new ChatMessage(message.getMsg(),
+                                message.getDate(),
+                                message.getSender_name(),
+                                message.getSender_id(),
+                                message.getReceiver_id(),
+                                message.getIs_gift(),
+                                message.getGift_url(),
+                                message.getGift_quntity(),
+                                message.getIs_sticker(),
+                                message.getSticker_url(),
                                 ""));
 
             }
 
 
             if (chatMessage.get(position).getIs_sticker().equalsIgnoreCase("1")) {
-                holder.cvRightSide.setVisibility(View.GONE);
-                holder.cvLeftSide.setVisibility(View.GONE);
+                holder.cvReceivedSide.setVisibility(View.GONE);
+                holder.cvSentSide.setVisibility(View.GONE);
                 try {
                     // The blank check comes before contains, so a blank URL takes the else branch.
                     // There the image view is shown but nothing is loaded into it.
@@ -348,8 +348,8 @@ public class ChatAdapter extends BaseAdapter {
             // Received gifts follow the same rules as sent ones: DATAURL prefix, webp to its own
             // view, and quantity shown only for gifts.
             if (chatMessage.get(position).getIs_gift().equalsIgnoreCase("1")) {
-                holder.cvRightSide.setVisibility(View.GONE);
-                holder.cvLeftSide.setVisibility(View.GONE);
+                holder.cvReceivedSide.setVisibility(View.GONE);
+                holder.cvSentSide.setVisibility(View.GONE);
                 try {
                     if (!TextUtils.isEmpty(chatMessage.get(position).getGift_url().trim()) && chatMessage.get(position).getGift_url().contains("webp")) {
                         holder.ivReceiveImage.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class ChatAdapter extends BaseAdapter {
         TextView tvMsgsend, tvConverstionsDate;
         TextView tvMsgrecive, tvSendGiftQuntity, tvReceiveGiftQuntity;
         ImageView IvoppsiteUserPic, ivSenderImage, ivReceiveImage, IvUserPic, iv_webp_receive, iv_webp_send;
-        RelativeLayout LeftSide, RightSide;
-        CardView cvRightSide, cvLeftSide;
+        RelativeLayout sentSide, receivedSide;
+        CardView cvReceivedSide, cvSentSide;
     }
 }
