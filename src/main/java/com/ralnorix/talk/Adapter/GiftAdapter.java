@@ -27,7 +27,7 @@ public class GiftAdapter extends BaseAdapter {
     /**
      * Holds the last highlighted cell, so the next tap can clear its background.
      */
-    View view1;
+    View highlightedCell;
     /**
      * Position of the tapped gift, -1 before any tap. A recycled cell shows the border only there.
      */
@@ -77,7 +77,7 @@ public class GiftAdapter extends BaseAdapter {
         Glide.with(viewGroup.getContext()).load(imagurl).apply(new RequestOptions().placeholder(R.drawable.profile_image_min).error(R.drawable.profile_image_min)).into(holder.Iv_Gift);
         if (position == selected) {
             view.setBackground(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.pink_border));
-            view1 = view;
+            highlightedCell = view;
         } else {
             view.setBackgroundColor(ContextCompat.getColor(viewGroup.getContext(), R.color.tranperet));
         }
@@ -88,13 +88,13 @@ public class GiftAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // On later taps the previous cell's background goes back to the transparent colour
                 // before the tapped cell gets the border. The first tap only sets the border.
-                if (view1 != null) {
-                    view1.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.tranperet));
+                if (highlightedCell != null) {
+                    highlightedCell.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.tranperet));
                     view.setBackground(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.pink_border));
-                    view1 = view;
+                    highlightedCell = view;
                 } else {
                     view.setBackground(ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.pink_border));
-                    view1 = view;
+                    highlightedCell = view;
                 }
                 selected = position;
                 clickListner.SelectedItem(position);
