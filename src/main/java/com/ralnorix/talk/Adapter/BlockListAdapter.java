@@ -20,22 +20,22 @@ import java.util.ArrayList;
 
 public class BlockListAdapter extends BaseAdapter {
 
-    ArrayList<BlockedUser> posts;
+    ArrayList<BlockedUser> blockedUsers;
     BlockActivity blockActivity;
 
-    public BlockListAdapter(BlockActivity blockActivity, ArrayList<BlockedUser> posts) {
+    public BlockListAdapter(BlockActivity blockActivity, ArrayList<BlockedUser> blockedUsers) {
         this.blockActivity = blockActivity;
-        this.posts = posts;
+        this.blockedUsers = blockedUsers;
     }
 
     public void loadMore(ArrayList<BlockedUser> list){
-        this.posts = list;
+        this.blockedUsers = list;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return posts.size();
+        return blockedUsers.size();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BlockListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        if (BlockActivity.seletedHashMap.containsKey(posts.get(i).getUser_id())) {
+        if (BlockActivity.seletedHashMap.containsKey(blockedUsers.get(i).getUser_id())) {
             holder.IV_is_Blocked.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.verified));
         } else {
             holder.IV_is_Blocked.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.ic_blocked));
@@ -74,20 +74,20 @@ public class BlockListAdapter extends BaseAdapter {
         // picture unless this user has one.
         Glide.with(viewGroup.getContext()).clear(holder.IV_ProfilePic);
         holder.IV_ProfilePic.setImageResource(R.drawable.user_thumb);
-        if (posts.get(i).getProfile_pic() != null){
-            if (!TextUtils.isEmpty(posts.get(i).getProfile_pic().trim())){
-                if (posts.get(i).getProfile_pic().contains("http")){
-                    Glide.with(viewGroup.getContext()).load(posts.get(i).getProfile_pic()).into(holder.IV_ProfilePic);
+        if (blockedUsers.get(i).getProfile_pic() != null){
+            if (!TextUtils.isEmpty(blockedUsers.get(i).getProfile_pic().trim())){
+                if (blockedUsers.get(i).getProfile_pic().contains("http")){
+                    Glide.with(viewGroup.getContext()).load(blockedUsers.get(i).getProfile_pic()).into(holder.IV_ProfilePic);
                 } else {
-                    Glide.with(viewGroup.getContext()).load(APIRequest.URL+posts.get(i).getProfile_pic()).into(holder.IV_ProfilePic);
+                    Glide.with(viewGroup.getContext()).load(APIRequest.URL+blockedUsers.get(i).getProfile_pic()).into(holder.IV_ProfilePic);
                 }
             }
         }
 
-        holder.Tv_UserName.setText(""+posts.get(i).getUser_name());
-        holder.TV_Status.setText(""+posts.get(i).getUser_status());
+        holder.Tv_UserName.setText(""+blockedUsers.get(i).getUser_name());
+        holder.TV_Status.setText(""+blockedUsers.get(i).getUser_status());
 
-        if (posts.get(i).getGender().equalsIgnoreCase("m")){
+        if (blockedUsers.get(i).getGender().equalsIgnoreCase("m")){
             holder.IV_gender.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.male));
         } else {
             holder.IV_gender.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.female));
@@ -97,11 +97,11 @@ public class BlockListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BlockActivity.seletedHashMap.containsKey(posts.get(i).getUser_id())) {
-                    blockActivity.selectedValues(i, false, posts.get(i));
+                if (BlockActivity.seletedHashMap.containsKey(blockedUsers.get(i).getUser_id())) {
+                    blockActivity.selectedValues(i, false, blockedUsers.get(i));
                     finalHolder.IV_is_Blocked.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.ic_blocked));
                 } else {
-                    blockActivity.selectedValues(i, true, posts.get(i));
+                    blockActivity.selectedValues(i, true, blockedUsers.get(i));
                     finalHolder.IV_is_Blocked.setImageDrawable(ContextCompat.getDrawable(blockActivity, R.drawable.verified));
                 }
             }
