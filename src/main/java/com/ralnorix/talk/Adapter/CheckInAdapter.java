@@ -28,10 +28,10 @@ public class CheckInAdapter extends BaseAdapter {
     int size = 28;
     List<Monthly_reward_status> monthlyRewardStatuses = new ArrayList<>();
 
-    public CheckInAdapter(List<Monthly_reward_status> monthlyRewardStatuses, Activity a) {
+    public CheckInAdapter(List<Monthly_reward_status> monthlyRewardStatuses, Activity activity) {
 
         this.monthlyRewardStatuses = monthlyRewardStatuses;
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -32,10 +32,10 @@ public class FollowerAdapter extends BaseAdapter {
     private String gender = "";
     private int def_img = R.drawable.profile_image_min;
 
-    public FollowerAdapter(List<FollowerListResponse> followerLists, Activity fg, HashMap<String, Integer> isread, ArrayList<String> userStatus, String gender) {
+    public FollowerAdapter(List<FollowerListResponse> followerLists, Activity activity, HashMap<String, Integer> isread, ArrayList<String> userStatus, String gender) {
 
         this.FollowerList = followerLists;
-        this.mActivity = fg;
+        this.mActivity = activity;
         this.IsReadCount = isread;
         this.UserStatus = userStatus;
         this.gender = gender;

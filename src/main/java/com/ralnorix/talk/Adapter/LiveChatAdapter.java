@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class LiveChatAdapter extends BaseAdapter {
     ArrayList<Message> mMsgList;
 
-    public LiveChatAdapter(ArrayList<Message> ls) {
-        mMsgList = ls;
+    public LiveChatAdapter(ArrayList<Message> messages) {
+        mMsgList = messages;
     }
 
     @Override
