@@ -89,7 +89,7 @@ public class NotificationAdapter extends BaseAdapter {
         }
         // The text is picked at random on every bind, so the same row can change text when
         // redrawn.
-        holder.TV_notification.setText(setext());
+        holder.TV_notification.setText(randomText());
         view.setBackgroundColor(ContextCompat.getColor(viewGroup.getContext(), R.color.white));
         return view;
     }
@@ -104,15 +104,13 @@ public class NotificationAdapter extends BaseAdapter {
      */
     public Integer RandomColor() {
         int[] androidColors = {R.color.dark_gray, R.color.notification_item1, R.color.notification_item2};
-        int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
-        return randomAndroidColor;
+        return androidColors[new Random().nextInt(androidColors.length)];
     }
 
-    public String setext() {
-        String[] Textst = {"New version app is available Please Update new app and enjoy New version app is available Please Update new app and enjoy \n" +
+    public String randomText() {
+        String[] texts = {"New version app is available Please Update new app and enjoy New version app is available Please Update new app and enjoy \n" +
                 "more good experience.", "AR is update our app Please try our AR system. ", "Lots of New User" +
                 " is wating for your Friendship. chat Now"};
-        String randomText = Textst[new Random().nextInt(Textst.length)];
-        return randomText;
+        return texts[new Random().nextInt(texts.length)];
     }
 }
