@@ -27,11 +27,9 @@ public class TopFollowerAdapter extends FragmentStatePagerAdapter {
             case 0 :
                 // A new fragment is made per call; FragmentStatePagerAdapter restores any saved
                 // state into it.
-                FollowerFragment followerFragment = new FollowerFragment();
-                return followerFragment;
+                return new FollowerFragment();
             case 1 :
-                FollowingsFragment followingsFragment =new FollowingsFragment();
-                return followingsFragment;
+                return new FollowingsFragment();
 
         }
         return null;

@@ -28,11 +28,9 @@ public class TransactionAdapter extends FragmentStatePagerAdapter {
             case 0 :
                 // A new fragment is made per call; FragmentStatePagerAdapter restores any saved
                 // state into it.
-                PaidTransctionFragment paidTransctionFragment = new PaidTransctionFragment();
-                return paidTransctionFragment;
+                return new PaidTransctionFragment();
             case 1 :
-                WithdrawTransactionFragment withdrawTransactionFragment =new WithdrawTransactionFragment();
-                return withdrawTransactionFragment;
+                return new WithdrawTransactionFragment();
 
         }
         return null;
