@@ -51,8 +51,8 @@ public class RechargePackageAdapter extends BaseAdapter {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.live_package_list, viewGroup, false);
             holder = new ViewHolder();
             holder.TV_Talk_Coin =  view.findViewById(R.id.tv_coin_amount);
-                                   holder.TV_Price = view.findViewById(R.id.btn_inr);
-                holder.IV_Select_btn = view.findViewById(R.id.iv_select_btn);
+            holder.TV_Price = view.findViewById(R.id.btn_inr);
+            holder.IV_Select_btn = view.findViewById(R.id.iv_select_btn);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -13,7 +13,7 @@ import com.ralnorix.talk.animation.RippleBackground;
  * Two-page pager: page 0 is an empty layout, page 1 the video chat layout with its ripple
  * background.
  */
-public class SearchigAdapter extends android.support.v4.view.PagerAdapter {
+public class SearchigAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
