@@ -13,7 +13,7 @@ import com.ralnorix.talk.animation.RippleBackground;
  * Two-page pager: page 0 is an empty layout, page 1 the video chat layout with its ripple
  * background.
  */
-public class SearchigAdapter extends android.support.v4.view.PagerAdapter {
+public class SearchigAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
@@ -24,7 +24,7 @@ public class SearchigAdapter extends android.support.v4.view.PagerAdapter {
         }else if (position == 1){
             v = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_video_chat, container, false);
 
-            RippleBackground rippleBG = (RippleBackground)v.findViewById(R.id.ripp_bg);
+            RippleBackground rippleBG = v.findViewById(R.id.ripp_bg);
             // A new view is inflated each time page 1 is instantiated, so the ripple has to be
             // started again on every new view.
             rippleBG.startRippleAnimation();
