@@ -1,5 +1,6 @@
 package com.ralnorix.talk.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,9 +105,8 @@ public class AllTranactionFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==111)
         {
-            // -1 is Activity.RESULT_OK, so cancelling the month picker leaves the list and header
-            // as they were.
-            if(resultCode==-1)
+            // Cancelling the month picker leaves the list and header as they were.
+            if(resultCode==Activity.RESULT_OK)
             {
                 // The "selected_month" extra has to be one of the English month names getMonthData
                 // switches on.

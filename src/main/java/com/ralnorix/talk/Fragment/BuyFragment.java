@@ -1,5 +1,6 @@
 package com.ralnorix.talk.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -163,8 +164,8 @@ public class BuyFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==444)
         {
-            // -1 is Activity.RESULT_OK, so cancelling the picker changes nothing.
-            if(resultCode==-1)
+            // Cancelling the picker changes nothing.
+            if(resultCode==Activity.RESULT_OK)
             {
                 Toast.makeText(getActivity(),"444+"+requestCode,Toast.LENGTH_SHORT).show();
                 String selected_month=data.getStringExtra("selected_month");
