@@ -46,7 +46,6 @@ import com.google.firebase.database.Query;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the daily rank list from the API in a grid with a search box. Users marked online under
@@ -119,11 +118,11 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void findViews() {
-        gv_daily = (GridView) view.findViewById(R.id.gv_daily_rank);
-        tv_not_found = (TextView) view.findViewById(R.id.tv_not_found);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        gv_daily = view.findViewById(R.id.gv_daily_rank);
+        tv_not_found = view.findViewById(R.id.tv_not_found);
+        et_search = view.findViewById(R.id.et_search);
+        ll_search = view.findViewById(R.id.ll_search);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     }
 
     private void initViews() {
@@ -299,7 +298,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private ArrayList<User_rank_list> filter(ArrayList<User_rank_list> user_rank_lists, String query) {
-        final List<User_rank_list> filteredModelList = new ArrayList<>();
+        final ArrayList<User_rank_list> filteredModelList = new ArrayList<>();
         for (User_rank_list model : user_rank_lists) {
             // A row matches when the text appears anywhere in its uid or its user name, ignoring
             // case. For example, "ann" matches the name "Joanna".
@@ -307,8 +306,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 filteredModelList.add(model);
             }
         }
-        // This cast cannot fail, because the list was created as an ArrayList above.
-        return (ArrayList<User_rank_list>) filteredModelList;
+        return filteredModelList;
     }
 
 

@@ -121,9 +121,9 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
 
 
     private void findViews() {
-        gridView = (GridView) view.findViewById(R.id.gv_monthly_rank);
-        tv_not_found = (TextView) view.findViewById(R.id.tv_not_found);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        gridView = view.findViewById(R.id.gv_monthly_rank);
+        tv_not_found = view.findViewById(R.id.tv_not_found);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     }
 
     private void initViews() {
