@@ -71,7 +71,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
 
     private TopRankingAdapter adapter;
     private ArrayList<User_rank_list> user_rank_lists = new ArrayList<>();
-    private ArrayList<User_rank_list> user_rank_lists1 = new ArrayList<>();
+    private ArrayList<User_rank_list> offline_user_rank_lists = new ArrayList<>();
     ArrayList<User_rank_list> reorder_user_rank_lists = new ArrayList<>();
     ArrayList<String> UserStatus = new ArrayList<>();
 
@@ -169,11 +169,11 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
         // the offline query. The offline query's onChildAdded is the only place a uid gets
         // removed.
         OnlineReference = FirebaseDatabase.getInstance().getReference("onlineuser");
-        query = OnlineReference.orderByChild("status").equalTo("online");
-        query.addChildEventListener(childEventListenerOnline);
+        onlineQuery = OnlineReference.orderByChild("status").equalTo("online");
+        onlineQuery.addChildEventListener(childEventListenerOnline);
 
-        query2 = OnlineReference.orderByChild("status").equalTo("offline");
-        query2.addChildEventListener(childEventListenerOffline);
+        offlineQuery = OnlineReference.orderByChild("status").equalTo("offline");
+        offlineQuery.addChildEventListener(childEventListenerOffline);
 
         // Without stored user data or a gender, no request is made and only the empty state is
         // shown.
@@ -215,13 +215,13 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             // The removals below work on a copy, so the caller's list is not changed. remove()
             // matches by equals and drops the first match only. Example: list [A, B, C, D] with C
             // and A online gives [A, C] + [B, D] = [A, C, B, D].
-            user_rank_lists1 = new ArrayList<>(userListFire);
+            offline_user_rank_lists = new ArrayList<>(userListFire);
             for (int j = 0; j < user_rank_lists_filter.size(); j++) {
-                user_rank_lists1.remove(user_rank_lists_filter.get(j));
+                offline_user_rank_lists.remove(user_rank_lists_filter.get(j));
             }
 
             new_reoder_models.addAll(user_rank_lists_filter);
-            new_reoder_models.addAll(user_rank_lists1);
+            new_reoder_models.addAll(offline_user_rank_lists);
         }else{
             new_reoder_models.addAll(userListFire);
         }
@@ -419,7 +419,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private DatabaseReference OnlineReference;
-    private Query query, query2;
+    private Query onlineQuery, offlineQuery;
 
     private ChildEventListener childEventListenerOnline = new ChildEventListener() {
         @Override
@@ -566,10 +566,10 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
         // initViews adds both listeners each time the view is created. Removing them here stops
         // them from stacking up and from updating the adapter of a view that is gone. UserStatus
         // is a field, so it outlives the view.
-        if (query!=null && childEventListenerOnline!=null)
-            query.removeEventListener(childEventListenerOnline);
-        if (query2!=null && childEventListenerOffline!=null)
-            query2.removeEventListener(childEventListenerOffline);
+        if (onlineQuery!=null && childEventListenerOnline!=null)
+            onlineQuery.removeEventListener(childEventListenerOnline);
+        if (offlineQuery!=null && childEventListenerOffline!=null)
+            offlineQuery.removeEventListener(childEventListenerOffline);
         hideDialog();
     }
 

@@ -56,7 +56,7 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
      * and offline listeners are the only writers.
      */
     ArrayList<String> UserStatus = new ArrayList<>();
-    private Query query, query2;
+    private Query onlineQuery, offlineQuery;
     private ArrayList<User_rank_list> user_rank_lists = new ArrayList<>();
     private RankList rankList = new RankList();
     private ProgressDialog mProgressDialog;
@@ -167,11 +167,11 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
         // Two queries are used because a user going offline shows up as a child added to the
         // "offline" query. The online query's onChildRemoved does nothing.
         OnlineReference = FirebaseDatabase.getInstance().getReference("onlineuser");
-        query = OnlineReference.orderByChild("status").equalTo("online");
+        onlineQuery = OnlineReference.orderByChild("status").equalTo("online");
 
-        query.addChildEventListener(childEventListenerOnline);
-        query2 = OnlineReference.orderByChild("status").equalTo("offline");
-        query2.addChildEventListener(childEventListenerOffline);
+        onlineQuery.addChildEventListener(childEventListenerOnline);
+        offlineQuery = OnlineReference.orderByChild("status").equalTo("offline");
+        offlineQuery.addChildEventListener(childEventListenerOffline);
     }
 
     private void initListeners() {
@@ -444,10 +444,10 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
         // Detaches both listeners so they stop updating views that no longer exist. initViews
         // attaches them again on the next onCreateView, so each attach has a matching removal
         // here.
-        if (query != null && childEventListenerOnline != null)
-            query.removeEventListener(childEventListenerOnline);
-        if (query2 != null && childEventListenerOffline != null)
-            query2.removeEventListener(childEventListenerOffline);
+        if (onlineQuery != null && childEventListenerOnline != null)
+            onlineQuery.removeEventListener(childEventListenerOnline);
+        if (offlineQuery != null && childEventListenerOffline != null)
+            offlineQuery.removeEventListener(childEventListenerOffline);
         hideDialog();
     }
 }
