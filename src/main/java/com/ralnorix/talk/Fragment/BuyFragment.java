@@ -169,12 +169,11 @@ public class BuyFragment extends Fragment {
             {
                 Toast.makeText(getActivity(),"444+"+requestCode,Toast.LENGTH_SHORT).show();
                 String selected_month=data.getStringExtra("selected_month");
-                ArrayList<TransactionItem> monthTransactions=new ArrayList<>();
                 // A fresh list keeps setdata from adding to the previous month's purchases.
                 buyMonthlyTrasaction=new ArrayList<>();
                 // The chosen month's full list. The shared static list keeps the current month's
                 // purchases, which a later onCreateView shows under the current month.
-                monthTransactions =getMonthData(selected_month,TransactionActivity.allmonthList);
+                ArrayList<TransactionItem> monthTransactions =getMonthData(selected_month,TransactionActivity.allmonthList);
                 if(monthTransactions!=null)
                 {
                     // setdata must run only after the null check, because it iterates

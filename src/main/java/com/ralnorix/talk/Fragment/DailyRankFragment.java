@@ -289,10 +289,9 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             ArrayList<User_rank_list> filteredModelList = filter(user_rank_lists, s);
             Log.e(TAG, "filter: filteredModelList >>> " + filteredModelList.size());
             reorder_user_rank_lists = new ArrayList<>();
-            ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
             // Search results are also put in online-first order, using the same UserStatus as the
             // unfiltered grid.
-            new_reoder_models = maintainOrder(filteredModelList);
+            ArrayList<User_rank_list> new_reoder_models = maintainOrder(filteredModelList);
             adapter.refreshList(new_reoder_models, UserStatus);
         }
     }
@@ -340,7 +339,6 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 }
 
                 try {
-                    user_rank_lists = new ArrayList<>();
                     // The list from the response replaces the current one. A null list makes
                     // setAdapter show the empty state.
                     user_rank_lists = model.getNew_user_list();
@@ -392,15 +390,13 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             ll_search.setVisibility(View.VISIBLE);
             tv_not_found.setVisibility(View.GONE);
 
-            ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
-
             Log.e(TAG, "setAdapter: user_rank_lists >>> " + user_rank_lists.size());
             Log.e(TAG, "setAdapter: user_rank_lists >>> " + new Gson().toJson(user_rank_lists));
 
 
             if (user_rank_lists!=null) {
                 reorder_user_rank_lists = new ArrayList<>();
-                new_reoder_models = maintainOrder(user_rank_lists);
+                ArrayList<User_rank_list> new_reoder_models = maintainOrder(user_rank_lists);
 
                 adapter.refreshList(new_reoder_models, UserStatus);
             }
@@ -430,10 +426,9 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             if (!UserStatus.contains(dataSnapshot.getKey())) {
                 UserStatus.add(dataSnapshot.getKey());
                 if (user_rank_lists != null) {
-                    ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
                     // The search box's query still applies, so a search keeps its results.
-                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
+                    ArrayList<User_rank_list> new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }
@@ -472,10 +467,8 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 UserStatus.remove(dataSnapshot.getKey());
                 if (user_rank_lists != null) {
 
-                    ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
-                    new_reoder_models = new ArrayList<>();
-                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
+                    ArrayList<User_rank_list> new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }

@@ -282,7 +282,6 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
                 if (rankList != null) {
 
 
-                    user_rank_lists = new ArrayList<>();
                     // Reuses the list from the last response. A null or empty list shows the "not
                     // found" text instead of the grid.
                     user_rank_lists = rankList.getUser_rank_list();

@@ -149,8 +149,6 @@ public class PaidTransctionFragment extends Fragment {
                             // matches, whatever the device's language.
                             SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.ENGLISH);
                             String month_name = month_date.format(cal.getTime());
-                            allmonthList = new MonthList();
-                            paidTransactionItems = new ArrayList<>();
                             allmonthList = transactionlistResponse.getData();
                             paidTransactionItems = getMonthData(month_name, allmonthList);
                             setData();
@@ -271,7 +269,6 @@ public class PaidTransctionFragment extends Fragment {
                 String current_year = new SimpleDateFormat("yyyy").format(Calendar.getInstance().getTime());
                 TVmonth_name.setText(selected_month + " " + current_year);
                 Toast.makeText(getActivity(), "" + selected_month, Toast.LENGTH_SHORT).show();
-                paidTransactionItems = new ArrayList<>();
                 // If the first request has not finished or failed, allmonthList is null and the
                 // empty view is shown.
                 paidTransactionItems = getMonthData(selected_month, allmonthList);

@@ -167,8 +167,6 @@ public class WithdrawTransactionFragment extends Fragment {
                                 // switches on; any other text selects no rows.
                                 SimpleDateFormat format = new SimpleDateFormat("MMMM", Locale.ENGLISH);
                                 String month_name = format.format(cal.getTime());
-                                allmonthList = new MonthList();
-                                withdrawTransactionItems=new ArrayList<>();
                                 // The whole year is kept so later month picks filter locally
                                 // without another request.
                                 allmonthList=resp.getData();
@@ -333,7 +331,6 @@ public class WithdrawTransactionFragment extends Fragment {
                 // The year shown is always the current one, because only the month name is picked.
                 TVmonth_name.setText(month+" "+year);
                 Toast.makeText(getActivity(), ""+month, Toast.LENGTH_SHORT).show();
-                withdrawTransactionItems=new ArrayList<>();
                 // Filters the year's data already loaded; no new request is made.
                 withdrawTransactionItems=getMonthData(month,allmonthList);
                 setData();
