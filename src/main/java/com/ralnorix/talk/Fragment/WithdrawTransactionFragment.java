@@ -44,7 +44,7 @@ public class WithdrawTransactionFragment extends Fragment {
     /**
      * Log tag is the class's simple name with a "TAG " prefix.
      */
-    private String TAG=("TAG "+WithdrawTransactionFragment.class.getSimpleName());
+    private String TAG="TAG "+WithdrawTransactionFragment.class.getSimpleName();
     ListView withdrawlist;
     TextView TVmonth_name,TV_NoTrans;
     private ProgressDialog mProgressDialog;
@@ -126,7 +126,7 @@ public class WithdrawTransactionFragment extends Fragment {
         // Transactions are requested only for a stored user with a non-blank uid; otherwise the
         // list is left untouched and no not-found message appears.
         if (Preferences.getUserData()!=null && Preferences.getUserData().getUid()!=null && !TextUtils.isEmpty(Preferences.getUserData().getUid().trim())) {
-            getPaidTransactions(Preferences.getUserData().getUid());
+            getWithdrawTransactions(Preferences.getUserData().getUid());
         }
     }
 
@@ -143,7 +143,7 @@ public class WithdrawTransactionFragment extends Fragment {
 
     }
 
-    private void getPaidTransactions(String uid) {
+    private void getWithdrawTransactions(String uid) {
         // Without a network the method returns before showing the dialog, so there is no dialog to
         // dismiss.
         if (!Utils.isNetworkAvailable(getActivity(), false, false)) {
