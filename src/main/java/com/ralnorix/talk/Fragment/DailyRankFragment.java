@@ -311,8 +311,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void CallDailyRankApi(String sex) {
         showProgressDialog();
-        APIRequest _request = new APIRequest("2");
-        _request.api_new_user_list(ConstantValue.Rank_Token, sex,
+        new APIRequest("2").api_new_user_list(ConstantValue.Rank_Token, sex,
                 ApiDailyRankCallback);
     }
 
