@@ -259,7 +259,6 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
     };
 
     private void CallWeeklyRankApi() {
-        // The "2" and the token are passed through unchanged.
         new APIRequest("2").api_weekly_rank(ConstantValue.Rank_Token, responseWeekly_Rank);
     }
 
