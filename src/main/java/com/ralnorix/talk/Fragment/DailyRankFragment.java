@@ -46,7 +46,6 @@ import com.google.firebase.database.Query;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the daily rank list from the API in a grid with a search box. Users marked online under
@@ -72,7 +71,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
 
     private TopRankingAdapter adapter;
     private ArrayList<User_rank_list> user_rank_lists = new ArrayList<>();
-    private ArrayList<User_rank_list> user_rank_lists1 = new ArrayList<>();
+    private ArrayList<User_rank_list> offline_user_rank_lists = new ArrayList<>();
     ArrayList<User_rank_list> reorder_user_rank_lists = new ArrayList<>();
     ArrayList<String> UserStatus = new ArrayList<>();
 
@@ -119,11 +118,11 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void findViews() {
-        gv_daily = (GridView) view.findViewById(R.id.gv_daily_rank);
-        tv_not_found = (TextView) view.findViewById(R.id.tv_not_found);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        gv_daily = view.findViewById(R.id.gv_daily_rank);
+        tv_not_found = view.findViewById(R.id.tv_not_found);
+        et_search = view.findViewById(R.id.et_search);
+        ll_search = view.findViewById(R.id.ll_search);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     }
 
     private void initViews() {
@@ -170,11 +169,11 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
         // the offline query. The offline query's onChildAdded is the only place a uid gets
         // removed.
         OnlineReference = FirebaseDatabase.getInstance().getReference("onlineuser");
-        query = OnlineReference.orderByChild("status").equalTo("online");
-        query.addChildEventListener(childEventListenerOnline);
+        onlineQuery = OnlineReference.orderByChild("status").equalTo("online");
+        onlineQuery.addChildEventListener(childEventListenerOnline);
 
-        query2 = OnlineReference.orderByChild("status").equalTo("offline");
-        query2.addChildEventListener(childEventListenerOffline);
+        offlineQuery = OnlineReference.orderByChild("status").equalTo("offline");
+        offlineQuery.addChildEventListener(childEventListenerOffline);
 
         // Without stored user data or a gender, no request is made and only the empty state is
         // shown.
@@ -216,13 +215,13 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             // The removals below work on a copy, so the caller's list is not changed. remove()
             // matches by equals and drops the first match only. Example: list [A, B, C, D] with C
             // and A online gives [A, C] + [B, D] = [A, C, B, D].
-            user_rank_lists1 = new ArrayList<>(userListFire);
+            offline_user_rank_lists = new ArrayList<>(userListFire);
             for (int j = 0; j < user_rank_lists_filter.size(); j++) {
-                user_rank_lists1.remove(user_rank_lists_filter.get(j));
+                offline_user_rank_lists.remove(user_rank_lists_filter.get(j));
             }
 
             new_reoder_models.addAll(user_rank_lists_filter);
-            new_reoder_models.addAll(user_rank_lists1);
+            new_reoder_models.addAll(offline_user_rank_lists);
         }else{
             new_reoder_models.addAll(userListFire);
         }
@@ -290,16 +289,15 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             ArrayList<User_rank_list> filteredModelList = filter(user_rank_lists, s);
             Log.e(TAG, "filter: filteredModelList >>> " + filteredModelList.size());
             reorder_user_rank_lists = new ArrayList<>();
-            ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
             // Search results are also put in online-first order, using the same UserStatus as the
             // unfiltered grid.
-            new_reoder_models = maintainOrder(filteredModelList);
+            ArrayList<User_rank_list> new_reoder_models = maintainOrder(filteredModelList);
             adapter.refreshList(new_reoder_models, UserStatus);
         }
     }
 
     private ArrayList<User_rank_list> filter(ArrayList<User_rank_list> user_rank_lists, String query) {
-        final List<User_rank_list> filteredModelList = new ArrayList<>();
+        final ArrayList<User_rank_list> filteredModelList = new ArrayList<>();
         for (User_rank_list model : user_rank_lists) {
             // A row matches when the text appears anywhere in its uid or its user name, ignoring
             // case. For example, "ann" matches the name "Joanna".
@@ -307,15 +305,13 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 filteredModelList.add(model);
             }
         }
-        // This cast cannot fail, because the list was created as an ArrayList above.
-        return (ArrayList<User_rank_list>) filteredModelList;
+        return filteredModelList;
     }
 
 
     private void CallDailyRankApi(String sex) {
         showProgressDialog();
-        APIRequest _request = new APIRequest("2");
-        _request.api_new_user_list(ConstantValue.Rank_Token, sex,
+        new APIRequest("2").api_new_user_list(ConstantValue.Rank_Token, sex,
                 ApiDailyRankCallback);
     }
 
@@ -342,7 +338,6 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 }
 
                 try {
-                    user_rank_lists = new ArrayList<>();
                     // The list from the response replaces the current one. A null list makes
                     // setAdapter show the empty state.
                     user_rank_lists = model.getNew_user_list();
@@ -394,15 +389,13 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             ll_search.setVisibility(View.VISIBLE);
             tv_not_found.setVisibility(View.GONE);
 
-            ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
-
             Log.e(TAG, "setAdapter: user_rank_lists >>> " + user_rank_lists.size());
             Log.e(TAG, "setAdapter: user_rank_lists >>> " + new Gson().toJson(user_rank_lists));
 
 
             if (user_rank_lists!=null) {
                 reorder_user_rank_lists = new ArrayList<>();
-                new_reoder_models = maintainOrder(user_rank_lists);
+                ArrayList<User_rank_list> new_reoder_models = maintainOrder(user_rank_lists);
 
                 adapter.refreshList(new_reoder_models, UserStatus);
             }
@@ -421,7 +414,7 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private DatabaseReference OnlineReference;
-    private Query query, query2;
+    private Query onlineQuery, offlineQuery;
 
     private ChildEventListener childEventListenerOnline = new ChildEventListener() {
         @Override
@@ -432,10 +425,9 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
             if (!UserStatus.contains(dataSnapshot.getKey())) {
                 UserStatus.add(dataSnapshot.getKey());
                 if (user_rank_lists != null) {
-                    ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
                     // The search box's query still applies, so a search keeps its results.
-                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
+                    ArrayList<User_rank_list> new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }
@@ -474,10 +466,8 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
                 UserStatus.remove(dataSnapshot.getKey());
                 if (user_rank_lists != null) {
 
-                    ArrayList<User_rank_list> new_reoder_models = new ArrayList<>();
                     reorder_user_rank_lists = new ArrayList<>();
-                    new_reoder_models = new ArrayList<>();
-                    new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
+                    ArrayList<User_rank_list> new_reoder_models = maintainOrder(filter(user_rank_lists, et_search.getText().toString()));
 
                     adapter.refreshList(new_reoder_models, UserStatus);
                 }
@@ -568,10 +558,10 @@ public class DailyRankFragment extends Fragment implements SwipeRefreshLayout.On
         // initViews adds both listeners each time the view is created. Removing them here stops
         // them from stacking up and from updating the adapter of a view that is gone. UserStatus
         // is a field, so it outlives the view.
-        if (query!=null && childEventListenerOnline!=null)
-            query.removeEventListener(childEventListenerOnline);
-        if (query2!=null && childEventListenerOffline!=null)
-            query2.removeEventListener(childEventListenerOffline);
+        if (onlineQuery!=null && childEventListenerOnline!=null)
+            onlineQuery.removeEventListener(childEventListenerOnline);
+        if (offlineQuery!=null && childEventListenerOffline!=null)
+            offlineQuery.removeEventListener(childEventListenerOffline);
         hideDialog();
     }
 

@@ -56,7 +56,7 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
      * and offline listeners are the only writers.
      */
     ArrayList<String> UserStatus = new ArrayList<>();
-    private Query query, query2;
+    private Query onlineQuery, offlineQuery;
     private ArrayList<User_rank_list> user_rank_lists = new ArrayList<>();
     private RankList rankList = new RankList();
     private ProgressDialog mProgressDialog;
@@ -121,9 +121,9 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
 
 
     private void findViews() {
-        gridView = (GridView) view.findViewById(R.id.gv_monthly_rank);
-        tv_not_found = (TextView) view.findViewById(R.id.tv_not_found);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        gridView = view.findViewById(R.id.gv_monthly_rank);
+        tv_not_found = view.findViewById(R.id.tv_not_found);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     }
 
     private void initViews() {
@@ -167,11 +167,11 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
         // Two queries are used because a user going offline shows up as a child added to the
         // "offline" query. The online query's onChildRemoved does nothing.
         OnlineReference = FirebaseDatabase.getInstance().getReference("onlineuser");
-        query = OnlineReference.orderByChild("status").equalTo("online");
+        onlineQuery = OnlineReference.orderByChild("status").equalTo("online");
 
-        query.addChildEventListener(childEventListenerOnline);
-        query2 = OnlineReference.orderByChild("status").equalTo("offline");
-        query2.addChildEventListener(childEventListenerOffline);
+        onlineQuery.addChildEventListener(childEventListenerOnline);
+        offlineQuery = OnlineReference.orderByChild("status").equalTo("offline");
+        offlineQuery.addChildEventListener(childEventListenerOffline);
     }
 
     private void initListeners() {
@@ -259,7 +259,6 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
     };
 
     private void CallWeeklyRankApi() {
-        // The "2" and the token are passed through unchanged.
         new APIRequest("2").api_weekly_rank(ConstantValue.Rank_Token, responseWeekly_Rank);
     }
 
@@ -282,7 +281,6 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
                 if (rankList != null) {
 
 
-                    user_rank_lists = new ArrayList<>();
                     // Reuses the list from the last response. A null or empty list shows the "not
                     // found" text instead of the grid.
                     user_rank_lists = rankList.getUser_rank_list();
@@ -444,10 +442,10 @@ public class MonthlyRankFragment extends Fragment implements SwipeRefreshLayout.
         // Detaches both listeners so they stop updating views that no longer exist. initViews
         // attaches them again on the next onCreateView, so each attach has a matching removal
         // here.
-        if (query != null && childEventListenerOnline != null)
-            query.removeEventListener(childEventListenerOnline);
-        if (query2 != null && childEventListenerOffline != null)
-            query2.removeEventListener(childEventListenerOffline);
+        if (onlineQuery != null && childEventListenerOnline != null)
+            onlineQuery.removeEventListener(childEventListenerOnline);
+        if (offlineQuery != null && childEventListenerOffline != null)
+            offlineQuery.removeEventListener(childEventListenerOffline);
         hideDialog();
     }
 }
