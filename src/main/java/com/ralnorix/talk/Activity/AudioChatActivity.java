@@ -400,9 +400,9 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         }
         if(Utils.isNetworkAvailable(this,false,false)){
             if(!from.equalsIgnoreCase("chat")){
-                CallApiDeductCoinPerMinute(ConstantValue.api_deduct_coin_per_minute);
+                CallApiDeductCoinPerMinute(ConstantValue.api_deduct_coin_per_minute_Token);
             }else {
-                CallApiDeductCoinPerMinute(ConstantValue.api_deduct_coin_per_minute);
+                CallApiDeductCoinPerMinute(ConstantValue.api_deduct_coin_per_minute_Token);
                 SearchingPager.setVisibility(View.GONE);
             }
         }
@@ -523,7 +523,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
     };
 
     public void CallApiDeductCoinPerMinute(String token){
-        new APIRequest("2").api_deduct_coin_per_minute(ConstantValue.api_deduct_coin_per_minute,DeductCoinPerMinuteCallback);
+        new APIRequest("2").api_deduct_coin_per_minute(ConstantValue.api_deduct_coin_per_minute_Token,DeductCoinPerMinuteCallback);
     }
 
     ResponseCallback ConnectCallresponseCallback = new ResponseCallback() {
@@ -1148,7 +1148,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
     };
 
     private void call_is_following() {
-        new APIRequest("2").api_is_following_user(ConstantValue.ReportUser_Token,userId,joiner,responseCallback);
+        new APIRequest("2").api_is_following_user(ConstantValue.api_is_following_user_token,userId,joiner,responseCallback);
     }
 
     public void deleteUser(String uid){

@@ -561,7 +561,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
     public void CallApiDeductCoinPerMinute() {
 
-        new APIRequest("2").api_deduct_coin_per_minute(ConstantValue.api_deduct_coin_per_minute, new ResponseCallback() {
+        new APIRequest("2").api_deduct_coin_per_minute(ConstantValue.api_deduct_coin_per_minute_Token, new ResponseCallback() {
             @Override
             public void ResponseSuccessCallBack(Object responseObject) {
 

@@ -1020,7 +1020,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private void callIsFollowing() {
         Log.e(TAG,"callIsFollowing: ");
         isFollowingApiCall = true;
-        new APIRequest("2").api_is_following_user(ConstantValue.ReportUser_Token, UserId,ReceiverId, new ResponseCallback() {
+        new APIRequest("2").api_is_following_user(ConstantValue.api_is_following_user_token, UserId,ReceiverId, new ResponseCallback() {
             @Override
             public void ResponseSuccessCallBack(Object o) {
                 if (o instanceof BaseDataResponse){

@@ -72,7 +72,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements View.OnC
                 // A blank code is rejected here, so no request is sent and no progress dialog
                 // opens.
                 if (!PearlTextUtils.isBlank(Invite_code)) {
-                    SubmitInvitationCode(ConstantValue.api_submit_invitation_code, Invite_code, uid);
+                    SubmitInvitationCode(ConstantValue.api_submit_invitation_code_Token, Invite_code, uid);
                 } else {
                     showToastMsg("Enter Your Invitations code");
                 }

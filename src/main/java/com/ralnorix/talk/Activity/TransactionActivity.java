@@ -87,7 +87,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     //webservice function for getting the current month's transaction list
     public void CallTransactionlist(String Uid) {
         APIRequest apiRequest = new APIRequest("2");
-        apiRequest.api_transactions_list(ConstantValue.api_transactionlist, Uid, "p", new ResponseCallback() {
+        apiRequest.api_transactions_list(ConstantValue.api_transactions_list_Token, Uid, "p", new ResponseCallback() {
             @Override
             public void ResponseSuccessCallBack(Object caller) {
                 if (caller instanceof TransactionlistResponse) {

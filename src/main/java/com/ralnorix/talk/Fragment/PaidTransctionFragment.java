@@ -134,7 +134,7 @@ public class PaidTransctionFragment extends Fragment {
         try {
             showProgressDialog();
             // The "p" type is passed through unchanged.
-            new APIRequest("2").api_transactions_list(ConstantValue.api_transactionlist, uid, "p", new ResponseCallback() {
+            new APIRequest("2").api_transactions_list(ConstantValue.api_transactions_list_Token, uid, "p", new ResponseCallback() {
                 @Override
                 public void ResponseSuccessCallBack(Object response) {
                     if (response instanceof TransactionlistResponse) {

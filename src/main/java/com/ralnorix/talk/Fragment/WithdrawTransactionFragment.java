@@ -152,7 +152,7 @@ public class WithdrawTransactionFragment extends Fragment {
 
         try {
             showProgressDialog();
-            new APIRequest("2").api_transactions_list(ConstantValue.api_transactionlist, uid, "w", new ResponseCallback() {
+            new APIRequest("2").api_transactions_list(ConstantValue.api_transactions_list_Token, uid, "w", new ResponseCallback() {
                 @Override
                 public void ResponseSuccessCallBack(Object result) {
                     if (result instanceof TransactionlistResponse) {

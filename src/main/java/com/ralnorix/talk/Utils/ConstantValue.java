@@ -63,7 +63,7 @@ public class ConstantValue {
     public static final String Api_FB_Login = BASEURL + "api_fb_login.php";
     public static final String Api_Post_Facebook_login = BASEURL + "api_post_facebook_login.php";
     public static final String Api_Registered_Facebook_Login = BASEURL + "api_registered_facebook_login.php";
-    public static final String Api_Fb_login = BASEURL + "api_fb_register.php";
+    public static final String Api_Fb_Register = BASEURL + "api_fb_register.php";
 
     /* Tokens the backend expects with each call. */
     public static final String LOGIN_TOKEN = "talk-login";
@@ -92,15 +92,15 @@ public class ConstantValue {
     public static final String api_withdraw_packages_Token = "talk-withdraw-packages";
     public static final String api_account_details_Token = "talk-account-details";
     public static final String api_withdraw_Token = "talk-withdraw";
-    public static final String api_transactionlist = "talk-transactions";
+    public static final String api_transactions_list_Token = "talk-transactions";
     public static final String CodaPayWebToken = "talk-codapay";
     public static final String PayKunWebToken = "talk-paykun";
-    public static final String api_deduct_coin_per_minute = "talk-coin-per-minute";
+    public static final String api_deduct_coin_per_minute_Token = "talk-coin-per-minute";
     public static final String api_connect_audio_call_token = "talk-connect-audio-call";
     public static final String api_join_audio_call_token = "talk-join-audio-call";
     public static final String Api_insert_and_update_live_call_details_token = "talk-live-call-details";
     public static final String api_end_audio_call_token = "talk-end-audio-call";
-    public static final String ReportUser_Token = "talk-is-following";
+    public static final String api_is_following_user_token = "talk-is-following";
     public static final String api_follow_user_token = "talk-follow-user";
     public static final String Delete_token = "talk-delete";
     public static final String Api_send_gift_Token = "talk-send-gift";
@@ -112,7 +112,7 @@ public class ConstantValue {
     public static final String api_user_block_list_token = "talk-block-list";
     public static final String api_unblock_user_token = "talk-unblock-user";
     public static final String Feedback_Token = "talk-feedback";
-    public static final String api_submit_invitation_code = "talk-submit-invitation-code";
+    public static final String api_submit_invitation_code_Token = "talk-submit-invitation-code";
     public static final String verify_token = "talk-verify";
     public static final String invitations_code_TOken = "talk-invitation-code";
     public static final String api_user_live_details_Token = "talk-live-details";

@@ -345,7 +345,7 @@ public class UserFunction {
         params.add(new BasicNameValuePair("name", name));
         params.add(new BasicNameValuePair("fcm_token", ConstantValue.FCM_TOKEN));
 
-        return jsonParser.getGSONFromUrl(ConstantValue.Api_Fb_login, params);
+        return jsonParser.getGSONFromUrl(ConstantValue.Api_Fb_Register, params);
     }
 
 }
