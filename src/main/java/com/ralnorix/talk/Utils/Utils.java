@@ -91,8 +91,7 @@ public class Utils {
     }
 
     public static void showTost(Context context, String mesasge) {
-        Toast toast = Toast.makeText(context, mesasge, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context, mesasge, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -130,19 +129,19 @@ public class Utils {
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo netInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                boolean isMobileAvailable = netInfo != null ? netInfo.isAvailable() : false;
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                boolean isMobileAvailable = mobileInfo != null ? mobileInfo.isAvailable() : false;
                 boolean isConnected = false;
                 boolean isWiFiConnected = false;
                 // If neither type is even available, both connection flags stay false.
-                if ((netInfo2 != null ? !netInfo2.isAvailable() : true) && !isMobileAvailable) {
+                if ((wifiInfo != null ? !wifiInfo.isAvailable() : true) && !isMobileAvailable) {
                     isNetworkAvailable = false;
                     isConnected = false;
                     isWiFiConnected = false;
                 } else {
-                    isConnected = netInfo != null ? netInfo.isConnectedOrConnecting() : false;
-                    isWiFiConnected = netInfo2 != null ? netInfo2.isConnectedOrConnecting() : false;
+                    isConnected = mobileInfo != null ? mobileInfo.isConnectedOrConnecting() : false;
+                    isWiFiConnected = wifiInfo != null ? wifiInfo.isConnectedOrConnecting() : false;
                 }
 
                 isNetworkAvailable = isConnected || isWiFiConnected;
@@ -230,7 +229,7 @@ public class Utils {
     public static boolean isKeyboardVisible(Activity mContext) {
         Rect r = new Rect();
         //r will be populated with the coordinates of your view that area still visible.
-        View activityRootView = ((Activity) mContext).findViewById((android.R.id.content));
+        View activityRootView = mContext.findViewById(android.R.id.content);
         activityRootView.getWindowVisibleDisplayFrame(r);
         // The keyboard counts as visible when more than 15% of the root height is covered.
         // Example: root 1920 px gives a threshold of 288. A visible bottom of 1200 gives 720,
