@@ -33,12 +33,11 @@ public class WebpBytebufferDecoder implements ResourceDecoder<ByteBuffer, Drawab
 
     @Override
     public boolean handles(@NonNull ByteBuffer source, @NonNull Options options) {
-        return android.os.Build.VERSION.SDK_INT >= 28 && isWebp(source);
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && isWebp(source);
     }
 
     @Override
     public Resource<Drawable> decode(@NonNull ByteBuffer source, int width, int height, @NonNull Options options) throws IOException {
-        Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(source));
-        return new SimpleResource<>(drawable);
+        return new SimpleResource<>(ImageDecoder.decodeDrawable(ImageDecoder.createSource(source)));
     }
 }
