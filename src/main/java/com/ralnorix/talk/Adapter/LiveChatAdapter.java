@@ -62,7 +62,7 @@ public class LiveChatAdapter extends BaseAdapter {
         try {
             SpannableString txt = null;
             if (mMsgList.get(position).getType() == 0) {
-                String senderName = mMsgList.get(position).getmSender().name + ":";
+                String senderName = mMsgList.get(position).getSender().name + ":";
                 txt = new SpannableString(senderName);
                 // The span covers only the name and colon, so the message content keeps the
                 // default colour.

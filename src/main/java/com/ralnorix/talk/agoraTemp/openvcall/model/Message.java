@@ -19,7 +19,7 @@ public class Message {
         return mType;
     }
 
-    public User getmSender() {
+    public User getSender() {
         return mSender;
     }
 
