@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Country_name {
-   public final List<String> Asian_country = new ArrayList<>();
-public final List<String> Europe_country = new ArrayList<>();
-public final List<String> Africa_county = new ArrayList<>();
-public final List<String> Oceania_country = new ArrayList<>();
-public final List<String> American_County = new ArrayList<>();
- /**
-  * Country names paired with dialing codes, kept in insertion order. The order is roughly
-  * alphabetical, and callers see exactly this order.
-  */
- public final List<CountryNameAndCode>  nameAndCode = new ArrayList<>();
+    public final List<String> Asian_country = new ArrayList<>();
+    public final List<String> Europe_country = new ArrayList<>();
+    public final List<String> Africa_county = new ArrayList<>();
+    public final List<String> Oceania_country = new ArrayList<>();
+    public final List<String> American_County = new ArrayList<>();
+    /**
+     * Country names paired with dialing codes, kept in insertion order. The order is roughly
+     * alphabetical, and callers see exactly this order.
+     */
+    public final List<CountryNameAndCode> nameAndCode = new ArrayList<>();
     /**
      * Each instance builds its own lists from scratch, so every construction allocates them again.
      * The fields are final, but the lists stay mutable: a caller that adds or removes entries

@@ -423,7 +423,7 @@ public class APIRequest {
 
     /** Today's winner. Success: a gson JsonObject (message "success", uname, email; or error). */
     public void api_fake_winner(String token, ResponseCallback callback) {
-        post("api_fake_winner.php", form("winner_token", token), com.google.gson.JsonObject.class, callback);
+        post("api_fake_winner.php", form("winner_token", token), JsonObject.class, callback);
     }
 
     /** The user's followers. Success: FollowerListResponse[]. */
