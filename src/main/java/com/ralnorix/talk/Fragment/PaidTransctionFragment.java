@@ -133,7 +133,7 @@ public class PaidTransctionFragment extends Fragment {
         }
         try {
             showProgressDialog();
-            new APIRequest("2").api_transactions_list(ConstantValue.api_transactionlist, uid, "p", new ResponseCallback() {
+            new APIRequest("2").api_transactions_list(ConstantValue.api_transactions_list_Token, uid, "p", new ResponseCallback() {
                 @Override
                 public void ResponseSuccessCallBack(Object response) {
                     if (response instanceof TransactionlistResponse) {
