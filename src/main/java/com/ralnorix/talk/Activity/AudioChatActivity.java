@@ -232,7 +232,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         initListeners();
     }
     private void loadBannerAds() {
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("3EF8262341C719BF8B68D6314C95B209")
@@ -277,23 +277,23 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void findViews() {
-        TV_CallType = (TextView) findViewById(R.id.tv_callType);
-        TV_UseName = (TextView) findViewById(R.id.user_name);
-        TV_Likes = (TextView) findViewById(R.id.tv_likes);
-        IV_EndCallBtn = (ImageView) findViewById(R.id.iv_endcall);
-        IV_Speaker = (ImageView) findViewById(R.id.iv_speaker);
-        IV_FollowBtn = (ImageView) findViewById(R.id.iv_follow);
-        IV_UserProfile = (ImageView) findViewById(R.id.pro_pic);
-        RL_userdetails = (RelativeLayout) findViewById(R.id.rl_user_details);
-        RL_option = (RelativeLayout) findViewById(R.id.rl_options);
-        ll_lay_call_option = (LinearLayout) findViewById(R.id.rl_lay_call_option);
-        chronometer =  (Chronometer) findViewById(R.id.chronometer);
-        ll_Timer_lay =  (LinearLayout) findViewById(R.id.ll_timer_lay);
-        Rl_loading = (RelativeLayout) findViewById(R.id.Rl_loading);
-        IV_CLOSE_SEARCH = (ImageView) findViewById(R.id.search_close_btn);
-        SearchingPager = (ViewPager) findViewById(R.id.searching_pager);
-        IV_Close = (ImageView) findViewById(R.id.iv_close);
-        ripp_bg = (RippleBackground) findViewById(R.id.ripp_bg);
+        TV_CallType = findViewById(R.id.tv_callType);
+        TV_UseName = findViewById(R.id.user_name);
+        TV_Likes = findViewById(R.id.tv_likes);
+        IV_EndCallBtn = findViewById(R.id.iv_endcall);
+        IV_Speaker = findViewById(R.id.iv_speaker);
+        IV_FollowBtn = findViewById(R.id.iv_follow);
+        IV_UserProfile = findViewById(R.id.pro_pic);
+        RL_userdetails = findViewById(R.id.rl_user_details);
+        RL_option = findViewById(R.id.rl_options);
+        ll_lay_call_option = findViewById(R.id.rl_lay_call_option);
+        chronometer = findViewById(R.id.chronometer);
+        ll_Timer_lay = findViewById(R.id.ll_timer_lay);
+        Rl_loading = findViewById(R.id.Rl_loading);
+        IV_CLOSE_SEARCH = findViewById(R.id.search_close_btn);
+        SearchingPager = findViewById(R.id.searching_pager);
+        IV_Close = findViewById(R.id.iv_close);
+        ripp_bg = findViewById(R.id.ripp_bg);
     }
 
     private void initViews() {
@@ -470,7 +470,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
 
     private void leave_call_dialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        (alertDialog).setMessage("Will you leave ?");
+        alertDialog.setMessage("Will you leave ?");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(Utils.isNetworkAvailable(activity,false,false)){
@@ -562,11 +562,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
                             IV_FollowBtn.setVisibility(View.VISIBLE);
                         }
 
-                        String recived_user_wallet = ""+connectCallResponse.getUser_wallet();
-
                         OppsiteGender = connectCallResponse.getJoiner_gender();
-
-                        String is_charge = connectCallResponse.getIs_charged();
 
                         call_is_following();
 
@@ -669,15 +665,15 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    ResponseCallback responseCallbackJoinVideoCall = new ResponseCallback() {
+    ResponseCallback responseCallbackJoinAudioCall = new ResponseCallback() {
         @Override
         public void ResponseSuccessCallBack(Object result) {
             if (result instanceof JoinCallRespose) {
-                JoinCallRespose JoinVideoCallRespose = (JoinCallRespose) result;
+                JoinCallRespose joinCallResponse = (JoinCallRespose) result;
                 Log.e(TAG, "Api_JoinAudioCall:: responseCallbackJoinaudioCall : "+result.toString());
-                Log.e(TAG, "Api_JoinAudioCall:: responseCallbackJoinaudioCall : "+JoinVideoCallRespose.getSuccess() );
-                if (!PearlTextUtils.isBlank(JoinVideoCallRespose.getSuccess())) {
-                    Call_id =  JoinVideoCallRespose.getAudio_call_id();
+                Log.e(TAG, "Api_JoinAudioCall:: responseCallbackJoinaudioCall : "+joinCallResponse.getSuccess() );
+                if (!PearlTextUtils.isBlank(joinCallResponse.getSuccess())) {
+                    Call_id =  joinCallResponse.getAudio_call_id();
                     Log.e(TAG, "Api_JoinAudioCall:: responseCallbackJoinaudioCall: Call_id >>> "+Call_id);
                     api_insert_livecall_details();
                     call_user_details();
@@ -688,8 +684,8 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
                         }
                     }, 4000);
 
-                } else if (!PearlTextUtils.isBlank(JoinVideoCallRespose.getError())) {
-                    showToastMsg(JoinVideoCallRespose.getError());
+                } else if (!PearlTextUtils.isBlank(joinCallResponse.getError())) {
+                    showToastMsg(joinCallResponse.getError());
                 }
             }
         }
@@ -710,7 +706,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         String ipv4 = ConstantValue.getIPAddress(true);
         Log.e(TAG, "Api_JoinAudioCall: userId >>> "+userId+" ipv4 :: "+ipv4);
         new APIRequest("2")
-                .api_join_audio_call(ConstantValue.api_join_audio_call_token,userId,ipv4,joiner,responseCallbackJoinVideoCall);
+                .api_join_audio_call(ConstantValue.api_join_audio_call_token,userId,ipv4,joiner,responseCallbackJoinAudioCall);
 
     }
 
@@ -848,8 +844,6 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         countDownTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished / 1000;
-
                 if (wallet_coin > ChargePerMinutes) {
                     countDownTimer.cancel();
                     one_minutes();
@@ -1116,7 +1110,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
         new APIRequest("2").api_follow_user(ConstantValue.api_follow_user_token, userId, joiner, FolloweUserCallback);
     }
 
-    ResponseCallback responseCallback = new ResponseCallback() {
+    ResponseCallback isFollowingCallback = new ResponseCallback() {
         @Override
         public void ResponseSuccessCallBack(Object result) {
             if (result instanceof BaseDataResponse) {
@@ -1148,7 +1142,7 @@ public class AudioChatActivity extends AppCompatActivity implements View.OnClick
     };
 
     private void call_is_following() {
-        new APIRequest("2").api_is_following_user(ConstantValue.ReportUser_Token,userId,joiner,responseCallback);
+        new APIRequest("2").api_is_following_user(ConstantValue.ReportUser_Token,userId,joiner,isFollowingCallback);
     }
 
     public void deleteUser(String uid){
