@@ -100,7 +100,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private Spinner sp_gift_quntity;
     DynamicViewPager GiftViewPager;
     DynamicPagerAdapter dynamicPagerAdapter;
-    List<Gift_item> posts = new ArrayList<>();
+    List<Gift_item> giftItems = new ArrayList<>();
     PageIndicatorView mIndicator;
     private ChatActivity activity;
     private RelativeLayout RL_lay_quntity;
@@ -121,7 +121,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     String ReceiverId = "";
     String ReceiverPic = "";
     String Uname = "";
-    String UserStatus;
+    String receiverStatus;
     String CallStaus;
     String CallType;
     String GiftQuantity = "1";
@@ -151,7 +151,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     SoundManager soundManager;
 
     private String blockCharacterSet = "123456789";
-    StickerList list = new StickerList();
+    StickerList stickerList = new StickerList();
     private ProgressDialog dialog;
     private boolean isFollowing = false;
     private boolean isFollowingApiCall = false;
@@ -170,20 +170,20 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews(){
-        toolbar = (RelativeLayout)findViewById(R.id.toolbar);
-        RL_lay_gift = (RelativeLayout)findViewById(R.id.RL_lay_gift);
-        ivBackBtn = (ImageView) findViewById(R.id.iv_backBtn);
-        ivProfilePic = (CircleImageView) findViewById(R.id.iv_profile_pic);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        lvChatList = (ListView) findViewById(R.id.lv_chat_list);
-        ivBullet = (ImageView) findViewById(R.id.iv_bullet);
-        ivSendBtn = (ImageView) findViewById(R.id.iv_send_btn);
-        ivAudioCallBtn = (ImageView) findViewById(R.id.iv_audio_call_btn);
-        ivStickerBtn = (ImageView) findViewById(R.id.iv_sticker_btn);
-        ivVideoCallBtn = (ImageView) findViewById(R.id.iv_video_call_btn);
-        ivGiftBtn = (ImageView) findViewById(R.id.iv_gift_btn);
-        gvSticker = (GridView) findViewById(R.id.gv_sticker);
+        toolbar = findViewById(R.id.toolbar);
+        RL_lay_gift = findViewById(R.id.RL_lay_gift);
+        ivBackBtn = findViewById(R.id.iv_backBtn);
+        ivProfilePic = findViewById(R.id.iv_profile_pic);
+        tvStatus = findViewById(R.id.tv_status);
+        tvName = findViewById(R.id.tv_name);
+        lvChatList = findViewById(R.id.lv_chat_list);
+        ivBullet = findViewById(R.id.iv_bullet);
+        ivSendBtn = findViewById(R.id.iv_send_btn);
+        ivAudioCallBtn = findViewById(R.id.iv_audio_call_btn);
+        ivStickerBtn = findViewById(R.id.iv_sticker_btn);
+        ivVideoCallBtn = findViewById(R.id.iv_video_call_btn);
+        ivGiftBtn = findViewById(R.id.iv_gift_btn);
+        gvSticker = findViewById(R.id.gv_sticker);
         sp_gift_quntity = findViewById(R.id.sp_gift_quntity);
         TV_Wallet_coinAmount = findViewById(R.id.gift_ammount);
 
@@ -329,8 +329,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     CallStaus = snapshot.getValue(String.class);
                 }
                 if (snapshot.getKey().equalsIgnoreCase("status")) {
-                    UserStatus = snapshot.getValue(String.class);
-                    if (UserStatus.equalsIgnoreCase("online")) {
+                    receiverStatus = snapshot.getValue(String.class);
+                    if (receiverStatus.equalsIgnoreCase("online")) {
                         isUserOnline = true;
                     } else {
                         isUserOnline = false;
@@ -380,8 +380,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     CallType = snapshot.getValue(String.class);
                 }
                 if (snapshot.getKey().equalsIgnoreCase("status")) {
-                    UserStatus = snapshot.getValue(String.class);
-                    if (UserStatus.equalsIgnoreCase("online")) {
+                    receiverStatus = snapshot.getValue(String.class);
+                    if (receiverStatus.equalsIgnoreCase("online")) {
                         isUserOnline = true;
                     } else {
                         isUserOnline = false;
@@ -527,8 +527,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 String word = etMessagebox.getText().toString();
                 if (BlockWordList != null) {
                     word = word.substring(word.lastIndexOf(" ") + 1);
-                    for (int i3 = 0; i3 < BlockWordList.size(); i3++) {
-                        if (BlockWordList.get(i3).getWord().equalsIgnoreCase(word)) {
+                    for (int index = 0; index < BlockWordList.size(); index++) {
+                        if (BlockWordList.get(index).getWord().equalsIgnoreCase(word)) {
                             etMessagebox.setText("");
                         }
                     }
@@ -543,9 +543,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         if (ConstantValue.stickerList!=null && ConstantValue.stickerList.getStickerItems()!=null
                 && ConstantValue.stickerList.getStickerItems().size()>0){
-            list = new StickerList();
-            list = ConstantValue.stickerList;
-            StickerAdapter adapter = new StickerAdapter(list,StickerClickListner);
+            stickerList = new StickerList();
+            stickerList = ConstantValue.stickerList;
+            StickerAdapter adapter = new StickerAdapter(stickerList,StickerClickListner);
             gvSticker.setAdapter(adapter);
         }
         else {
@@ -554,9 +554,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
         if (ConstantValue.giftList!=null && ConstantValue.giftList.size()>0){
-            posts = new ArrayList<>();
-            posts = ConstantValue.giftList;
-            init_GiftGIrd(posts);
+            giftItems = new ArrayList<>();
+            giftItems = ConstantValue.giftList;
+            init_GiftGIrd(giftItems);
         }
         else {
             CallGiftList();
@@ -619,12 +619,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<Gift_item>>() {
                 }.getType();
-                posts = gson.fromJson(responseBody.string(), listType);
-                if (posts!=null){
-                    Log.e(TAG, "responseCallbackCallGiftList: "+posts.size() );
+                giftItems = gson.fromJson(responseBody.string(), listType);
+                if (giftItems!=null){
+                    Log.e(TAG, "responseCallbackCallGiftList: "+giftItems.size() );
                     ConstantValue.giftList = new ArrayList<>();
-                    ConstantValue.giftList = posts;
-                    init_GiftGIrd(posts);
+                    ConstantValue.giftList = giftItems;
+                    init_GiftGIrd(giftItems);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -659,12 +659,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if (o instanceof JsonObject) {
                 JsonObject obj = (JsonObject) o;
                 Gson gson = new Gson();
-                list = gson.fromJson(obj, StickerList.class);
-                if(list!=null && list.getStickerItems()!=null && list.getStickerItems().size()>0){
+                stickerList = gson.fromJson(obj, StickerList.class);
+                if(stickerList!=null && stickerList.getStickerItems()!=null && stickerList.getStickerItems().size()>0){
                     ConstantValue.stickerList = new StickerList();
-                    ConstantValue.stickerList = list;
+                    ConstantValue.stickerList = stickerList;
                 }
-                StickerAdapter adapter = new StickerAdapter(list,StickerClickListner);
+                StickerAdapter adapter = new StickerAdapter(stickerList,StickerClickListner);
                 gvSticker.setAdapter(adapter);
             }
         }
@@ -683,9 +683,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     ItemClickListner GriditemClickListner = new ItemClickListner() {
         @Override
         public void SelectedItem(int pos) {
-            gift_id = posts.get(pos).getId();
-            GiftUrl = posts.get(pos).getGift_image();
-            gift_amount = Integer.parseInt(posts.get(pos).getGift_value());
+            gift_id = giftItems.get(pos).getId();
+            GiftUrl = giftItems.get(pos).getGift_image();
+            gift_amount = Integer.parseInt(giftItems.get(pos).getGift_value());
 
         }
     };
@@ -701,7 +701,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             long time = Calendar.getInstance().getTimeInMillis();
-            String image = list.getStickerItems().get(pos).getSticker_url();
+            String image = stickerList.getStickerItems().get(pos).getSticker_url();
             Sendreference.push().setValue(new ChatMessage("",time,userName, UserId,ReceiverId,"","","","1",image,"1"));
             countUnreadMsg();
         }
@@ -846,7 +846,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Utils.hideKeyboard(this);
                 String UserName = Preferences.getUserData().getName();
                 String ProfilePic = Preferences.getUserData().getProfile_pic();
-                int Wallet = Integer.parseInt(Preferences.getUserData().getWallet());
+                int currentWallet = Integer.parseInt(Preferences.getUserData().getWallet());
                 ProfilePic = PearlTextUtils.isBlank(ProfilePic) ? "no" : ProfilePic;
 
                 if (isUserOnline) {
@@ -881,13 +881,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Utils.hideKeyboard(this);
                 UserName = Preferences.getUserData().getName();
                 ProfilePic = Preferences.getUserData().getProfile_pic();
-                Wallet = Integer.parseInt(Preferences.getUserData().getWallet());
+                currentWallet = Integer.parseInt(Preferences.getUserData().getWallet());
                 ProfilePic = PearlTextUtils.isBlank(ProfilePic) ? "no" : ProfilePic;
 
                 if (isUserOnline) {
 
                     if(Preferences.getUserData().getGender().equalsIgnoreCase("m")) {
-                        if (Wallet >= 30) {
+                        if (currentWallet >= 30) {
                             in_call = true;
                             UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId,UserName,ProfilePic));
                             UserReference.child(UserId).setValue(new UserStatus("busy", "outgoing", "video", " "," "," "));
@@ -897,7 +897,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             showToastMsg("Required 30 coin");
                         }
                     }else {
-                        if (Wallet >= 0) {
+                        if (currentWallet >= 0) {
                             in_call = true;
                             UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId,UserName,ProfilePic));
                             UserReference.child(UserId).setValue(new UserStatus("busy", "outgoing", "video", " "," "," "));
@@ -914,7 +914,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.iv_receive_call:
 
-                int audioAmount = Integer.parseInt(Preferences.getUserData().getWallet());
+                int walletCoins = Integer.parseInt(Preferences.getUserData().getWallet());
                 int amount = 0;
                 if(CallType.equalsIgnoreCase("video")) {
                     amount = 30;
@@ -923,7 +923,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     amount = 5;
                 }
                 if(Preferences.getUserData().getGender().equalsIgnoreCase("m")){
-                        if(audioAmount<amount){
+                        if(walletCoins<amount){
                             UserReference.child(ReceiverId).setValue(new UserStatus("online", "", "", "","",""));
                             UserReference.child(UserId).setValue(new UserStatus("online", "reject", "", "","",""));
                             startActivity(new Intent(ChatActivity.this, WalletActivity.class));
