@@ -46,7 +46,7 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
     private CallFromRankActivity activity;
     private ImageView btnVideoCall, btnAudioCall, btn_message;
     private TextView videoCallCharges, audioCallCharges;
-    String CallStaus, CallType, UserStatus;
+    String CallStaus, CallType, receiverStatus;
     String Caller_id = "";
     LinearLayout LL_Callbtn;
     private RelativeLayout RlCallLay;
@@ -274,9 +274,9 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
 
                 if (snapshot.getKey().equalsIgnoreCase("status")) {
-                    UserStatus = snapshot.getValue(String.class);
+                    receiverStatus = snapshot.getValue(String.class);
 
-                    if (UserStatus != null && UserStatus.equalsIgnoreCase("online")) {
+                    if (receiverStatus != null && receiverStatus.equalsIgnoreCase("online")) {
                         isUserOnline = true;
                     } else {
                         isUserOnline = false;
@@ -359,9 +359,9 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
 
                 if (snapshot.getKey().equalsIgnoreCase("status")) {
-                    UserStatus = snapshot.getValue(String.class);
+                    receiverStatus = snapshot.getValue(String.class);
 
-                    if (UserStatus != null && UserStatus.equalsIgnoreCase("online")) {
+                    if (receiverStatus != null && receiverStatus.equalsIgnoreCase("online")) {
                         isUserOnline = true;
                     } else {
                         isUserOnline = false;
@@ -491,24 +491,24 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
                 Log.e(TAG, "onClick: btn_video_call:: UserId >> " + UserId);
                 Log.e(TAG, "onClick: btn_video_call:: ReceiverId >> " + ReceiverId);
 
-                String uname1 = Preferences.getUserData().getName();
-                String profilePic1 = Preferences.getUserData().getProfile_pic();
+                String callerName = Preferences.getUserData().getName();
+                String callerPic = Preferences.getUserData().getProfile_pic();
 
-                int wallet1 = Integer.parseInt(Preferences.getUserData().getWallet());
+                int callerWallet = Integer.parseInt(Preferences.getUserData().getWallet());
 
-                if (PearlTextUtils.isBlank(profilePic1)) {
-                    profilePic1 = "no";
+                if (PearlTextUtils.isBlank(callerPic)) {
+                    callerPic = "no";
                 }
 
                 if (isUserOnline) {
 
                     if (Preferences.getUserData().getGender().equalsIgnoreCase("m")) {
-                        if (wallet1 >= videocoin) {
+                        if (callerWallet >= videocoin) {
 
                             LL_Callbtn.setVisibility(View.GONE);
                             RlCallLay.setVisibility(View.VISIBLE);
 
-                            UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId, uname1, profilePic1));
+                            UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId, callerName, callerPic));
                             UserReference.child(UserId).setValue(new UserStatus("busy", "outgoing", "video", " ", " ", " "));
                             showToastMsg(UserId);
 
@@ -520,12 +520,12 @@ public class CallFromRankActivity extends AppCompatActivity implements View.OnCl
 
                     } else {
 
-                        if (wallet1 >= 0) {
+                        if (callerWallet >= 0) {
 
                             LL_Callbtn.setVisibility(View.GONE);
                             RlCallLay.setVisibility(View.VISIBLE);
 
-                            UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId, uname1, profilePic1));
+                            UserReference.child(ReceiverId).setValue(new UserStatus("busy", "incoming", "video", UserId, callerName, callerPic));
                             UserReference.child(UserId).setValue(new UserStatus("busy", "outgoing", "video", " ", " ", " "));
                             showToastMsg(UserId);
 
