@@ -69,11 +69,11 @@ public class CallActivity extends AppCompatActivity {
         // same path is watched further down.
         UserReference = FirebaseDatabase.getInstance().getReference("onlineuser");
 
-        ivCallerPic = (CircleImageView) findViewById(R.id.iv_caller_pic);
-        tvCallType = (TextView) findViewById(R.id.tv_callType);
-        tvCallerName = (TextView) findViewById(R.id.tv_CallerName);
-        ivEndCall = (ImageView) findViewById(R.id.iv_end_call);
-        ivReceiveCall = (ImageView) findViewById(R.id.iv_receive_call);
+        ivCallerPic = findViewById(R.id.iv_caller_pic);
+        tvCallType = findViewById(R.id.tv_callType);
+        tvCallerName = findViewById(R.id.tv_CallerName);
+        ivEndCall = findViewById(R.id.iv_end_call);
+        ivReceiveCall = findViewById(R.id.iv_receive_call);
 
         tvCallerName.setText(caller_name);
         tvCallType.setText("Incoming call...");
