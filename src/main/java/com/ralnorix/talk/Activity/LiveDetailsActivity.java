@@ -136,8 +136,7 @@ public class LiveDetailsActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             // Set even when empty, so no entries of an earlier search stay shown.
-                            LIveDetailsAdapter adpter = new LIveDetailsAdapter(liveDetailsData);
-                            LV_live_history.setAdapter(adpter);
+                            LV_live_history.setAdapter(new LIveDetailsAdapter(liveDetailsData));
                         }
 
                     } catch (IOException e) {

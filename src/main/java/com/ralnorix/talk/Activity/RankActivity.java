@@ -95,8 +95,8 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void CallWeeklyRankApi() {
-        APIRequest APIRequest = new APIRequest("2");
-        APIRequest.api_weekly_rank(ConstantValue.Rank_Token, responseWeekly_Rank);
+        APIRequest apiRequest = new APIRequest("2");
+        apiRequest.api_weekly_rank(ConstantValue.Rank_Token, responseWeekly_Rank);
 
 
     }
@@ -145,8 +145,8 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void CallDailyRankApi() {
-        APIRequest APIuid = new APIRequest(null);
-        APIuid.api_daily_rank(ConstantValue.Rank_Token ,ApiDailyRankCallback);
+        APIRequest apiRequest = new APIRequest(null);
+        apiRequest.api_daily_rank(ConstantValue.Rank_Token ,ApiDailyRankCallback);
 
     }
 
