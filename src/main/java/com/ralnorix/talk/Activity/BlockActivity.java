@@ -56,9 +56,9 @@ public class BlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block);
 
-        iv_back_btn = (ImageView) findViewById(R.id.back);
-        lv_blocklist = (ListView) findViewById(R.id.lv_block_list);
-        iv_unblocked_btn = (ImageView) findViewById(R.id.btn_unblocked);
+        iv_back_btn = findViewById(R.id.back);
+        lv_blocklist = findViewById(R.id.lv_block_list);
+        iv_unblocked_btn = findViewById(R.id.btn_unblocked);
 
 
         uid = Preferences.getUserData().getUid();
@@ -124,8 +124,8 @@ public class BlockActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With outside taps disabled, the dialog closes only through the yes or no button.
         dialog.setCanceledOnTouchOutside(false);
-        final Button yes = (Button)dialog.findViewById(R.id.yes_btn);
-        final Button no = (Button)dialog.findViewById(R.id.no_btn);
+        final Button yes = dialog.findViewById(R.id.yes_btn);
+        final Button no = dialog.findViewById(R.id.no_btn);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class CheckInActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in);
-        gridView = (GridView) findViewById(R.id.grid_checkin);
+        gridView = findViewById(R.id.grid_checkin);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

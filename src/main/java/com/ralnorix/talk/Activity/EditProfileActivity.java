@@ -114,30 +114,30 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans_gray));
         setContentView(R.layout.activity_edit_profile);
         activity = EditProfileActivity.this;
-        iv_back_btn = (ImageView) findViewById(R.id.back);
-        IV_Profile_pic = (ImageView) findViewById(R.id.iv_profile_pic);
-        IV_Camera_pic = (ImageView) findViewById(R.id.camera_pic);
+        iv_back_btn = findViewById(R.id.back);
+        IV_Profile_pic = findViewById(R.id.iv_profile_pic);
+        IV_Camera_pic = findViewById(R.id.camera_pic);
 
-        IV_Select_male = (ImageView) findViewById(R.id.select_btn_male);
-        IV_Select_female = (ImageView) findViewById(R.id.select_btn_female);
-        IV_select_Secret = (ImageView) findViewById(R.id.select_btn_secret);
-        IV_select_Show = (ImageView) findViewById(R.id.select_btn_show);
-        Iv_select_hide = (ImageView) findViewById(R.id.select_btn_hide);
+        IV_Select_male = findViewById(R.id.select_btn_male);
+        IV_Select_female = findViewById(R.id.select_btn_female);
+        IV_select_Secret = findViewById(R.id.select_btn_secret);
+        IV_select_Show = findViewById(R.id.select_btn_show);
+        Iv_select_hide = findViewById(R.id.select_btn_hide);
 
-        Iv_calander = (ImageView) findViewById(R.id.iv_calander);
-        IV_link_icon = (ImageView) findViewById(R.id.iv_link_icon);
+        Iv_calander = findViewById(R.id.iv_calander);
+        IV_link_icon = findViewById(R.id.iv_link_icon);
 
-        Tv_User_id = (TextView) findViewById(R.id.user_id);
-        Tv_User_name = (TextView) findViewById(R.id.user_name);
-        TV_edit_username = (TextView) findViewById(R.id.Edit_username);
-        TV_birth_date = (TextView) findViewById(R.id.tv_birthdate);
-        TV_status = (TextView) findViewById(R.id.tv_status);
-        TV_edit_status = (TextView) findViewById(R.id.Status_edit_btn);
-        TV_lbl_show = (TextView) findViewById(R.id.lbl_show);
-        TV_lbl_hide = (TextView) findViewById(R.id.lbl_hide);
+        Tv_User_id = findViewById(R.id.user_id);
+        Tv_User_name = findViewById(R.id.user_name);
+        TV_edit_username = findViewById(R.id.Edit_username);
+        TV_birth_date = findViewById(R.id.tv_birthdate);
+        TV_status = findViewById(R.id.tv_status);
+        TV_edit_status = findViewById(R.id.Status_edit_btn);
+        TV_lbl_show = findViewById(R.id.lbl_show);
+        TV_lbl_hide = findViewById(R.id.lbl_hide);
 
-        ET_UserName = (EditText) findViewById(R.id.ET_user_name);
-        ET_Status = (EditText) findViewById(R.id.et_status);
+        ET_UserName = findViewById(R.id.ET_user_name);
+        ET_Status = findViewById(R.id.et_status);
         ET_UserName.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -156,12 +156,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        lay_select_Gen_male = (RelativeLayout) findViewById(R.id.lay_gen_male);
-        lay_select_gen_female = (RelativeLayout) findViewById(R.id.lay_gen_female);
-        lay_Select_gen_secret = (RelativeLayout) findViewById(R.id.lay_gen_secret);
+        lay_select_Gen_male = findViewById(R.id.lay_gen_male);
+        lay_select_gen_female = findViewById(R.id.lay_gen_female);
+        lay_Select_gen_secret = findViewById(R.id.lay_gen_secret);
 
-        Btn_Save = (Button) findViewById(R.id.save_btn);
-        Btn_Cancel = (Button) findViewById(R.id.cancel_button);
+        Btn_Save = findViewById(R.id.save_btn);
+        Btn_Cancel = findViewById(R.id.cancel_button);
         preferences = getSharedPreferences("com.ralnorix.talk", Context.MODE_PRIVATE);
         editor = preferences.edit();
         editor.apply();

@@ -43,11 +43,11 @@ public class InviteFriendsActivity extends AppCompatActivity implements View.OnC
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans_gray));
         setContentView(R.layout.activity_invite_friends);
 
-        IV_Back = (ImageView) findViewById(R.id.back);
-        Btn_Invite_firends = (Button) findViewById(R.id.invite_friends_button);
-        Btn_submit = (Button) findViewById(R.id.btn_submit);
-        TV_User_invitations_code = (TextView) findViewById(R.id.TV_invitation_code);
-        ET_Invite_code = (EditText) findViewById(R.id.ET_invite_code);
+        IV_Back = findViewById(R.id.back);
+        Btn_Invite_firends = findViewById(R.id.invite_friends_button);
+        Btn_submit = findViewById(R.id.btn_submit);
+        TV_User_invitations_code = findViewById(R.id.TV_invitation_code);
+        ET_Invite_code = findViewById(R.id.ET_invite_code);
 
         IV_Back.setOnClickListener(this);
         Btn_Invite_firends.setOnClickListener(this);

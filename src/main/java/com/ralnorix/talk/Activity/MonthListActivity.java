@@ -25,7 +25,7 @@ public class MonthListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_month_list);
         final String[] months = Arrays.copyOf(new DateFormatSymbols(Locale.ENGLISH).getMonths(), 12);
-        ListView list = (ListView) findViewById(R.id.lv_month_list);
+        ListView list = findViewById(R.id.lv_month_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, months));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -60,10 +60,10 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray ));
         setContentView(R.layout.activity_my_income);
 
-        btnD7=(TextView)findViewById(R.id.btn_D7);
-        btn37=(TextView)findViewById(R.id.btn_D37);
-        btnD73=(TextView)findViewById(R.id.btn_D73);
-        btnD145=(TextView)findViewById(R.id.btn_D145);
+        btnD7=findViewById(R.id.btn_D7);
+        btn37=findViewById(R.id.btn_D37);
+        btnD73=findViewById(R.id.btn_D73);
+        btnD145=findViewById(R.id.btn_D145);
         IV_Back=findViewById(R.id.back);
         TV_Coins=findViewById(R.id.tv_coin_amount);
         LvWithdrawPackageList=findViewById(R.id.lv_withdraw_package_list);

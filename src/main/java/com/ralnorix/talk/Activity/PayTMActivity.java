@@ -53,16 +53,16 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray ));
         setContentView(R.layout.activity_pay_tm);
 
-        tv_title=(TextView) findViewById(R.id.title);
-        lay_sucsess=(RelativeLayout) findViewById(R.id.lay_success);
-        lay_account_details=(LinearLayout) findViewById(R.id.lay_account_details);
-        btn_payment_send=(Button) findViewById(R.id.btn_payment_send);
-        IV_Back=(ImageView)findViewById(R.id.back);
-        TV_Diamond=(TextView) findViewById(R.id.tv_d_bal);
-        TV_Transfer=(TextView) findViewById(R.id.tv_trans_ammount);
-        etPaytmnumber=(EditText)findViewById(R.id.et_paytm_number);
-        etCnfPaytmNumber=(EditText)findViewById(R.id.et_cnf_paytm_number);
-        Rlamount_lay=(RelativeLayout)findViewById(R.id.amount_lay);
+        tv_title=findViewById(R.id.title);
+        lay_sucsess=findViewById(R.id.lay_success);
+        lay_account_details=findViewById(R.id.lay_account_details);
+        btn_payment_send=findViewById(R.id.btn_payment_send);
+        IV_Back=findViewById(R.id.back);
+        TV_Diamond=findViewById(R.id.tv_d_bal);
+        TV_Transfer=findViewById(R.id.tv_trans_ammount);
+        etPaytmnumber=findViewById(R.id.et_paytm_number);
+        etCnfPaytmNumber=findViewById(R.id.et_cnf_paytm_number);
+        Rlamount_lay=findViewById(R.id.amount_lay);
         view1=findViewById(R.id.view1);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -82,7 +82,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         activity = this;
 
-        tv_power = (TextView) findViewById(R.id.tv_power);
+        tv_power = findViewById(R.id.tv_power);
 
         // These statics outlive any one activity, so counts, flags and lists left from an earlier
         // run in the same process are reset on every start.

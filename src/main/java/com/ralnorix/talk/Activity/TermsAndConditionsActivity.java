@@ -26,7 +26,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_and_conditions);
 
-        webView = (WebView) findViewById(R.id.wv_TermsandCondition);
+        webView = findViewById(R.id.wv_TermsandCondition);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

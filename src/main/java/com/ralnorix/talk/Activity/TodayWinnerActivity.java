@@ -55,9 +55,9 @@ public class TodayWinnerActivity extends AppCompatActivity implements View.OnCli
      * FindId for layout
      */
     private void findViews() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rv_winner_list = (RecyclerView) findViewById(R.id.rv_winner_list);
-        tv_not_found = (TextView) findViewById(R.id.tv_not_found);
+        iv_back = findViewById(R.id.iv_back);
+        rv_winner_list = findViewById(R.id.rv_winner_list);
+        tv_not_found = findViewById(R.id.tv_not_found);
     }
 
     /***

@@ -52,9 +52,9 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_transaction);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        IV_Back = (ImageView) findViewById(R.id.back);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
+        IV_Back = findViewById(R.id.back);
         // Only two tabs are added, and the adapter gets the tab count, so "Buy" items collected in
         // setdata have no page here.
         tabLayout.addTab(tabLayout.newTab().setText("Paid"));

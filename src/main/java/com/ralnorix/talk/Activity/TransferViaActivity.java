@@ -43,11 +43,11 @@ public class TransferViaActivity extends AppCompatActivity implements  View.OnCl
         }
         setContentView(R.layout.activity_transfer_via);
 
-        RL_lay_Bank=(RelativeLayout)findViewById(R.id.lay_bank);
-        RL_lay_PayTM=(RelativeLayout)findViewById(R.id.lay_paytm);
-        IV_Back=(ImageView)findViewById(R.id.back);
-        TV_Diamond=(TextView)findViewById(R.id.tv_d_bal);
-        TV_Transfer=(TextView)findViewById(R.id.tv_trans_ammount);
+        RL_lay_Bank=findViewById(R.id.lay_bank);
+        RL_lay_PayTM=findViewById(R.id.lay_paytm);
+        IV_Back=findViewById(R.id.back);
+        TV_Diamond=findViewById(R.id.tv_d_bal);
+        TV_Transfer=findViewById(R.id.tv_trans_ammount);
         // Trans_Amount and currency_code are read only when D_Bal is present. Without it, all
         // three stay empty strings.
         Bundle extras = getIntent().getExtras();

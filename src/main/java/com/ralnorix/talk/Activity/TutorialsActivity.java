@@ -33,15 +33,15 @@ public class TutorialsActivity extends AppCompatActivity implements View.OnClick
             window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_tutorials);
-        Tut_one=(ImageView)findViewById(R.id.iv_one);
+        Tut_one=findViewById(R.id.iv_one);
         Tut_one.setOnClickListener(this);
-        Tut_two=(ImageView)findViewById(R.id.iv_two);
+        Tut_two=findViewById(R.id.iv_two);
         Tut_two.setOnClickListener(this);
-        Tut_three=(ImageView)findViewById(R.id.iv_three);
+        Tut_three=findViewById(R.id.iv_three);
         Tut_three.setOnClickListener(this);
-        IV_Back=(ImageView)findViewById(R.id.back);
+        IV_Back=findViewById(R.id.back);
         IV_Back.setOnClickListener(this);
-        Tut_Four=(ImageView)findViewById(R.id.iv_four);
+        Tut_Four=findViewById(R.id.iv_four);
         Tut_Four.setOnClickListener(this);
         animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade);
         animationFadeIn.setAnimationListener(new Animation.AnimationListener() {

@@ -46,12 +46,12 @@ public class VipMembershipActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_vip_membership);
         activity = VipMembershipActivity.this;
 
-        IV_Back = (ImageView) findViewById(R.id.back);
-        tv_sub_btn = (TextView) findViewById(R.id.tv_sub_btn);
-        LL_pay_lay = (LinearLayout) findViewById(R.id.LL_pay_lay);
-        layou_pay_now_btn = (RelativeLayout) findViewById(R.id.rl_pay_btn);
-        RL_PaKun_Pay = (RelativeLayout) findViewById(R.id.RL_PaKun_Pay);
-        pk_select = (ImageView) findViewById(R.id.pk_select);
+        IV_Back = findViewById(R.id.back);
+        tv_sub_btn = findViewById(R.id.tv_sub_btn);
+        LL_pay_lay = findViewById(R.id.LL_pay_lay);
+        layou_pay_now_btn = findViewById(R.id.rl_pay_btn);
+        RL_PaKun_Pay = findViewById(R.id.RL_PaKun_Pay);
+        pk_select = findViewById(R.id.pk_select);
 
         // Defaults to type 4 so the pay button works without the user picking a method first.
         payMentType = 4;

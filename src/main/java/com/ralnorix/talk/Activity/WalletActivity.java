@@ -144,7 +144,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
    }
 
    private void loadBannerAds() {
-      mAdView = (AdView) findViewById(R.id.adView);
+      mAdView = findViewById(R.id.adView);
       AdRequest adRequest = new AdRequest.Builder()
           .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
           .addTestDevice("A75C26FCD6F5968511A7378AD1B834CE")
@@ -198,17 +198,17 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
    *  1.  Find  Yur View   By   fin View  Id
    * */
    private void findViews() {
-      IV_Back = (ImageView) findViewById(R.id.back);
-      TV_WalletAmount = (TextView) findViewById(R.id.wallet_amount);
-      LV_Package_list = (ListView) findViewById(R.id.lv_package_list);
-      IV_Select_PayKun = (ImageView) findViewById(R.id.pk_select);
-      TV_Selected_CoinAmount = (TextView) findViewById(R.id.tv_coin_no);
-      TV_Select_Cost = (TextView) findViewById(R.id.tv_cost);
-      layou_pay_now_btn = (RelativeLayout) findViewById(R.id.rl_pay_btn);
-      LL_pay_lay = (LinearLayout) findViewById(R.id.LL_pay_lay);
-      LL_Hide_pay_lay = (LinearLayout) findViewById(R.id.LL_HideLay);
-      Rl_PayKun = (RelativeLayout) findViewById(R.id.RL_PaKun_Pay);
-      TV_Country = (TextView) findViewById(R.id.country);
+      IV_Back = findViewById(R.id.back);
+      TV_WalletAmount = findViewById(R.id.wallet_amount);
+      LV_Package_list = findViewById(R.id.lv_package_list);
+      IV_Select_PayKun = findViewById(R.id.pk_select);
+      TV_Selected_CoinAmount = findViewById(R.id.tv_coin_no);
+      TV_Select_Cost = findViewById(R.id.tv_cost);
+      layou_pay_now_btn = findViewById(R.id.rl_pay_btn);
+      LL_pay_lay = findViewById(R.id.LL_pay_lay);
+      LL_Hide_pay_lay = findViewById(R.id.LL_HideLay);
+      Rl_PayKun = findViewById(R.id.RL_PaKun_Pay);
+      TV_Country = findViewById(R.id.country);
       ll_watch_video = findViewById(R.id.ll_watch_video);
    }
 
@@ -572,8 +572,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
             view = mInflater.inflate(R.layout.package_list_item, parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.buybtn = (TextView) view.findViewById(R.id.btn_inr);
-            mViewHolder.TalkCoinAmount = (TextView) view.findViewById(R.id.tv_coin_amount);
+            mViewHolder.buybtn = view.findViewById(R.id.btn_inr);
+            mViewHolder.TalkCoinAmount = view.findViewById(R.id.tv_coin_amount);
 
             view.setTag(mViewHolder);
          } else {
@@ -737,7 +737,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             auth_dialog = new Dialog(WalletActivity.this);
             auth_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             auth_dialog.setContentView(R.layout.auth_dialog);
-            webView = (WebView) auth_dialog.findViewById(R.id.webv);
+            webView = auth_dialog.findViewById(R.id.webv);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(callbackUrl);
 

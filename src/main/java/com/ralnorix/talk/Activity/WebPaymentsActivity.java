@@ -219,7 +219,7 @@ public class WebPaymentsActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        final TextView ok_btn = (TextView) dialog.findViewById(R.id.tv_ok_btn);
+        final TextView ok_btn = dialog.findViewById(R.id.tv_ok_btn);
 
 
         ok_btn.setOnClickListener(new View.OnClickListener() {
