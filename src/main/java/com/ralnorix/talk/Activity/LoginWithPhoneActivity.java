@@ -31,7 +31,7 @@ import com.ralnorix.talk.webservices.ResponseCallback;
 public class LoginWithPhoneActivity extends AppCompatActivity implements View.OnClickListener {
     static final int REQ_CODE = 1;
     ImageView Back_btn;
-    TextView tv_country_name, tv_country_code, tv_sign_btn, tv_forget_password_btn, tv_3;
+    TextView tv_country_name, tv_country_code, tv_sign_btn, tv_forget_password_btn, tv_select_country;
     EditText et_phone_number, et_password;
     Button login_Button;
     ProgressDialog mProgressDialog;
@@ -108,7 +108,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements View.On
         et_phone_number = findViewById(R.id.ET_ph_Number);
         et_password = findViewById(R.id.ET_passsword);
         login_Button = findViewById(R.id.login_button);
-        tv_3 = findViewById(R.id.tv3);
+        tv_select_country = findViewById(R.id.tv3);
         // The Is_login flag lives in this named preferences file; code reading the flag has to
         // open the same name.
         preferences = getSharedPreferences("com.ralnorix.talk", MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements View.On
         tv_forget_password_btn.setOnClickListener(this);
         login_Button.setOnClickListener(this);
         tv_country_name.setOnClickListener(this);
-        tv_3.setOnClickListener(this);
+        tv_select_country.setOnClickListener(this);
 
 
         try {
@@ -178,8 +178,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements View.On
                 startActivityForResult(intent, REQ_CODE);
                 break;
             case R.id.tv3:
-                Intent intent_1 = new Intent(this, CountryCodeActivity.class);
-                startActivityForResult(intent_1, REQ_CODE);
+                startActivityForResult(new Intent(this, CountryCodeActivity.class), REQ_CODE);
                 break;
         }
 
@@ -209,7 +208,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements View.On
                     tv_country_name.setText(countryname);
                     tv_country_code.setText(countrycode);
                     // The hint is hidden only after a country has been picked.
-                    tv_3.setVisibility(View.GONE);
+                    tv_select_country.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

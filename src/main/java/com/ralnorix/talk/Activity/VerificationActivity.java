@@ -68,7 +68,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     ImageView IV_back_btn;
     Button Btn_send;
     Button Btn_Save;
-    TextView TV_Extra;
+    TextView TV_select_country;
     EditText ET_Nickname, ET_phone_no, ET_Verification_code;
     RelativeLayout RL_lay_Verification, RL_lay_Setpassword;
     TextInputEditText ET_password;
@@ -125,7 +125,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         Btn_Save = findViewById(R.id.save_btn);
         RL_lay_Verification = findViewById(R.id.lay_vefication);
         RL_lay_Setpassword = findViewById(R.id.lay_setpassword);
-        TV_Extra = findViewById(R.id.tv4);
+        TV_select_country = findViewById(R.id.tv4);
         ET_password = findViewById(R.id.ET_pass_word);
         ET_password1 = findViewById(R.id.ET_pass_word1);
         btn_signup = findViewById(R.id.btn_signup);
@@ -134,19 +134,18 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
 
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("com.ralnorix.talk", 0);
+        preferences = getSharedPreferences("com.ralnorix.talk", MODE_PRIVATE);
         editor = preferences.edit();
         editor.apply();
 
 
-        String country = getResources().getConfiguration().locale.getISO3Country();
-        String country1 = getResources().getConfiguration().locale.getCountry();
-        String country2 = getResources().getConfiguration().locale.getDisplayCountry();
+        String iso3Country = getResources().getConfiguration().locale.getISO3Country();
+        String countryIso = getResources().getConfiguration().locale.getCountry();
+        String countryName = getResources().getConfiguration().locale.getDisplayCountry();
 
-        Log.e(TAG, "locale : " + country);
-        Log.e(TAG, "locale1 : " + country1);
-        Log.e(TAG, "locale2 : " + country2);
+        Log.e(TAG, "locale : " + iso3Country);
+        Log.e(TAG, "locale1 : " + countryIso);
+        Log.e(TAG, "locale2 : " + countryName);
 
         // If the country lookup throws, code stays empty, and send and save refuse to proceed
         // until a code is picked.
@@ -164,7 +163,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         TV_Country_code.setOnClickListener(this);
         Btn_send.setOnClickListener(this);
         Btn_Save.setOnClickListener(this);
-        TV_Extra.setOnClickListener(this);
+        TV_select_country.setOnClickListener(this);
         ET_phone_no.setOnClickListener(this);
         ET_password.setOnClickListener(this);
         btn_signup.setOnClickListener(this);
@@ -285,8 +284,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 startActivityForResult(intent, REQ_CODE);
                 break;
             case R.id.tv4:
-                Intent intent_ = new Intent(VerificationActivity.this, CountryCodeActivity.class);
-                startActivityForResult(intent_, REQ_CODE);
+                startActivityForResult(new Intent(VerificationActivity.this, CountryCodeActivity.class), REQ_CODE);
                 break;
             // Save only validates and switches to the password panel. No request is sent until
             // btn_signup.
@@ -645,13 +643,11 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
                 String[] split = code.split(",");
 
-                String s = split[0];
-
-                code = s;
+                code = split[0];
 
                 TV_Country_code.setText("+" + code);
-                // TV_Extra is hidden once a code has been chosen from the picker.
-                TV_Extra.setVisibility(View.GONE);
+                // TV_select_country is hidden once a code has been chosen from the picker.
+                TV_select_country.setVisibility(View.GONE);
 
 
             }
@@ -762,9 +758,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
      * request for both.
      */
     public boolean checkReadWriteStoragePermission() {
-        int result_1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result_2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (result_1 == PackageManager.PERMISSION_GRANTED && result_2 == PackageManager.PERMISSION_GRANTED) {
+        int writeResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
