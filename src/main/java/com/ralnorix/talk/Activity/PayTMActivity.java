@@ -45,7 +45,7 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
     TextView tv_title,TV_Diamond,TV_Transfer;
     ProgressDialog mProgressDialog;
     String uid="";
-    View view1;
+    View divider;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
         etPaytmnumber=findViewById(R.id.et_paytm_number);
         etCnfPaytmNumber=findViewById(R.id.et_cnf_paytm_number);
         Rlamount_lay=findViewById(R.id.amount_lay);
-        view1=findViewById(R.id.view1);
+        divider=findViewById(R.id.view1);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Country and package ids come from Preferences, not the intent, and only when D_Bal
@@ -133,14 +133,14 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
 
                             if (Responseobject instanceof BaseDataResponse) {
 
-                                BaseDataResponse castingLogin = (BaseDataResponse) Responseobject;
+                                BaseDataResponse response = (BaseDataResponse) Responseobject;
                                 // Any non-blank success value counts here, unlike the package
                                 // list, which needs "true". If success and error are both blank,
                                 // the dialog is left showing.
-                                if (!PearlTextUtils.isBlank(castingLogin.getSuccess())) {
+                                if (!PearlTextUtils.isBlank(response.getSuccess())) {
                                   sendPayment();
-                                } else if (!PearlTextUtils.isBlank(castingLogin.getError())) {
-                                    ShowToast(castingLogin.getError());
+                                } else if (!PearlTextUtils.isBlank(response.getError())) {
+                                    ShowToast(response.getError());
                                     hideDialog();
                                 }
                             }
@@ -182,21 +182,21 @@ public class PayTMActivity extends AppCompatActivity implements View.OnClickList
                             public void ResponseSuccessCallBack(Object Responseobject) {
                                 if (Responseobject instanceof BaseDataResponse) {
 
-                                    BaseDataResponse castingLogin = (BaseDataResponse) Responseobject;
-                                    if (!PearlTextUtils.isBlank(castingLogin.getSuccess())) {
+                                    BaseDataResponse response = (BaseDataResponse) Responseobject;
+                                    if (!PearlTextUtils.isBlank(response.getSuccess())) {
                                         // The form is hidden and the success layout shown before
                                         // the final alert.
                                         tv_title.setText("Transfer");
                                         TV_Transfer.setVisibility(View.INVISIBLE);
                                         Rlamount_lay.setVisibility(View.INVISIBLE);
                                         btn_payment_send.setVisibility(View.INVISIBLE);
-                                        view1.setVisibility(View.INVISIBLE);
+                                        divider.setVisibility(View.INVISIBLE);
                                         lay_account_details.setVisibility(View.GONE);
                                         lay_sucsess.setVisibility(View.VISIBLE);
                                         hideDialog();
                                         ShowAlertOKFinish(PayTMActivity.this,"Your Money will Transfer Successfully.Thanks You");
-                                    } else if (!PearlTextUtils.isBlank(castingLogin.getError())) {
-                                        ShowToast(castingLogin.getError());
+                                    } else if (!PearlTextUtils.isBlank(response.getError())) {
+                                        ShowToast(response.getError());
                                         hideDialog();
                                     }
                                 }
