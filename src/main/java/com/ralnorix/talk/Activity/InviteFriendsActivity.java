@@ -134,9 +134,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements View.OnC
         new APIRequest("2").api_get_invitations_code(ConstantValue.invitations_code_TOken, Preferences.getUserData().getUid(), InvitationsCodeCallback);
     }
 
-    public void SubmitInvitationCode(String ContactUS_Url, String Invite_code, String userID) {
+    public void SubmitInvitationCode(String token, String Invite_code, String userID) {
         showProgressDialog();
-        new APIRequest("2").api_submit_invitation_code(ContactUS_Url, Invite_code, userID, SubmitInvitationCodeCallback);
+        new APIRequest("2").api_submit_invitation_code(token, Invite_code, userID, SubmitInvitationCodeCallback);
     }
 
     ResponseCallback InvitationsCodeCallback = new ResponseCallback() {

@@ -33,7 +33,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             LL_lay_Transaction, LL_lay_setting, LL_lay_feedback, LL_lay_check_in,
             LL_facebook_fan_page, LL_whatsapp_support;
     TextView TV_username, TV_userid, TV_Friends, TV_Followings, TV_Like, TV_wallet_amount;
-    CircleImageView circleImageView2;
+    CircleImageView circleProfilePic;
     private String TAG = "TAG " + ProfileActivity.class.getSimpleName();
     ProgressDialog mProgressDialog;
     int walletamount = 0;
@@ -45,7 +45,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_profile);
 
         IV_EditProfile_Btn = findViewById(R.id.iv_edit_btn);
-        circleImageView2 = findViewById(R.id.circleImageView2);
+        circleProfilePic = findViewById(R.id.circleImageView2);
         LL_lay_topFollower = findViewById(R.id.lay_topFollower);
         LL_lay_wallet = findViewById(R.id.lay_wallet);
         LL_lay_income = findViewById(R.id.lay_income);
@@ -181,9 +181,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void callUserDetails() {
         showProgressDialog();
-        APIRequest APIRequest = new APIRequest("2");
+        APIRequest apiRequest = new APIRequest("2");
         String UserId = Preferences.getUserData().getUid();
-        APIRequest.api_user_details(ConstantValue.UserDetils_Token, UserId, responseCallbackUserDetails);
+        apiRequest.api_user_details(ConstantValue.UserDetils_Token, UserId, responseCallbackUserDetails);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         Preferences.setUserData(userData);
                         // The circular view replaces the plain image even when no picture URL
                         // arrives, in which case it keeps its layout default.
-                        circleImageView2.setVisibility(View.VISIBLE);
+                        circleProfilePic.setVisibility(View.VISIBLE);
                         iv_profile_pic.setVisibility(View.GONE);
                         if (userData.getProfile_pic() != null && !TextUtils.isEmpty(userData.getProfile_pic())) {
                             // Values containing "http" are used as full URLs; others are paths on
@@ -217,11 +217,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             if (userData.getProfile_pic().contains("http")) {
                                 Glide.with(ProfileActivity.this).load(userData.getProfile_pic())
                                         .apply(new RequestOptions().placeholder(R.drawable.user_thumb).error(R.drawable.user_thumb))
-                                        .into(circleImageView2);
+                                        .into(circleProfilePic);
                             } else {
                                 Glide.with(ProfileActivity.this).load(APIRequest.URL + userData.getProfile_pic())
                                         .apply(new RequestOptions().placeholder(R.drawable.user_thumb).error(R.drawable.user_thumb))
-                                        .into(circleImageView2);
+                                        .into(circleProfilePic);
                             }
                         }
                         if (!PearlTextUtils.isBlank(userData.getUid())) {

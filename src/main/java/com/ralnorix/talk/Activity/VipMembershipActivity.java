@@ -127,8 +127,8 @@ public class VipMembershipActivity extends AppCompatActivity implements View.OnC
     public void callUserDetails() {
         showProgressDialog();
         APIRequest apiRequest = new APIRequest("2");
-        String payload = Preferences.getUserData().getUid();
-        apiRequest.api_user_details(ConstantValue.UserDetils_Token, payload, responseCallbackUserDetails);
+        String uid = Preferences.getUserData().getUid();
+        apiRequest.api_user_details(ConstantValue.UserDetils_Token, uid, responseCallbackUserDetails);
     }
 
     ResponseCallback responseCallbackUserDetails = new ResponseCallback() {
