@@ -159,7 +159,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
      * Handles the country list: parses the raw body as a JSON array of PhoneCodeAndCountry and
      * matches the stored country name, ignoring case.
      */
-    ResponseCallback responseCallback = new ResponseCallback() {
+    ResponseCallback countryListCallback = new ResponseCallback() {
         @Override
         public void ResponseSuccessCallBack(Object Responseobject) {
             try {
@@ -167,13 +167,13 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
                 if (Responseobject instanceof ResponseBody) {
                     ResponseBody body = (ResponseBody) Responseobject;
                     Gson gson = new Gson();
-                    Type stringStringMap = new TypeToken<List<PhoneCodeAndCountry>>() {
+                    Type countryListType = new TypeToken<List<PhoneCodeAndCountry>>() {
                     }.getType();
                     try {
                         // body.string() consumes the response, so the body can be read only once.
                         // An empty body makes Gson return null, and the exception from size()
                         // lands in the outer catch.
-                        List<PhoneCodeAndCountry> countriesResponse = gson.fromJson(body.string(), stringStringMap);
+                        List<PhoneCodeAndCountry> countriesResponse = gson.fromJson(body.string(), countryListType);
 
                         // Only the first matching name is stored and used. With no match no
                         // country id is saved and no packages are requested.
@@ -211,7 +211,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
     private void getCountryList() {
         showProgressDialog();
 
-        new APIRequest("2").api_country_list("COUNTRY_LIST_API_TOKEN", responseCallback);
+        new APIRequest("2").api_country_list("COUNTRY_LIST_API_TOKEN", countryListCallback);
     }
     /**
      * Reads the country id from Preferences rather than the Country_id field, so it sees an id

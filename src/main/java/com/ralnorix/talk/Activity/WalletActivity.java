@@ -604,8 +604,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                // also non-blank. Otherwise a non-blank error field is shown as a toast.
                if (!PearlTextUtils.isBlank(userData.getSuccess())) {
                   if (!PearlTextUtils.isBlank(userData.getWallet())) {
-                     String Amount = userData.getWallet();
-                     TV_WalletAmount.setText(Amount);
+                     TV_WalletAmount.setText(userData.getWallet());
                   }
                } else if (!PearlTextUtils.isBlank(userData.getError())) {
                   showToastMsg(userData.getError());
@@ -628,7 +627,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
          showToastMsg(data);
       }
    };
-   ResponseCallback responseCallback = new ResponseCallback() {
+   ResponseCallback countryListCallback = new ResponseCallback() {
       @Override
       public void ResponseSuccessCallBack(Object data) {
          try {
@@ -637,10 +636,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             if (data instanceof ResponseBody) {
                ResponseBody responseBody = (ResponseBody) data;
                Gson gson = new Gson();
-               Type listPackageType = new TypeToken<List<PhoneCodeAndCountry>>() {
+               Type countryListType = new TypeToken<List<PhoneCodeAndCountry>>() {
                }.getType();
                try {
-                  List<PhoneCodeAndCountry> codeAndCountries = gson.fromJson(responseBody.string(), listPackageType);
+                  List<PhoneCodeAndCountry> codeAndCountries = gson.fromJson(responseBody.string(), countryListType);
                   for (int i = 0; i < codeAndCountries.size(); i++) {
                      // The country id is found by matching the stored country name, ignoring case.
                      // The id and name are saved so later visits skip this lookup. With no match, no package
@@ -681,7 +680,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
    private void getCountryList() {
       showProgressDialog();
       APIRequest apiRequest = new APIRequest("2");
-      apiRequest.api_country_list("YOUR_COUNTRY_LIST_TOKEN", responseCallback);
+      apiRequest.api_country_list("YOUR_COUNTRY_LIST_TOKEN", countryListCallback);
    }
 
    @Override
