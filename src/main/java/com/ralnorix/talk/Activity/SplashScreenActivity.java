@@ -181,11 +181,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             PackageInfo info = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                // "SHA" resolves to SHA-1. Flag 0 is Base64.DEFAULT, which pads and ends the text
-                // with a newline.
+                // "SHA" resolves to SHA-1. Base64.DEFAULT pads and ends the text with a newline.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                final String hashKey = new String(Base64.encode(md.digest(), 0));
+                final String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "FB SHA key: >> " + hashKey + "=");
             }
         } catch (Exception e) {
@@ -287,18 +286,18 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void ResponseSuccessCallBack(Object mData) {
                 if (mData instanceof BaseDataResponse) {
-                    BaseDataResponse getToken = (BaseDataResponse) mData;
-                    if (!PearlTextUtils.isBlank(getToken.getLogin_token())) {
-                        Preferences.setString("login_Token", getToken.getLogin_token());
+                    BaseDataResponse response = (BaseDataResponse) mData;
+                    if (!PearlTextUtils.isBlank(response.getLogin_token())) {
+                        Preferences.setString("login_Token", response.getLogin_token());
                         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
-                        if (!PearlTextUtils.isBlank(getToken.getError())) {
-                            Toast.makeText(SplashScreenActivity.this, "" + getToken.getError(), Toast.LENGTH_SHORT).show();
+                        if (!PearlTextUtils.isBlank(response.getError())) {
+                            Toast.makeText(SplashScreenActivity.this, "" + response.getError(), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Preferences.setString("login_Token", getToken.getLogin_token());
+                        Preferences.setString("login_Token", response.getLogin_token());
                         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -351,9 +350,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         @Override
         protected Update doInBackground(Void... voids) {
-            Update latestAppVersion;
-            latestAppVersion = getLatestAppVersionGooglePlay(activity);
-            return latestAppVersion;
+            return getLatestAppVersionGooglePlay(activity);
         }
 
         @Override
