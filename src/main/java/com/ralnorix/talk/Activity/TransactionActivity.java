@@ -40,7 +40,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public static MonthList allmonthList;
     public static ArrayList<TransactionItem> PaidTransactionItem = new ArrayList<>();
     public static ArrayList<TransactionItem> WithdrawlsTransactionItem = new ArrayList<>();
-    public static ArrayList<TransactionItem> BuydrawlsTransactionItem = new ArrayList<>();
+    public static ArrayList<TransactionItem> BuyTransactionItem = new ArrayList<>();
     ViewPager viewPager;
     ImageView IV_Back;
 
@@ -190,7 +190,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public void setdata() {
         PaidTransactionItem = new ArrayList<TransactionItem>();
         WithdrawlsTransactionItem = new ArrayList<TransactionItem>();
-        BuydrawlsTransactionItem = new ArrayList<TransactionItem>();
+        BuyTransactionItem = new ArrayList<TransactionItem>();
         for (int i = 0; i < AllTransactionItem.size(); i++) {
             switch (AllTransactionItem.get(i).getTransaction_type()) {
                 case "Paid":
@@ -200,7 +200,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                     WithdrawlsTransactionItem.add(AllTransactionItem.get(i));
                     break;
                 case "Buy":
-                    BuydrawlsTransactionItem.add(AllTransactionItem.get(i));
+                    BuyTransactionItem.add(AllTransactionItem.get(i));
                     break;
 
 

@@ -78,9 +78,9 @@ public class BuyFragment extends Fragment {
 
         // The shared list holds only the current month's purchases. The month-picker path applies
         // the same "Buy" filter in setdata to the picked month's full list.
-        if(TransactionActivity.BuydrawlsTransactionItem!=null)
+        if(TransactionActivity.BuyTransactionItem!=null)
         {
-            AllTransactionAdapter buyTransactionAdapter=new AllTransactionAdapter(TransactionActivity.BuydrawlsTransactionItem,getActivity());
+            AllTransactionAdapter buyTransactionAdapter=new AllTransactionAdapter(TransactionActivity.BuyTransactionItem,getActivity());
             BuyTransaction.setAdapter(buyTransactionAdapter);
             TV_NoTrans.setVisibility(View.GONE);
         }
