@@ -43,7 +43,7 @@ public class BlockActivity extends AppCompatActivity {
     ImageView iv_unblocked_btn;
     ProgressDialog mProgressDialog;
     String uid;
-    ArrayList<BlockedUser> postaArrayList = new ArrayList<>();
+    ArrayList<BlockedUser> blockedUsers = new ArrayList<>();
     ArrayList<BlockedUser> postaArray = new ArrayList<>();
     BlockListAdapter blockListAdapter;
     /**
@@ -82,7 +82,7 @@ public class BlockActivity extends AppCompatActivity {
         lv_blocklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedValues(i, true, postaArrayList.get(i));
+                selectedValues(i, true, blockedUsers.get(i));
                 UnBlockDialog();
 
             }
@@ -232,11 +232,11 @@ public class BlockActivity extends AppCompatActivity {
                             // The old selection is dropped before the new list is built, so no ids
                             // from the previous list carry over into the next unblock.
                             seletedHashMap.clear();
-                            postaArrayList.clear();
+                            blockedUsers.clear();
 
                             try {
-                                postaArrayList = gson.fromJson(resp, dataSet);
-                                blockListAdapter = new BlockListAdapter(BlockActivity.this, postaArrayList);
+                                blockedUsers = gson.fromJson(resp, dataSet);
+                                blockListAdapter = new BlockListAdapter(BlockActivity.this, blockedUsers);
                                 lv_blocklist.setAdapter(blockListAdapter);
 
                             } catch (Exception e1) {
