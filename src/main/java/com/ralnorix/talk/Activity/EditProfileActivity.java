@@ -149,8 +149,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
             public void afterTextChanged(Editable s) {
                 Matcher matcher = pattern.matcher(s.toString());
-                // Blank input gets no inline error. It is still refused when the name is saved at
-                // 222, because the pattern needs at least one character.
+                // Blank input gets no inline error. It is still refused when the name is saved by
+                // the Edit/Save button, because the pattern needs at least one character.
                 if (!matcher.matches() && !PearlTextUtils.isBlank(s.toString().trim())) {
                     ET_UserName.setError("Number not allowed");
                 }
@@ -210,7 +210,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * Removes one trailing 'x' only: "abcx" gives "abc" and "xx" gives "x". Null and empty strings
      * come back unchanged.
      */
-    public String method(String str) {
+    public String removeTrailingX(String str) {
         if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == 'x') {
             str = str.substring(0, str.length() - 1);
         }
@@ -240,7 +240,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.Edit_username:
                 // The text of this button ("Edit" or "Save") is the only record of whether the
-                // name is being edited. The save button at 289 reads the same text, so both labels
+                // name is being edited. The save button reads the same text, so both labels
                 // must match exactly, ignoring case.
                 if (TV_edit_username.getText().toString().equalsIgnoreCase("Save")) {
                     // The label takes the typed text before the check runs. If the check fails,
@@ -326,7 +326,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     showToastMsg("Save Your Status");
                 } else {
                     // The name is read again from the label, which holds the last value accepted
-                    // at 226 or the one loaded from the server.
+                    // by the name's Save or the one loaded from the server.
                     str_Username = Tv_User_name.getText().toString();
                     CallUpdateProfile();
                 }
@@ -384,7 +384,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         try {
                             if (uri != null) {
                                 // The DATA column is tried first on the URI as given. If that
-                                // yields no path, the document-id lookup at 363 is used instead.
+                                // yields no path, getRealPathFromURI is used instead.
                                 cursor = getContentResolver().query(uri, projection, null, null,
                                         null);
                             }
@@ -559,7 +559,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         // Document ids take the form "<type>:<id>", for example "image:1234" gives "1234". A URI
-        // that is not a document, or an id without a colon, throws here. The caller at 363 catches
+        // that is not a document, or an id without a colon, throws here. onActivityResult catches
         // that.
         String id = DocumentsContract.getDocumentId(contentUri).split(":")[1];
 
@@ -605,8 +605,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sets the selected state as well as the image, because the click handlers at 275 and 282 read
-     * isSelected.
+     * Sets the selected state as well as the image, because the lbl_hide and lbl_show click
+     * handlers read isSelected.
      */
     public void Select_location(ImageView IV1, ImageView IV2) {
         IV1.setSelected(true);
@@ -672,7 +672,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         Tv_User_name.setText("" + userData.getName());
                         TV_birth_date.setText("" + userData.getBirth_date());
                         Tv_User_id.setText("ID : " + userData.getUid());
-                        // Anything other than "0" first selects hide. The check at 616 then
+                        // Anything other than "0" first selects hide. The check below then
                         // applies only to "0" and "1", so other values keep hide.
                         if (userData.getCountry_status().equalsIgnoreCase("0")) {
                             Select_location(IV_select_Show, Iv_select_hide);
