@@ -598,21 +598,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      * Changes only the images. Neither Str_Gender nor the selected state is touched.
      */
-    public void Select_gender(ImageView IV1, ImageView IV2, ImageView IV3) {
-        IV1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
-        IV2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
-        IV3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+    public void Select_gender(ImageView selected, ImageView unselectedFirst, ImageView unselectedSecond) {
+        selected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
+        unselectedFirst.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+        unselectedSecond.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
     }
 
     /**
      * Sets the selected state as well as the image, because the lbl_hide and lbl_show click
      * handlers read isSelected.
      */
-    public void Select_location(ImageView IV1, ImageView IV2) {
-        IV1.setSelected(true);
-        IV2.setSelected(false);
-        IV1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
-        IV2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+    public void Select_location(ImageView selected, ImageView unselected) {
+        selected.setSelected(true);
+        unselected.setSelected(false);
+        selected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
+        unselected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
     }
 
     public boolean isStoragePermissionGranted() {
