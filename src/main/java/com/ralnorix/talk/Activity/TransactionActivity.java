@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -48,8 +47,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = TransactionActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_transaction);
         TabLayout tabLayout = findViewById(R.id.tab_layout);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,8 +37,7 @@ public class TransferViaActivity extends AppCompatActivity implements  View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = TransferViaActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(TransferViaActivity.this, R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(TransferViaActivity.this, R.color.trans_gray));
         }
         setContentView(R.layout.activity_transfer_via);
 

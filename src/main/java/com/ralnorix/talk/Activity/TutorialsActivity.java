@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,8 +28,7 @@ public class TutorialsActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window =TutorialsActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_tutorials);
         Tut_one=findViewById(R.id.iv_one);
