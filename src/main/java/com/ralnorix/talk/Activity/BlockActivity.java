@@ -137,13 +137,13 @@ public class BlockActivity extends AppCompatActivity {
                 if (seletedHashMap.size() != 0) {
                     Iterator iterator = seletedHashMap.keySet().iterator();
                     while (iterator.hasNext()) {
-                        BlockedUser od = seletedHashMap.get(iterator.next().toString());
+                        BlockedUser user = seletedHashMap.get(iterator.next().toString());
                         // The first id is written without a leading comma, so two selections give
                         // "12,40".
                         if (ids.equalsIgnoreCase("")) {
-                            ids = od.getUser_id();
+                            ids = user.getUser_id();
                         } else {
-                            ids = ids + ","+ od.getUser_id();
+                            ids = ids + ","+ user.getUser_id();
                         }
                     }
 

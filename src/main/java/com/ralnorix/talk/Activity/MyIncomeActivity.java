@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
  */
 public class MyIncomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    TextView btnD7,btn37,btnD73,btnD145,TV_Coins;
+    TextView btnD7,btnD37,btnD73,btnD145,TV_Coins;
     ImageView IV_Back;
     ListView LvWithdrawPackageList;
     ArrayList<Withdrawal_package> withdrawal_package;
@@ -61,7 +61,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_my_income);
 
         btnD7=findViewById(R.id.btn_D7);
-        btn37=findViewById(R.id.btn_D37);
+        btnD37=findViewById(R.id.btn_D37);
         btnD73=findViewById(R.id.btn_D73);
         btnD145=findViewById(R.id.btn_D145);
         IV_Back=findViewById(R.id.back);
@@ -70,7 +70,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
         withdrawal_package = new ArrayList<>();
 
         btnD7.setOnClickListener(this);
-        btn37.setOnClickListener(this);
+        btnD37.setOnClickListener(this);
         btnD73.setOnClickListener(this);
         btnD145.setOnClickListener(this);
         IV_Back.setOnClickListener(this);
