@@ -43,7 +43,7 @@ public class BlockActivity extends AppCompatActivity {
     ImageView iv_unblocked_btn;
     ProgressDialog mProgressDialog;
     String uid;
-    ArrayList<BlockedUser> postaArrayList = new ArrayList<>();
+    ArrayList<BlockedUser> blockedUsers = new ArrayList<>();
     ArrayList<BlockedUser> postaArray = new ArrayList<>();
     BlockListAdapter blockListAdapter;
     /**
@@ -56,9 +56,9 @@ public class BlockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block);
 
-        iv_back_btn = (ImageView) findViewById(R.id.back);
-        lv_blocklist = (ListView) findViewById(R.id.lv_block_list);
-        iv_unblocked_btn = (ImageView) findViewById(R.id.btn_unblocked);
+        iv_back_btn = findViewById(R.id.back);
+        lv_blocklist = findViewById(R.id.lv_block_list);
+        iv_unblocked_btn = findViewById(R.id.btn_unblocked);
 
 
         uid = Preferences.getUserData().getUid();
@@ -82,7 +82,7 @@ public class BlockActivity extends AppCompatActivity {
         lv_blocklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedValues(i, true, postaArrayList.get(i));
+                selectedValues(i, true, blockedUsers.get(i));
                 UnBlockDialog();
 
             }
@@ -124,8 +124,8 @@ public class BlockActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // With outside taps disabled, the dialog closes only through the yes or no button.
         dialog.setCanceledOnTouchOutside(false);
-        final Button yes = (Button)dialog.findViewById(R.id.yes_btn);
-        final Button no = (Button)dialog.findViewById(R.id.no_btn);
+        final Button yes = dialog.findViewById(R.id.yes_btn);
+        final Button no = dialog.findViewById(R.id.no_btn);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,13 +137,13 @@ public class BlockActivity extends AppCompatActivity {
                 if (seletedHashMap.size() != 0) {
                     Iterator iterator = seletedHashMap.keySet().iterator();
                     while (iterator.hasNext()) {
-                        BlockedUser od = seletedHashMap.get(iterator.next().toString());
+                        BlockedUser user = seletedHashMap.get(iterator.next().toString());
                         // The first id is written without a leading comma, so two selections give
                         // "12,40".
                         if (ids.equalsIgnoreCase("")) {
-                            ids = od.getUser_id();
+                            ids = user.getUser_id();
                         } else {
-                            ids = ids + ","+ od.getUser_id();
+                            ids = ids + ","+ user.getUser_id();
                         }
                     }
 
@@ -232,11 +232,11 @@ public class BlockActivity extends AppCompatActivity {
                             // The old selection is dropped before the new list is built, so no ids
                             // from the previous list carry over into the next unblock.
                             seletedHashMap.clear();
-                            postaArrayList.clear();
+                            blockedUsers.clear();
 
                             try {
-                                postaArrayList = gson.fromJson(resp, dataSet);
-                                blockListAdapter = new BlockListAdapter(BlockActivity.this, postaArrayList);
+                                blockedUsers = gson.fromJson(resp, dataSet);
+                                blockListAdapter = new BlockListAdapter(BlockActivity.this, blockedUsers);
                                 lv_blocklist.setAdapter(blockListAdapter);
 
                             } catch (Exception e1) {

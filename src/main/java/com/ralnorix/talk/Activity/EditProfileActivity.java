@@ -114,30 +114,30 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.trans_gray));
         setContentView(R.layout.activity_edit_profile);
         activity = EditProfileActivity.this;
-        iv_back_btn = (ImageView) findViewById(R.id.back);
-        IV_Profile_pic = (ImageView) findViewById(R.id.iv_profile_pic);
-        IV_Camera_pic = (ImageView) findViewById(R.id.camera_pic);
+        iv_back_btn = findViewById(R.id.back);
+        IV_Profile_pic = findViewById(R.id.iv_profile_pic);
+        IV_Camera_pic = findViewById(R.id.camera_pic);
 
-        IV_Select_male = (ImageView) findViewById(R.id.select_btn_male);
-        IV_Select_female = (ImageView) findViewById(R.id.select_btn_female);
-        IV_select_Secret = (ImageView) findViewById(R.id.select_btn_secret);
-        IV_select_Show = (ImageView) findViewById(R.id.select_btn_show);
-        Iv_select_hide = (ImageView) findViewById(R.id.select_btn_hide);
+        IV_Select_male = findViewById(R.id.select_btn_male);
+        IV_Select_female = findViewById(R.id.select_btn_female);
+        IV_select_Secret = findViewById(R.id.select_btn_secret);
+        IV_select_Show = findViewById(R.id.select_btn_show);
+        Iv_select_hide = findViewById(R.id.select_btn_hide);
 
-        Iv_calander = (ImageView) findViewById(R.id.iv_calander);
-        IV_link_icon = (ImageView) findViewById(R.id.iv_link_icon);
+        Iv_calander = findViewById(R.id.iv_calander);
+        IV_link_icon = findViewById(R.id.iv_link_icon);
 
-        Tv_User_id = (TextView) findViewById(R.id.user_id);
-        Tv_User_name = (TextView) findViewById(R.id.user_name);
-        TV_edit_username = (TextView) findViewById(R.id.Edit_username);
-        TV_birth_date = (TextView) findViewById(R.id.tv_birthdate);
-        TV_status = (TextView) findViewById(R.id.tv_status);
-        TV_edit_status = (TextView) findViewById(R.id.Status_edit_btn);
-        TV_lbl_show = (TextView) findViewById(R.id.lbl_show);
-        TV_lbl_hide = (TextView) findViewById(R.id.lbl_hide);
+        Tv_User_id = findViewById(R.id.user_id);
+        Tv_User_name = findViewById(R.id.user_name);
+        TV_edit_username = findViewById(R.id.Edit_username);
+        TV_birth_date = findViewById(R.id.tv_birthdate);
+        TV_status = findViewById(R.id.tv_status);
+        TV_edit_status = findViewById(R.id.Status_edit_btn);
+        TV_lbl_show = findViewById(R.id.lbl_show);
+        TV_lbl_hide = findViewById(R.id.lbl_hide);
 
-        ET_UserName = (EditText) findViewById(R.id.ET_user_name);
-        ET_Status = (EditText) findViewById(R.id.et_status);
+        ET_UserName = findViewById(R.id.ET_user_name);
+        ET_Status = findViewById(R.id.et_status);
         ET_UserName.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -149,19 +149,19 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
             public void afterTextChanged(Editable s) {
                 Matcher matcher = pattern.matcher(s.toString());
-                // Blank input gets no inline error. It is still refused when the name is saved at
-                // 222, because the pattern needs at least one character.
+                // Blank input gets no inline error. It is still refused when the name is saved by
+                // the Edit/Save button, because the pattern needs at least one character.
                 if (!matcher.matches() && !PearlTextUtils.isBlank(s.toString().trim())) {
                     ET_UserName.setError("Number not allowed");
                 }
             }
         });
-        lay_select_Gen_male = (RelativeLayout) findViewById(R.id.lay_gen_male);
-        lay_select_gen_female = (RelativeLayout) findViewById(R.id.lay_gen_female);
-        lay_Select_gen_secret = (RelativeLayout) findViewById(R.id.lay_gen_secret);
+        lay_select_Gen_male = findViewById(R.id.lay_gen_male);
+        lay_select_gen_female = findViewById(R.id.lay_gen_female);
+        lay_Select_gen_secret = findViewById(R.id.lay_gen_secret);
 
-        Btn_Save = (Button) findViewById(R.id.save_btn);
-        Btn_Cancel = (Button) findViewById(R.id.cancel_button);
+        Btn_Save = findViewById(R.id.save_btn);
+        Btn_Cancel = findViewById(R.id.cancel_button);
         preferences = getSharedPreferences("com.ralnorix.talk", Context.MODE_PRIVATE);
         editor = preferences.edit();
         editor.apply();
@@ -210,7 +210,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * Removes one trailing 'x' only: "abcx" gives "abc" and "xx" gives "x". Null and empty strings
      * come back unchanged.
      */
-    public String method(String str) {
+    public String removeTrailingX(String str) {
         if (str != null && str.length() > 0 && str.charAt(str.length() - 1) == 'x') {
             str = str.substring(0, str.length() - 1);
         }
@@ -240,7 +240,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.Edit_username:
                 // The text of this button ("Edit" or "Save") is the only record of whether the
-                // name is being edited. The save button at 289 reads the same text, so both labels
+                // name is being edited. The save button reads the same text, so both labels
                 // must match exactly, ignoring case.
                 if (TV_edit_username.getText().toString().equalsIgnoreCase("Save")) {
                     // The label takes the typed text before the check runs. If the check fails,
@@ -326,7 +326,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     showToastMsg("Save Your Status");
                 } else {
                     // The name is read again from the label, which holds the last value accepted
-                    // at 226 or the one loaded from the server.
+                    // by the name's Save or the one loaded from the server.
                     str_Username = Tv_User_name.getText().toString();
                     CallUpdateProfile();
                 }
@@ -384,7 +384,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         try {
                             if (uri != null) {
                                 // The DATA column is tried first on the URI as given. If that
-                                // yields no path, the document-id lookup at 363 is used instead.
+                                // yields no path, getRealPathFromURI is used instead.
                                 cursor = getContentResolver().query(uri, projection, null, null,
                                         null);
                             }
@@ -559,7 +559,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         // Document ids take the form "<type>:<id>", for example "image:1234" gives "1234". A URI
-        // that is not a document, or an id without a colon, throws here. The caller at 363 catches
+        // that is not a document, or an id without a colon, throws here. onActivityResult catches
         // that.
         String id = DocumentsContract.getDocumentId(contentUri).split(":")[1];
 
@@ -598,21 +598,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      * Changes only the images. Neither Str_Gender nor the selected state is touched.
      */
-    public void Select_gender(ImageView IV1, ImageView IV2, ImageView IV3) {
-        IV1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
-        IV2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
-        IV3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+    public void Select_gender(ImageView selected, ImageView unselectedFirst, ImageView unselectedSecond) {
+        selected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
+        unselectedFirst.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+        unselectedSecond.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
     }
 
     /**
-     * Sets the selected state as well as the image, because the click handlers at 275 and 282 read
-     * isSelected.
+     * Sets the selected state as well as the image, because the lbl_hide and lbl_show click
+     * handlers read isSelected.
      */
-    public void Select_location(ImageView IV1, ImageView IV2) {
-        IV1.setSelected(true);
-        IV2.setSelected(false);
-        IV1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
-        IV2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
+    public void Select_location(ImageView selected, ImageView unselected) {
+        selected.setSelected(true);
+        unselected.setSelected(false);
+        selected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.red_redio_select));
+        unselected.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.redio_unselect_btn));
     }
 
     public boolean isStoragePermissionGranted() {
@@ -672,7 +672,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         Tv_User_name.setText("" + userData.getName());
                         TV_birth_date.setText("" + userData.getBirth_date());
                         Tv_User_id.setText("ID : " + userData.getUid());
-                        // Anything other than "0" first selects hide. The check at 616 then
+                        // Anything other than "0" first selects hide. The check below then
                         // applies only to "0" and "1", so other values keep hide.
                         if (userData.getCountry_status().equalsIgnoreCase("0")) {
                             Select_location(IV_select_Show, Iv_select_hide);

@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
  */
 public class MyIncomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    TextView btnD7,btn37,btnD73,btnD145,TV_Coins;
+    TextView btnD7,btnD37,btnD73,btnD145,TV_Coins;
     ImageView IV_Back;
     ListView LvWithdrawPackageList;
     ArrayList<Withdrawal_package> withdrawal_package;
@@ -60,17 +60,17 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray ));
         setContentView(R.layout.activity_my_income);
 
-        btnD7=(TextView)findViewById(R.id.btn_D7);
-        btn37=(TextView)findViewById(R.id.btn_D37);
-        btnD73=(TextView)findViewById(R.id.btn_D73);
-        btnD145=(TextView)findViewById(R.id.btn_D145);
+        btnD7=findViewById(R.id.btn_D7);
+        btnD37=findViewById(R.id.btn_D37);
+        btnD73=findViewById(R.id.btn_D73);
+        btnD145=findViewById(R.id.btn_D145);
         IV_Back=findViewById(R.id.back);
         TV_Coins=findViewById(R.id.tv_coin_amount);
         LvWithdrawPackageList=findViewById(R.id.lv_withdraw_package_list);
         withdrawal_package = new ArrayList<>();
 
         btnD7.setOnClickListener(this);
-        btn37.setOnClickListener(this);
+        btnD37.setOnClickListener(this);
         btnD73.setOnClickListener(this);
         btnD145.setOnClickListener(this);
         IV_Back.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
      * Handles the country list: parses the raw body as a JSON array of PhoneCodeAndCountry and
      * matches the stored country name, ignoring case.
      */
-    ResponseCallback responseCallback = new ResponseCallback() {
+    ResponseCallback countryListCallback = new ResponseCallback() {
         @Override
         public void ResponseSuccessCallBack(Object Responseobject) {
             try {
@@ -167,13 +167,13 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
                 if (Responseobject instanceof ResponseBody) {
                     ResponseBody body = (ResponseBody) Responseobject;
                     Gson gson = new Gson();
-                    Type stringStringMap = new TypeToken<List<PhoneCodeAndCountry>>() {
+                    Type countryListType = new TypeToken<List<PhoneCodeAndCountry>>() {
                     }.getType();
                     try {
                         // body.string() consumes the response, so the body can be read only once.
                         // An empty body makes Gson return null, and the exception from size()
                         // lands in the outer catch.
-                        List<PhoneCodeAndCountry> countriesResponse = gson.fromJson(body.string(), stringStringMap);
+                        List<PhoneCodeAndCountry> countriesResponse = gson.fromJson(body.string(), countryListType);
 
                         // Only the first matching name is stored and used. With no match no
                         // country id is saved and no packages are requested.
@@ -211,7 +211,7 @@ public class MyIncomeActivity extends AppCompatActivity implements View.OnClickL
     private void getCountryList() {
         showProgressDialog();
 
-        new APIRequest("2").api_country_list("COUNTRY_LIST_API_TOKEN", responseCallback);
+        new APIRequest("2").api_country_list("COUNTRY_LIST_API_TOKEN", countryListCallback);
     }
     /**
      * Reads the country id from Preferences rather than the Country_id field, so it sees an id

@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -40,7 +39,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public static MonthList allmonthList;
     public static ArrayList<TransactionItem> PaidTransactionItem = new ArrayList<>();
     public static ArrayList<TransactionItem> WithdrawlsTransactionItem = new ArrayList<>();
-    public static ArrayList<TransactionItem> BuydrawlsTransactionItem = new ArrayList<>();
+    public static ArrayList<TransactionItem> BuyTransactionItem = new ArrayList<>();
     ViewPager viewPager;
     ImageView IV_Back;
 
@@ -48,13 +47,12 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = TransactionActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_transaction);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        IV_Back = (ImageView) findViewById(R.id.back);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
+        IV_Back = findViewById(R.id.back);
         // Only two tabs are added, and the adapter gets the tab count, so "Buy" items collected in
         // setdata have no page here.
         tabLayout.addTab(tabLayout.newTab().setText("Paid"));
@@ -190,7 +188,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public void setdata() {
         PaidTransactionItem = new ArrayList<TransactionItem>();
         WithdrawlsTransactionItem = new ArrayList<TransactionItem>();
-        BuydrawlsTransactionItem = new ArrayList<TransactionItem>();
+        BuyTransactionItem = new ArrayList<TransactionItem>();
         for (int i = 0; i < AllTransactionItem.size(); i++) {
             switch (AllTransactionItem.get(i).getTransaction_type()) {
                 case "Paid":
@@ -200,7 +198,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                     WithdrawlsTransactionItem.add(AllTransactionItem.get(i));
                     break;
                 case "Buy":
-                    BuydrawlsTransactionItem.add(AllTransactionItem.get(i));
+                    BuyTransactionItem.add(AllTransactionItem.get(i));
                     break;
 
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,16 +37,15 @@ public class TransferViaActivity extends AppCompatActivity implements  View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = TransferViaActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(TransferViaActivity.this, R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(TransferViaActivity.this, R.color.trans_gray));
         }
         setContentView(R.layout.activity_transfer_via);
 
-        RL_lay_Bank=(RelativeLayout)findViewById(R.id.lay_bank);
-        RL_lay_PayTM=(RelativeLayout)findViewById(R.id.lay_paytm);
-        IV_Back=(ImageView)findViewById(R.id.back);
-        TV_Diamond=(TextView)findViewById(R.id.tv_d_bal);
-        TV_Transfer=(TextView)findViewById(R.id.tv_trans_ammount);
+        RL_lay_Bank=findViewById(R.id.lay_bank);
+        RL_lay_PayTM=findViewById(R.id.lay_paytm);
+        IV_Back=findViewById(R.id.back);
+        TV_Diamond=findViewById(R.id.tv_d_bal);
+        TV_Transfer=findViewById(R.id.tv_trans_ammount);
         // Trans_Amount and currency_code are read only when D_Bal is present. Without it, all
         // three stay empty strings.
         Bundle extras = getIntent().getExtras();

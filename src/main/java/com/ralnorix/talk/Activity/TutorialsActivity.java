@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -29,19 +28,18 @@ public class TutorialsActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window =TutorialsActivity.this.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.trans_gray));
         }
         setContentView(R.layout.activity_tutorials);
-        Tut_one=(ImageView)findViewById(R.id.iv_one);
+        Tut_one=findViewById(R.id.iv_one);
         Tut_one.setOnClickListener(this);
-        Tut_two=(ImageView)findViewById(R.id.iv_two);
+        Tut_two=findViewById(R.id.iv_two);
         Tut_two.setOnClickListener(this);
-        Tut_three=(ImageView)findViewById(R.id.iv_three);
+        Tut_three=findViewById(R.id.iv_three);
         Tut_three.setOnClickListener(this);
-        IV_Back=(ImageView)findViewById(R.id.back);
+        IV_Back=findViewById(R.id.back);
         IV_Back.setOnClickListener(this);
-        Tut_Four=(ImageView)findViewById(R.id.iv_four);
+        Tut_Four=findViewById(R.id.iv_four);
         Tut_Four.setOnClickListener(this);
         animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade);
         animationFadeIn.setAnimationListener(new Animation.AnimationListener() {
