@@ -151,9 +151,6 @@ public class FollowerAdapter extends BaseAdapter {
      */
     public void refreshData(List<FollowerListResponse> followerLists, HashMap<String, Integer> isread, ArrayList<String> userStatus) {
 
-        this.FollowerList = new ArrayList<>();
-        this.IsReadCount = new HashMap<>();
-        this.UserStatus = new ArrayList<>();
         this.FollowerList = followerLists;
         this.IsReadCount = isread;
         this.UserStatus = userStatus;

@@ -147,9 +147,6 @@ public class FollowingsAdapter extends BaseAdapter {
     }
 
     public void refreshData(List<FollowerListResponse> followerList, HashMap<String, Integer> isReadCount, ArrayList<String> status) {
-        FollowerList = new ArrayList<>();
-        IsReadCount = new HashMap<>();
-        UserStatus = new ArrayList<>();
         this.FollowerList = followerList;
         IsReadCount = isReadCount;
         UserStatus = status;
