@@ -543,7 +543,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         if (ConstantValue.stickerList!=null && ConstantValue.stickerList.getStickerItems()!=null
                 && ConstantValue.stickerList.getStickerItems().size()>0){
-            stickerList = new StickerList();
             stickerList = ConstantValue.stickerList;
             StickerAdapter adapter = new StickerAdapter(stickerList,StickerClickListner);
             gvSticker.setAdapter(adapter);
@@ -554,7 +553,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
         if (ConstantValue.giftList!=null && ConstantValue.giftList.size()>0){
-            giftItems = new ArrayList<>();
             giftItems = ConstantValue.giftList;
             init_GiftGIrd(giftItems);
         }
@@ -563,7 +561,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (ConstantValue.blockWordList!=null && ConstantValue.blockWordList.size()>0){
-            BlockWordList = new ArrayList<>();
             BlockWordList = ConstantValue.blockWordList;
         }
         else {
@@ -622,7 +619,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 giftItems = gson.fromJson(responseBody.string(), listType);
                 if (giftItems!=null){
                     Log.e(TAG, "responseCallbackCallGiftList: "+giftItems.size() );
-                    ConstantValue.giftList = new ArrayList<>();
                     ConstantValue.giftList = giftItems;
                     init_GiftGIrd(giftItems);
                 }
@@ -661,7 +657,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 stickerList = gson.fromJson(obj, StickerList.class);
                 if(stickerList!=null && stickerList.getStickerItems()!=null && stickerList.getStickerItems().size()>0){
-                    ConstantValue.stickerList = new StickerList();
                     ConstantValue.stickerList = stickerList;
                 }
                 StickerAdapter adapter = new StickerAdapter(stickerList,StickerClickListner);
