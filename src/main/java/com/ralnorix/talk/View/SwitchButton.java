@@ -2,6 +2,7 @@ package com.ralnorix.talk.View;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,7 +52,7 @@ public class SwitchButton extends View {
         float w = getWidth();
         paint.setColor(checked ? 0xFF43A047 : 0xFFBDBDBD);
         canvas.drawRoundRect(0, 0, w, h, h / 2, h / 2, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(checked ? w - h / 2 : h / 2, h / 2, h / 2 - 3, paint);
     }
 }
