@@ -119,13 +119,7 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
                     rankList.getUser_rank_list().remove(0);
                     TV_Top_RankName.setText(""+user_topRank.getUser_name());
                     TV_Top_Rank_Likes.setText(""+user_topRank.getTotal_point());
-                    // Without a URL the header shows the default picture, not the one it showed before.
-                    if (user_topRank.getProfile_url() != null && !TextUtils.isEmpty(user_topRank.getProfile_url())) {
-                        Glide.with(RankActivity.this).load(user_topRank.getProfile_url())
-                                .into(IV_Top_Pro_pic);
-                    } else {
-                        Glide.with(RankActivity.this).load(R.drawable.profile_image_min).into(IV_Top_Pro_pic);
-                    }
+                    showLeaderPicture(user_topRank);
                     LV_Ranking.setAdapter(new TopRankingAdapter(RankActivity.this, rankList.getUser_rank_list(), (view, position, user) -> { }));
                 }
             }
@@ -143,6 +137,18 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
     };
 
+
+    /**
+     * Without a URL the header shows the default picture, not the one it showed before.
+     */
+    private void showLeaderPicture(User_rank_list leader) {
+        if (leader.getProfile_url() != null && !TextUtils.isEmpty(leader.getProfile_url())) {
+            Glide.with(RankActivity.this).load(leader.getProfile_url())
+                    .into(IV_Top_Pro_pic);
+        } else {
+            Glide.with(RankActivity.this).load(R.drawable.profile_image_min).into(IV_Top_Pro_pic);
+        }
+    }
 
     private void CallDailyRankApi() {
         APIRequest apiRequest = new APIRequest(null);
@@ -167,12 +173,7 @@ public class RankActivity extends AppCompatActivity implements View.OnClickListe
 
                     TV_Top_RankName.setText(""+user_topRank.getUser_name());
                     TV_Top_Rank_Likes.setText(""+user_topRank.getTotal_points());
-                    if (user_topRank.getProfile_url() != null && !TextUtils.isEmpty(user_topRank.getProfile_url())) {
-                        Glide.with(RankActivity.this).load(user_topRank.getProfile_url())
-                                .into(IV_Top_Pro_pic);
-                    } else {
-                        Glide.with(RankActivity.this).load(R.drawable.profile_image_min).into(IV_Top_Pro_pic);
-                    }
+                    showLeaderPicture(user_topRank);
                     LV_Ranking.setAdapter(new TopRankingAdapter(RankActivity.this, rankList.getUser_rank_list(), (view, position, user) -> { }));
                 }catch (Exception e){
                     e.printStackTrace();
